@@ -1,0 +1,30 @@
+package com.code.vo
+
+import java.io.Serializable
+import java.util.ArrayList
+
+/**
+ * Same fields as BuyOrderVo plus address and contact fields. Its OrderDetail is a separate class
+ * and cannot be swapped with BuyOrderVo.OrderDetail.
+ */
+class BuyOrderVoDi : Serializable {
+
+    var addr: String? = null
+    var contact: String? = null
+    var sellId = 0 //卖家ID
+    var orderType: Int = 0 //订单类型
+    var productId = 0 //供应ID
+    var orderDetail: ArrayList<OrderDetail>? = null
+    var userName: String? = null
+    var weChat: String? = null
+
+    open class OrderDetail : Serializable {
+
+
+        var price = 0.0 //出售价
+        var specId = 0 //规格id
+        var guigeName: String? = null// 规格名称
+        var cropsType =""//品种
+        var quantity = 0 //购买数量
+    }
+}

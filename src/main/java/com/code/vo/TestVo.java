@@ -1,0 +1,7 @@
+package com.code.vo;
+
+/**
+ * Has no fields or methods; an instance carries no data.
+ */
+public class TestVo {
+}
