@@ -6,10 +6,13 @@ public class Constants {
 
 	// 平台标识
 	public static final int HTTP_PLATFORM = 1;
-	public static final String HTTP_BASE_URL = "http://www.farmapp.example/api/";
-	public static final String IMAGE_PRE = "http://www.farmapp.example/api/images";
-	public static final String NEWS_PRE = "http://www.farmapp.example/api/ftl/news.html?id=";
-	public static final String DETAILPAGE_PRE = "http://www.farmapp.example/api/ftl/soft.html";
+	// 服务器地址: 系统属性 agri.server (如 http://127.0.0.1:8080) 指向另一台服务器, 天气也随之
+	private static final String SERVER = System.getProperty("agri.server");
+	public static final String HTTP_BASE_URL = (SERVER != null ? SERVER : "http://www.agri-app.example") + "/api/";
+	public static final String IMAGE_PRE = HTTP_BASE_URL + "images";
+	public static final String NEWS_PRE = (SERVER != null ? SERVER : "http://www.farmguide.example") + "/api/ftl/news.html?id=";
+	public static final String DETAILPAGE_PRE = (SERVER != null ? SERVER : "http://www.farmguide.example") + "/api/ftl/soft.html";
+	public static final String WEATHER_PRE = (SERVER != null ? SERVER : "http://www.sojson.com") + "/open/api/weather/json.shtml?city=";
 	
 	public static final String	HTTP_CHANNEL						= "";
 	public static final String	HTTP_VERSION 						= "1.0";

@@ -50,7 +50,7 @@ public class MyImageLoaderUtil {
 
     public void disPlayImage(String url, ImageView imgView, int resourceIdOfDefaultImage,boolean needPreUrl) {
         if(needPreUrl){
-            getmImageLoader().displayImage("http://www.agri-app.example/api/images" + url, imgView, getmPictureOptions(resourceIdOfDefaultImage));
+            getmImageLoader().displayImage(Constants.IMAGE_PRE + url, imgView, getmPictureOptions(resourceIdOfDefaultImage));
         }else{
             getmImageLoader().displayImage(url, imgView, getmPictureOptions(resourceIdOfDefaultImage));
 

@@ -46,7 +46,7 @@ public class NetHttpClient {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return "http://www.agri-app.example/api/" + relativeUrl;
+        return Constants.HTTP_BASE_URL + relativeUrl;
     }
 
     /**

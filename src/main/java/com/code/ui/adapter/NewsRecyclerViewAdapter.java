@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.code.R;
+import com.code.utils.Constants;
 import com.code.utils.IntentUtil;
 import com.code.utils.MyImageLoaderUtil;
 import com.code.vo.NewsResultVo;
@@ -54,7 +55,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override public void onClick(View view) {
                     // The entry id goes into the page URL as a query parameter. Id, follow status
                     // and title are also passed separately.
-                    IntentUtil.startNewDetailActivity(mContext,"http://www.farmguide.example/api/ftl/news.html?id="+itemData.getId(),itemData.getFollowStatus(),itemData.getId(),itemData.getTitle());
+                    IntentUtil.startNewDetailActivity(mContext,Constants.NEWS_PRE+itemData.getId(),itemData.getFollowStatus(),itemData.getId(),itemData.getTitle());
                 }
             });
         }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.code.R;
+import com.code.utils.Constants;
 import com.code.utils.IntentUtil;
 import com.code.utils.MyImageLoaderUtil;
 import com.code.utils.MyLogUtil;
@@ -54,8 +55,8 @@ public class PlantListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
 				public void onClick(View view) {
 					// Logs the same URL the next line opens. id becomes pid and libId becomes lid,
 					// so id 7 and libId 3 end the URL with pid=7&lid=3.
-					MyLogUtil.e("detail page url=======http://www.farmguide.example/api/ftl/soft.html?pid=" + item.getId()+"&lid="+item.getLibId());
-					IntentUtil.startWebViewActivity(mContext,"http://www.farmguide.example/api/ftl/soft.html?pid=" + item.getId()+"&lid="+item.getLibId(),item.getPlantName());
+					MyLogUtil.e("detail page url=======" + Constants.DETAILPAGE_PRE + "?pid=" + item.getId()+"&lid="+item.getLibId());
+					IntentUtil.startWebViewActivity(mContext,Constants.DETAILPAGE_PRE + "?pid=" + item.getId()+"&lid="+item.getLibId(),item.getPlantName());
 				}
 			});
 		}

@@ -34,6 +34,7 @@ import com.code.ui.MyApplication
 import com.code.ui.views.BottomSheetDialog
 import com.code.ui.views.drawable.ThemeDrawable
 import com.code.utils.AliPayUtils
+import com.code.utils.Constants
 import com.code.utils.GetDataUtil
 import com.code.utils.GetLocationUtil
 import com.code.utils.GsonService
@@ -153,11 +154,11 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
         tv_soil_price = layoutView.findViewById(R.id.tv_soil_price) as TextView
         tv_nianka_days = layoutView.findViewById(R.id.tv_nianka_days) as TextView
         iv_soil_switch = layoutView.findViewById(R.id.iv_soil_switch) as ImageView
-        layoutView.findViewById(R.id.ll_jzsf).setOnClickListener(this)
-        layoutView.findViewById(R.id.iv_close).setOnClickListener(this)
-        layoutView.findViewById(R.id.ll_back_location).setOnClickListener(this)
-        layoutView.findViewById(R.id.ll_soil_switch).setOnClickListener(this)
-        layoutView.findViewById(R.id.btn_buy_soil_datas).setOnClickListener(this)
+        layoutView.findViewById<View>(R.id.ll_jzsf).setOnClickListener(this)
+        layoutView.findViewById<View>(R.id.iv_close).setOnClickListener(this)
+        layoutView.findViewById<View>(R.id.ll_back_location).setOnClickListener(this)
+        layoutView.findViewById<View>(R.id.ll_soil_switch).setOnClickListener(this)
+        layoutView.findViewById<View>(R.id.btn_buy_soil_datas).setOnClickListener(this)
         onMapClicked()
         setupSoilSwitch()
         onMarkerClicked()
@@ -204,7 +205,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
                 do {
                     location = GetLocationUtil.getInstance(activity).getLocation();
                 } while (location == null)
-                activity.runOnUiThread() {
+                activity!!.runOnUiThread() {
                     run {
                         navigateTo(location)
                     }
@@ -298,7 +299,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
                         run {
                             val city = result.addressDetail.city
                             try {
-                                val url = URL("http://www.sojson.com/open/api/weather/json.shtml?city=" + city)
+                                val url = URL(Constants.WEATHER_PRE + city)
                                 val connection = url.openConnection() as HttpURLConnection
                                 connection.requestMethod = "GET"
                                 connection.connectTimeout = 5000
@@ -331,7 +332,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
      * leaves the view unchanged.
      */
     fun setupWeatherUI(json: String) {
-        activity.runOnUiThread() {
+        activity!!.runOnUiThread() {
             run {
                 if (!TextUtils.isEmpty(json)) {
                     val weatherVo = GsonService.parseJson(json, WeatherVo::class.java)
@@ -937,13 +938,13 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
             val result = mGetSoilPriceResultVo!!.getResult()
             if (result != null && result.size > 0) {
                 val request = OrderSaveRequestVo()
-                request.setSellId(-1)
-                request.setOrderType(3)
+                request.sellId = -1
+                request.orderType = 3
                 val orderDetailList = ArrayList<OrderSaveRequestVo.OrderDetail>()
-                request.setOrderDetail(orderDetailList)
+                request.orderDetail = orderDetailList
                 val orderDetailItem = OrderSaveRequestVo.OrderDetail()
-                orderDetailItem.setProductId(result.get(0).getId())
-                orderDetailItem.setQuantity(1)
+                orderDetailItem.productId = result.get(0).getId()
+                orderDetailItem.quantity = 1
 
                 orderDetailList.add(orderDetailItem)
                 val gson = Gson()
@@ -1003,8 +1004,8 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
     private fun getPayParams(ordersaveresultvo: OrderSaveResultVo?) {
         if (ordersaveresultvo != null) {
             val request = GetPayParamsRequestVo()
-            request.setChannel(currentPayChannel!!)
-            request.setOrderNo(ordersaveresultvo.getResult())
+            request.channel = currentPayChannel!!
+            request.orderNo = ordersaveresultvo.result
             val gson = Gson()
             val requst_json = gson.toJson(request)
             MyLogUtil.d("login", "获取支付参数request=======" + requst_json)
@@ -1023,7 +1024,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
                         val gson = Gson()
                         val result = gson.fromJson(response, GetPayParamsResultVo::class.java!!)
                         if (result.getSuccess()!!) {
-                            pay(result, ordersaveresultvo!!.getResult()!!)
+                            pay(result, ordersaveresultvo!!.result!!)
                         } else {
                             Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show()
                             MyApplication.getInstance().checkLoginExpiration(activity, result)
@@ -1052,9 +1053,9 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
     private fun pay(payParamsVo: GetPayParamsResultVo, orderNo: Int) {
         if ("wxpay".equals(currentPayChannel)) {
             val wechatPayUtil = WechatPayUtil(activity)
-            wechatPayUtil.pay(orderNo.toString(), payParamsVo.getResult(), object : PayUtils.PayResultBack {
+            wechatPayUtil.pay(orderNo.toString(), payParamsVo.result, object : PayUtils.PayResultBack {
                 override fun callBack(result: PayUtils.RET_CODE?) {
-                    activity.runOnUiThread {
+                    activity!!.runOnUiThread {
                         run {
                             if (result == PayUtils.RET_CODE.SUCCESS) {
                                 showToast(getString(R.string.pay_success))
@@ -1069,9 +1070,9 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
             });
         } else {
             val aliPayUtil = AliPayUtils(activity)
-            aliPayUtil.pay(orderNo.toString(), payParamsVo.getResult(), object : PayUtils.PayResultBack {
+            aliPayUtil.pay(orderNo.toString(), payParamsVo.result, object : PayUtils.PayResultBack {
                 override fun callBack(result: PayUtils.RET_CODE?) {
-                    activity.runOnUiThread {
+                    activity!!.runOnUiThread {
                         run {
                             if (result == PayUtils.RET_CODE.SUCCESS) {
                                 showToast(getString(R.string.pay_success))
