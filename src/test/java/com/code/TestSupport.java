@@ -21,7 +21,7 @@ public final class TestSupport {
     }
 
     /** Starts the replacement server once per JVM, on the port the build reserved (stub.port). */
-    public static synchronized void startServer() {
+    public static synchronized void startServer() throws java.io.IOException {
         if (System.getProperty("stub.started") == null) {
             stubserver.Main.main(new String[]{System.getProperty("stub.port")});
             System.setProperty("stub.started", "true");
@@ -29,7 +29,7 @@ public final class TestSupport {
     }
 
     /** The activity that the manifest's launcher intent resolves to, created, started and resumed. */
-    public static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws Exception {
         startServer();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

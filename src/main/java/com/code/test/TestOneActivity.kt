@@ -52,7 +52,7 @@ class TestOneActivity : BaseToolBarActivity(), View.OnClickListener {
         mContactEdt = findViewById(R.id.edt_contact) as EditText
         mContactEdt!!.setText("xxx")
 
-        findViewById(R.id.btn_commit).setOnClickListener(this)
+        findViewById<View>(R.id.btn_commit).setOnClickListener(this)
     }
 
     override fun onClick(view: View) {

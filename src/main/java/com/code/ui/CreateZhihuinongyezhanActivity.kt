@@ -417,11 +417,11 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
         // Coordinates are required; without a location only a toast is shown and no request is
         // sent.
         if (location != null) {
-            request.setLatitude(location.latitude.toString())
-            request.setLongitude(location.longitude.toString())
-            request.setShopName(edt_dpmc)
-            request.setAddr(edt_address)
-            request.setShopCode(edt_bianhao)
+            request.latitude = location.latitude.toString()
+            request.longitude = location.longitude.toString()
+            request.shopName = edt_dpmc
+            request.addr = edt_address
+            request.shopCode = edt_bianhao
 
             // Joins the returned values with commas in grid order, with no trailing comma. Two
             // images give "a,b".
@@ -433,7 +433,7 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
                     imageYyzzBuild.append(maps.get(mImageFileUrlYYZZ.get(i))).append(",")
                 }
             }
-            request.setBussImg(imageYyzzBuild.toString())
+            request.bussImg = imageYyzzBuild.toString()
             val imagemdzpBuild = StringBuilder()
             for (i in 0..mImageFileUrlMDZP.size - 1) {
                 if (i == mImageFileUrlMDZP.size - 1) {
@@ -442,7 +442,7 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
                     imagemdzpBuild.append(maps.get(mImageFileUrlMDZP.get(i))).append(",")
                 }
             }
-            request.setShopImg(imagemdzpBuild.toString())
+            request.shopImg = imagemdzpBuild.toString()
             val gson = Gson()
             val requst_json = gson.toJson(request)
             publish(requst_json)

@@ -516,21 +516,21 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
         val edt_yztj= findViewById<EditText>(R.id.edt_yztj).text.toString()
         //先创建基本信息
         val request = ZizhaiyuanCreateRequestVo()
-        request.setName(edt_name)
-        request.setArea(edt_zhongzhimianji)
-        request.setAddr(edt_address)
-        request.setDescribe(edt_yztj)
-        request.setPlantType(edt_zzms)
+        request.name = edt_name
+        request.area = edt_zhongzhimianji
+        request.addr = edt_address
+        request.describe = edt_yztj
+        request.plantType = edt_zzms
         // latlng is filled asynchronously by the geocode search. Until that returns, or if the
         // address has no second segment, the safe call yields null and toString() sends the string
         // "null".
-        request.setLongitude(latlng?.longitude.toString())
-        request.setLatitude(latlng?.latitude.toString())
+        request.longitude = latlng?.longitude.toString()
+        request.latitude = latlng?.latitude.toString()
         //创建规格信息
         var productsItem:ZizhaiyuanCreateRequestVo.ProductsBean
         val viewSize = mGuiGeRootLayout!!.childCount
         val products = ArrayList<ZizhaiyuanCreateRequestVo.ProductsBean>()
-        request.setProducts(products)
+        request.products = products
         //批次循环
         for(i in 0..viewSize-1){
             //组装产品批次数据
@@ -540,9 +540,9 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
             val edt_pingzhong = view.findViewById<EditText>(com.code.crops.R.id.edt_pingzhong)
             val edt_cssj = view.findViewById<EditText>(R.id.edt_cssj)
             val ll_guigelayout = view.findViewById<LinearLayout>(R.id.ll_guigelayout)
-            productsItem.setProductName(edt_ncp_name.text.toString())
-            productsItem.setAgrProduct(edt_pingzhong.text.toString())
-            productsItem.setRipeningTime(edt_cssj.text.toString())
+            productsItem.productName = edt_ncp_name.text.toString()
+            productsItem.agrProduct = edt_pingzhong.text.toString()
+            productsItem.ripeningTime = edt_cssj.text.toString()
             val noScrollgridview = view.findViewById<View>(R.id.noScrollgridview) as NoScrollGridview
             val adapter = noScrollgridview.adapter as GridAdapter
             val imagesLocalUrl = adapter.datas
@@ -556,7 +556,7 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
                     imageBuild.append(maps.get(imagesLocalUrl.get(j))).append(",")
                 }
             }
-            productsItem.setImgUrl(imageBuild.toString())
+            productsItem.imgUrl = imageBuild.toString()
             buildGuiGeParams(ll_guigelayout,productsItem)
             products.add(productsItem)
         }
@@ -568,7 +568,7 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun buildGuiGeParams(ll_guigelayout: LinearLayout, productsItem: ZizhaiyuanCreateRequestVo.ProductsBean) {
         val viewSize = ll_guigelayout.childCount
         val productAreas = ArrayList<ZizhaiyuanCreateRequestVo.ProductsBean.ProductAreasBean>()
-        productsItem.setProductAreas(productAreas)
+        productsItem.productAreas = productAreas
         for(i in 0..viewSize-1){
             val productsAreasItem = ZizhaiyuanCreateRequestVo.ProductsBean.ProductAreasBean()
             val view = ll_guigelayout.getChildAt(i)
@@ -577,17 +577,17 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
             val edt_spjz = view.findViewById<EditText>(R.id.edt_spjz)
             val edt_price = view.findViewById<EditText>(R.id.edt_price)
             // Pick numbers are 1-based positions of the spec rows within their block.
-            productsAreasItem.setPickNo((i+1).toString())
-            productsAreasItem.setSize(edt_spgg.text.toString())
-            productsAreasItem.setPacking(edt_bzlx.text.toString())
+            productsAreasItem.pickNo = (i+1).toString()
+            productsAreasItem.size = edt_spgg.text.toString()
+            productsAreasItem.packing = edt_bzlx.text.toString()
             try {
-                productsAreasItem.setUnitPrice(CommonUtils.yuanToFen(edt_price.text.toString().toDouble()).toString())
+                productsAreasItem.unitPrice = CommonUtils.yuanToFen(edt_price.text.toString().toDouble()).toString()
             } catch (e: Exception) {
-                productsAreasItem.setUnitPrice("0")
+                productsAreasItem.unitPrice = "0"
             }
-            productsAreasItem.setWeight(edt_spjz.text.toString())
+            productsAreasItem.weight = edt_spjz.text.toString()
             // Every spec row is sent with freeMail "1", whatever is entered.
-            productsAreasItem.setFreeMail("1")
+            productsAreasItem.isFreeMail = "1"
             productAreas.add(productsAreasItem)
         }
     }

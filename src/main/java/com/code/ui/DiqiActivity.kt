@@ -65,13 +65,13 @@ class DiqiActivity : BaseToolBarActivity(), View.OnClickListener{
         // If a price string fails to parse, the exception is swallowed and that button keeps its
         // layout text.
         try {
-            rb_one.text = getString(R.string.lslzwjg) + CommonUtils.fenToYuan(areasBean.grainCrops.toDouble()) + getString(R.string.yuannian)
+            rb_one.text = getString(R.string.lslzwjg) + CommonUtils.fenToYuan(areasBean.grainCrops!!.toDouble()) + getString(R.string.yuannian)
         }catch (e: Exception) {}
         try {
-            rb_two.text = getString(R.string.sclzwjg) + CommonUtils.fenToYuan(areasBean.vegCrop.toDouble()) + getString(R.string.yuannian)
+            rb_two.text = getString(R.string.sclzwjg) + CommonUtils.fenToYuan(areasBean.vegCrop!!.toDouble()) + getString(R.string.yuannian)
         }catch (e: Exception) {}
         try {
-            rb_three.text = getString(R.string.sglzwjg) + CommonUtils.fenToYuan(areasBean.fruitCrops.toDouble()) + getString(R.string.yuannian)
+            rb_three.text = getString(R.string.sglzwjg) + CommonUtils.fenToYuan(areasBean.fruitCrops!!.toDouble()) + getString(R.string.yuannian)
         }catch (e: Exception) {}
 
         // The chosen price is stored on the area bean itself, which is where getPrice and

@@ -243,31 +243,31 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
 
     private fun updateInfo() {
         val requst = EditMyInfoRequestVo()
-        requst.setAddress("")
+        requst.address = ""
         // Null unless saveHeaderImage got a server path back, so saving without a new head image
         // sends a null icon.
-        requst.setIcon(mCurrentHeadImageServerPath)
-        requst.setNickName((findViewById<View>(R.id.edt_nickname) as EditText).text.toString())
-        requst.setPerSignature((findViewById<View>(R.id.edt_signature) as EditText).text.toString())
+        requst.icon = mCurrentHeadImageServerPath
+        requst.nickName = (findViewById<View>(R.id.edt_nickname) as EditText).text.toString()
+        requst.perSignature = (findViewById<View>(R.id.edt_signature) as EditText).text.toString()
         // Sex is taken from the label text, not from mCurrentSex. A label matching neither string
         // leaves sex unset on the request.
         val sex = (findViewById<View>(R.id.tv_sex) as TextView).text.toString()
         if (getString(R.string.man) == sex) {
-            requst.setSex(1)
+            requst.sex = 1
         } else if (getString(R.string.women) == sex) {
-            requst.setSex(0)
+            requst.sex = 0
         }
         // An empty or non-numeric age throws here and is swallowed, so the request goes out
         // without an age.
         try {
-            requst.setAge((findViewById<View>(R.id.edt_age) as EditText).text.toString().toInt())
+            requst.age = (findViewById<View>(R.id.edt_age) as EditText).text.toString().toInt()
         } catch (e: Exception) {
         }
 
-        requst.setWeChat((findViewById<View>(R.id.edt_wechat) as EditText).text.toString())
-        requst.setPhone((findViewById<View>(R.id.edt_phone) as EditText).text.toString())
-        requst.setPayeeName((findViewById<View>(R.id.edt_zfb_xm) as EditText).text.toString())
-        requst.setPayeeAccount((findViewById<View>(R.id.edt_zfb_zh) as EditText).text.toString())
+        requst.weChat = (findViewById<View>(R.id.edt_wechat) as EditText).text.toString()
+        requst.phone = (findViewById<View>(R.id.edt_phone) as EditText).text.toString()
+        requst.payeeName = (findViewById<View>(R.id.edt_zfb_xm) as EditText).text.toString()
+        requst.payeeAccount = (findViewById<View>(R.id.edt_zfb_zh) as EditText).text.toString()
 
 
         val gson = Gson()

@@ -305,8 +305,8 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
 
                     if (result.getSuccess()) {
                         adapter!!.setHeaderDatas(result)
-                        if (result.getResult() != null) {
-                            title = result.getResult().name
+                        if (result.result != null) {
+                            title = result.result!!.name
                         }
                     } else {
                         Toast.makeText(mContext, result.getMessage(), Toast.LENGTH_LONG).show()

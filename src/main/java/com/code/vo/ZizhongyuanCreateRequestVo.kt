@@ -40,5 +40,6 @@ class ZizhongyuanCreateRequestVo {
         var southLength: String? = null
         var status: String? = null
         var vegCrop: String? = null
+        var westLength: String? = null
     }
 }

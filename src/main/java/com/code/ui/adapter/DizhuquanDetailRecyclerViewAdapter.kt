@@ -59,7 +59,7 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
             val itemData = data[position]
 
@@ -153,7 +153,7 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder? = null
         if (viewType == mItemTypeHeader) {
             // With a null root the inflater drops the root's layout_ attributes, so the params are
@@ -166,7 +166,7 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
             view.layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
             holder = ItemViewHolder(view)
         }
-        return holder
+        return holder!!
     }
 
     fun setHeaderDatas(detailInfoVo: DizhuquanDetailInfoResultVo){
@@ -217,7 +217,7 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
             ll_zan = mHeaderView!!.findViewById(R.id.ll_zan) as LinearLayout
             ll_cai = mHeaderView!!.findViewById(R.id.ll_cai) as LinearLayout
 
-            mHeaderView!!.findViewById(R.id.noScrollgridview).visibility = View.VISIBLE
+            mHeaderView!!.findViewById<View>(R.id.noScrollgridview).visibility = View.VISIBLE
         }
     }
 

@@ -56,7 +56,7 @@ class ZhuanjiazhibaoDetailRecyclerViewAdapter(private val mContext: Context, val
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
             val itemData = data[position]
 
@@ -136,7 +136,7 @@ class ZhuanjiazhibaoDetailRecyclerViewAdapter(private val mContext: Context, val
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder? = null
 
         var view: View
@@ -156,7 +156,7 @@ class ZhuanjiazhibaoDetailRecyclerViewAdapter(private val mContext: Context, val
             holder = ItemViewHolder(view)
         }
 
-        return holder
+        return holder!!
     }
 
     /**
@@ -346,7 +346,7 @@ class ZhuanjiazhibaoDetailRecyclerViewAdapter(private val mContext: Context, val
             ll_zan = mHeaderView!!.findViewById(R.id.ll_zan) as LinearLayout
             ll_cai = mHeaderView!!.findViewById(R.id.ll_cai) as LinearLayout
 
-            mHeaderView!!.findViewById(R.id.noScrollgridview).visibility = View.VISIBLE
+            mHeaderView!!.findViewById<View>(R.id.noScrollgridview).visibility = View.VISIBLE
             // Each new header holder builds a new GridAdapter, and mPhotosAdapter is replaced with
             // it. setupViewByDatas therefore refreshes only the latest grid.
             initPhotosGridview(mHeaderView!!)

@@ -55,7 +55,7 @@ class ZhuanlanDetailRecyclerViewAdapter(private val mContext: Context, val data:
         return type
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
             // Position 0 is the header, so data[0] is never shown as a row; the list must keep a
             // slot at index 0 for the header, and row p shows data[p].
@@ -146,7 +146,7 @@ class ZhuanlanDetailRecyclerViewAdapter(private val mContext: Context, val data:
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder? = null
         if (viewType == mItemTypeHeader){
             // Inflating with a null parent drops the root's layout params, so full width is set
@@ -160,7 +160,7 @@ class ZhuanlanDetailRecyclerViewAdapter(private val mContext: Context, val data:
             holder = ItemViewHolder(view)
         }
         // Any view type other than the two constants leaves this null.
-        return holder
+        return holder!!
     }
 
 

@@ -57,7 +57,7 @@ class ZizhaiyuanDetailRecyclerViewAdapter(private val mContext: Context, val dat
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
             var itemData = data.get(position)
             // Position 1 is the first comment, so only it shows the section title. Both branches
@@ -153,7 +153,7 @@ class ZizhaiyuanDetailRecyclerViewAdapter(private val mContext: Context, val dat
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         var holder: RecyclerView.ViewHolder? = null
         if (viewType == mItemTypeHeader) {
@@ -169,7 +169,7 @@ class ZizhaiyuanDetailRecyclerViewAdapter(private val mContext: Context, val dat
         }
 
         // Returns null for a view type other than the two defined above.
-        return holder
+        return holder!!
     }
 
     /**

@@ -54,7 +54,7 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
 
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
             val itemData: ZizhongyuanDetailResultVo.Data = data.get(position)
             // Position 1 is the first comment row, so only it shows the section title. Visibility
@@ -156,7 +156,7 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder? = null
         if (viewType == mItemTypeHeader) {
             // Inflating with a null parent drops the root's layout params. Full-width, wrap-height
@@ -171,7 +171,7 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
             view!!.layoutParams = params
             holder = ItemViewHolder(view)
         }
-        return holder
+        return holder!!
 
     }
 
@@ -290,32 +290,32 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
     private fun setupViewByDatas(holder: HeaderViewHolder) {
         // Also runs on every header rebind, including the notifyItemChanged(0) after a vote. The
         // dynamic sections are therefore cleared before they are refilled.
-        var resultBean: ZizhongyuanDetailInfoResultVo.ResultBean? = mDetailInfoVo!!.getResult()
+        var resultBean: ZizhongyuanDetailInfoResultVo.ResultBean? = mDetailInfoVo!!.result
         if (resultBean != null) {
-            holder.tv_mingcheng.setText(resultBean!!.getName())
-            holder.tv_chengshushijian.setText(resultBean!!.getBuildTime())
-            holder.tv_dizhi.setText(resultBean!!.getAddr())
+            holder.tv_mingcheng.setText(resultBean!!.name)
+            holder.tv_chengshushijian.setText(resultBean!!.buildTime)
+            holder.tv_dizhi.setText(resultBean!!.addr)
 
-            var soilInfoBean: ZizhongyuanDetailInfoResultVo.ResultBean.SoilInfoBean? = resultBean!!.getSoilInfo()
+            var soilInfoBean: ZizhongyuanDetailInfoResultVo.ResultBean.SoilInfoBean? = resultBean!!.soilInfo
             if (soilInfoBean != null) {
                 createSoilView(holder.ll_soildatas, soilInfoBean)
-                holder.tv_tushu.setText(soilInfoBean!!.getSoilGenus())
+                holder.tv_tushu.setText(soilInfoBean!!.soilGenus)
                 // Example: organic matter 2.1 and pH 6.5 give "有机质2.1,PH值6.5".
-                holder.tv_turangxinxi.setText("有机质" + soilInfoBean!!.getOrgMatter() + ",PH值" + soilInfoBean!!.getPh())
+                holder.tv_turangxinxi.setText("有机质" + soilInfoBean!!.orgMatter + ",PH值" + soilInfoBean!!.ph)
             }
 
-            holder.tv_wangqizuowu.setText(resultBean!!.getHisProduct())
-            holder.tv_xingming.setText(resultBean!!.getUserName())
+            holder.tv_wangqizuowu.setText(resultBean!!.hisProduct)
+            holder.tv_xingming.setText(resultBean!!.userName)
 
-            holder.tv_dengji.setText(resultBean!!.getLevel())
-            holder.tv_lianxifangshi.setText(resultBean!!.getContact())
-            holder.tv_weixin.setText(resultBean!!.getWeChat())
+            holder.tv_dengji.setText(resultBean!!.level)
+            holder.tv_lianxifangshi.setText(resultBean!!.contact)
+            holder.tv_weixin.setText(resultBean!!.weChat)
 
-            holder.tv_gongzuoshijian.setText(resultBean!!.getWorkTime())
-            holder.tv_cengzhongzhi.setText(resultBean!!.getPlantExp())
-            holder.tv_dizhuzichui.setText(resultBean!!.getDescribe())
+            holder.tv_gongzuoshijian.setText(resultBean!!.workTime)
+            holder.tv_cengzhongzhi.setText(resultBean!!.plantExp)
+            holder.tv_dizhuzichui.setText(resultBean!!.describe)
 
-            var areasBeans: List<ZizhongyuanDetailInfoResultVo.ResultBean.AreasBean>? = resultBean!!.getAreas()
+            var areasBeans: List<ZizhongyuanDetailInfoResultVo.ResultBean.AreasBean>? = resultBean!!.areas
             // A null or empty list leaves earlier plot rows in place. Only a non-empty list clears
             // and rebuilds them, so rebinds don't duplicate rows.
             if (areasBeans != null && areasBeans.size > 0) {
@@ -327,7 +327,7 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
 
             // Starts an address geocode and reads the current location. The navigation click below
             // uses whichever values are set when it is tapped.
-            getLocation(resultBean!!.getAddr())
+            getLocation(resultBean!!.addr)
             holder.iv_navigation.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     MyLogUtil.e("mCurrentLocation=====" + mCurrentLocation + ",mAddressLocation=====" + mAddressLocation)
@@ -345,19 +345,19 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
                 }
 
             })
-            holder.tv_zan.setText("" + resultBean!!.getSupportCnt())
-            holder.tv_cai.setText("" + resultBean!!.getUnsupportCnt())
+            holder.tv_zan.setText("" + resultBean!!.supportCnt)
+            holder.tv_cai.setText("" + resultBean!!.unsupportCnt)
 
             holder.ll_zan.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     // resultBean is captured by this listener. The callback updates that same
                     // object, and notifyItemChanged(0) rebinds the header from it.
-                    GetDataUtil.praise(mContext, "" + resultBean!!.getId(), "4", "1", object : GetDataUtil.DataCallBack {
+                    GetDataUtil.praise(mContext, "" + resultBean!!.id, "4", "1", object : GetDataUtil.DataCallBack {
                         override fun callBack(clazz: Any?) {
                             try {
                                 val praiseResultVo: PraiseResultVo = clazz as PraiseResultVo
-                                resultBean!!.setSupportCnt(praiseResultVo.getResult().getSupportCnt())
-                                resultBean!!.setUnsupportCnt(praiseResultVo.getResult().getUnsupportCnt())
+                                resultBean!!.supportCnt = praiseResultVo.getResult().getSupportCnt()
+                                resultBean!!.unsupportCnt = praiseResultVo.getResult().getUnsupportCnt()
                                 notifyItemChanged(0)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -377,12 +377,12 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
 
             holder.ll_cai.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    GetDataUtil.praise(mContext, "" + resultBean!!.getId(), "4", "0", object : GetDataUtil.DataCallBack {
+                    GetDataUtil.praise(mContext, "" + resultBean!!.id, "4", "0", object : GetDataUtil.DataCallBack {
                         override fun callBack(clazz: Any?) {
                             try {
                                 val praiseResultVo: PraiseResultVo = clazz as PraiseResultVo
-                                resultBean!!.setSupportCnt(praiseResultVo.getResult().getSupportCnt())
-                                resultBean!!.setUnsupportCnt(praiseResultVo.getResult().getUnsupportCnt())
+                                resultBean!!.supportCnt = praiseResultVo.getResult().getSupportCnt()
+                                resultBean!!.unsupportCnt = praiseResultVo.getResult().getUnsupportCnt()
                                 notifyItemChanged(0)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -413,23 +413,23 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
         mSoilDatasLayout!!.removeAllViews()
 
         if (datas != null) {
-            createItemView(mSoilDatasLayout, "土壤类型", datas.getSoilType())
-            createItemView(mSoilDatasLayout, "亚类", datas.getSubType())
+            createItemView(mSoilDatasLayout, "土壤类型", datas.soilType)
+            createItemView(mSoilDatasLayout, "亚类", datas.subType)
 
-            createItemView(mSoilDatasLayout, "土属", datas.getSoilGenus())
-            createItemView(mSoilDatasLayout, "容量", datas.getCapacity())
+            createItemView(mSoilDatasLayout, "土属", datas.soilGenus)
+            createItemView(mSoilDatasLayout, "容量", datas.capacity)
 
-            createItemView(mSoilDatasLayout, "孔隙度", datas.getPorosity())
-            createItemView(mSoilDatasLayout, "PH值", datas.getPh())
+            createItemView(mSoilDatasLayout, "孔隙度", datas.porosity)
+            createItemView(mSoilDatasLayout, "PH值", datas.ph)
 
-            createItemView(mSoilDatasLayout, "有机质", datas.getOrgMatter())
-            createItemView(mSoilDatasLayout, "全氮", datas.getNitrogen())
+            createItemView(mSoilDatasLayout, "有机质", datas.orgMatter)
+            createItemView(mSoilDatasLayout, "全氮", datas.nitrogen)
 
-            createItemView(mSoilDatasLayout, "全磷", datas.getPhosphorus())
-            createItemView(mSoilDatasLayout, "碱解氮", datas.getAlkNitrogen())
+            createItemView(mSoilDatasLayout, "全磷", datas.phosphorus)
+            createItemView(mSoilDatasLayout, "碱解氮", datas.alkNitrogen)
 
-            createItemView(mSoilDatasLayout, "速效磷", datas.getAvaPhosphorus())
-            createItemView(mSoilDatasLayout, "速效钾", datas.getAvaKalium())
+            createItemView(mSoilDatasLayout, "速效磷", datas.avaPhosphorus)
+            createItemView(mSoilDatasLayout, "速效钾", datas.avaKalium)
         } else {
             createItemView(mSoilDatasLayout, "土壤类型", "")
             createItemView(mSoilDatasLayout, "亚类", "")
@@ -503,9 +503,9 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
         // Image URLs come as one comma-separated string. Example: "a.jpg,b.jpg," gives [a.jpg,
         // b.jpg]. Only trailing empty pieces are dropped, and empty pieces in the middle stay.
         // With no URLs, the grid gets no list.
-        if (!TextUtils.isEmpty(areasBean!!.getImgUrl())) {
+        if (!TextUtils.isEmpty(areasBean!!.imgUrl)) {
             val imageFileUrl: ArrayList<String> = ArrayList()
-            val imgUrl: String = areasBean!!.getImgUrl()!!
+            val imgUrl: String = areasBean!!.imgUrl!!
             val list: List<String> = imgUrl.split(",")
             val list1 = list.dropLastWhile { it.isEmpty() }
 
@@ -519,32 +519,32 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
         mGuiGeRootLayout!!.addView(view);
 
 
-        titleView.setText(mContext.getString(R.string.dikuai) + areasBean!!.getPlantNo())
+        titleView.setText(mContext.getString(R.string.dikuai) + areasBean!!.plantNo)
 
         // Only status "02" shows the sold tag. Other values hide it, and each plot gets a freshly
         // inflated view, so nothing carries over.
-        if (areasBean!!.getStatus() == "02") {
+        if (areasBean!!.status == "02") {
             tv_shou_tag.setText(mContext.getString(R.string.yishou))
         } else {
             tv_shou_tag.visibility = View.GONE
         }
         // Example: area "3.5" shows "3.5亩".
-        tv_mianji.setText(areasBean!!.getArea() + "亩")
+        tv_mianji.setText(areasBean!!.area + "亩")
         // Example: lengths 10, 20, 10 and 20 give "东10米,南20米,西10米,北20米".
-        tv_quyu.setText("东" + areasBean!!.getEastLength() + "米,南" + areasBean!!.getSouthLength() + "米,西" + areasBean!!.getWestLength() + "米,北" + areasBean!!.getNorthLength() + "米")
+        tv_quyu.setText("东" + areasBean!!.eastLength + "米,南" + areasBean!!.southLength + "米,西" + areasBean!!.westLength + "米,北" + areasBean!!.northLength + "米")
 
         try {
-            tv_jiage1.setText("粮食类类作物:" + CommonUtils.fenToYuan(areasBean!!.getGrainCrops().toDouble()) + "元/年")
+            tv_jiage1.setText("粮食类类作物:" + CommonUtils.fenToYuan(areasBean!!.grainCrops!!.toDouble()) + "元/年")
         } catch (e: Exception) {
         }
 
         try {
-            tv_jiage2.setText("蔬菜类作物:" + CommonUtils.fenToYuan(areasBean!!.getVegCrop().toDouble()) + "元/年")
+            tv_jiage2.setText("蔬菜类作物:" + CommonUtils.fenToYuan(areasBean!!.vegCrop!!.toDouble()) + "元/年")
         } catch (e: Exception) {
         }
 
         try {
-            tv_jiage3.setText("水果类作物:" + CommonUtils.fenToYuan(areasBean!!.getFruitCrops().toDouble()) + "元/年")
+            tv_jiage3.setText("水果类作物:" + CommonUtils.fenToYuan(areasBean!!.fruitCrops!!.toDouble()) + "元/年")
         } catch (e: Exception) {
         }
 

@@ -50,7 +50,7 @@ class ZjzbFragment : BaseRecyclerViewFragment(), View.OnClickListener {
         val view = mInflater.inflate(R.layout.activity_zhuanlanlist, null)
         // A fragment created without arguments stays in the non-favorite mode.
         if (arguments != null) {
-            mIsFavorite = arguments.getBoolean(ARG_IS_FAVORITE)
+            mIsFavorite = arguments!!.getBoolean(ARG_IS_FAVORITE)
         }
         initParentView(view)
         mAdapter = ZjzbRecyclerViewAdapter(activity, mListDatas)

@@ -23,7 +23,7 @@ class ZnnyFragment : BaseRecyclerViewFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        activity.title = getString(R.string.znny)
+        activity!!.title = getString(R.string.znny)
     }
 
     private var mAdapter: ZnnyRecyclerViewAdapter? = null

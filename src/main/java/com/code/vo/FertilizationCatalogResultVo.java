@@ -1,0 +1,70 @@
+package com.code.vo;
+
+import java.util.List;
+
+/**
+ * pbPlantType/getList.
+ */
+public class FertilizationCatalogResultVo extends BaseResulttVo {
+
+    private Result result;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    public static class Result extends BasePageResulttVo {
+        private List<Data> datas;
+
+        public List<Data> getDatas() {
+            return datas;
+        }
+
+        public void setDatas(List<Data> datas) {
+            this.datas = datas;
+        }
+    }
+
+    public static class Data {
+        private int id;
+        private int libId;
+        private String typeName;
+        private String imgUrl;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public int getLibId() {
+            return libId;
+        }
+
+        public void setLibId(int libId) {
+            this.libId = libId;
+        }
+
+        public String getTypeName() {
+            return typeName;
+        }
+
+        public void setTypeName(String typeName) {
+            this.typeName = typeName;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+
+        public void setImgUrl(String imgUrl) {
+            this.imgUrl = imgUrl;
+        }
+    }
+}

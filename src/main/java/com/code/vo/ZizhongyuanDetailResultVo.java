@@ -1,0 +1,34 @@
+package com.code.vo;
+
+import java.util.List;
+
+/**
+ * framReply/gets: reply rows.
+ */
+public class ZizhongyuanDetailResultVo extends BaseResulttVo {
+
+    private Result result;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    public static class Result extends BasePageResulttVo {
+        private List<Data> datas;
+
+        public List<Data> getDatas() {
+            return datas;
+        }
+
+        public void setDatas(List<Data> datas) {
+            this.datas = datas;
+        }
+    }
+
+    public static class Data extends DizhuquanDetailResultVo.Data {
+    }
+}
