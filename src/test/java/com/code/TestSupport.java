@@ -6,9 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.code.ui.MyApplication;
+import com.code.utils.Md5;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,5 +70,37 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Seed users of the replacement server (13800000001..3) all have this password. */
+    public static final String SEED_PASSWORD = "123456";
+
+    /**
+     * A POST to the replacement server as another party would make it (a payment service's notify,
+     * or a log-in that a test needs before it starts); returns the reply's JSON.
+     */
+    public static JsonObject post(String path, String json, String ticket) throws Exception {
+        startServer();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("agri.server") + "/api/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (ticket != null) {
+            c.setRequestProperty("ticket", ticket);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+            return JsonParser.parseString(sc.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    /** Logs in as a seed user and keeps the ticket in MyApplication, as LoginActivity does. */
+    public static void loginAs(String mobile) throws Exception {
+        JsonObject result = post("user_login/login", "{\"mobile\":\"" + mobile + "\",\"password\":\""
+                + Md5.md5(SEED_PASSWORD) + "\"}", null).getAsJsonObject("result");
+        MyApplication.getInstance().setLoginToken(result.get("ticket").getAsString());
+        MyApplication.getInstance().setLoginUserId(result.get("userCode").getAsString());
     }
 }
