@@ -370,11 +370,13 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
                     MyLogUtil.d("CouponsFragment", "土壤数据返回=========" + response)
                     var resultVo = GsonService.parseJson(response, GetSoilDatasResultVo::class.java)
                     if (resultVo != null) {
-                        // A code of "1101" only triggers the price lookup and buy prompt, and the
-                        // soil rows are left as they were. Any other code hides the prompt and
+                        // A code of "1101" empties the soil rows and the expiry line, then
+                        // triggers the price lookup and buy prompt. Any other code hides the prompt and
                         // rebuilds the rows. createSoilView with a null result just empties the
                         // layout, and the expiry time is fetched only when there is data.
                         if ("1101".equals(resultVo.code)) {
+                            createSoilView(null)
+                            tv_nianka_days!!.visibility = View.GONE
                             showSoilBuy()
                         } else {
                             hideSoilBuy()
@@ -559,7 +561,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
      * 自种园信息
      */
     private fun getNearbyZizhongyuan(latLng: LatLng) {
-        GetDataUtil.getZizhongyuanList(activity, 1, mCurrentSearchString, 1000000, "", latLng, false, object : GetDataUtil.DataCallBack {
+        GetDataUtil.getZizhongyuanList(activity, 1, "", 1000000, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
             override fun callBack(clazz: Any?) {
                 if (clazz != null) {
                     var zizhongyuanItemResultVo = clazz as ZizhongyuanItemResultVo
