@@ -170,7 +170,7 @@ public class MainMapTest {
         assertEquals("施肥库", activity.getTitle().toString());
     }
 
-    /** M9: tab 1's search filters all three marker kinds by name (c2); a name that matches nothing leaves none. */
+    /** M9: tab 1's search filters the markers by name, plant gardens too (c2); a name that matches nothing leaves none. */
     @Test
     public void searchFiltersMarkersByName() throws Exception {
         start();
