@@ -117,7 +117,7 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
             //个性签名
             (findViewById<View>(R.id.edt_signature) as EditText).setText(mMineInfoResultVo?.result?.perSignature)
             //年龄
-            (findViewById<View>(R.id.edt_age) as EditText).setText(mMineInfoResultVo?.result?.age.toString() + "")
+            (findViewById<View>(R.id.edt_age) as EditText).setText(mMineInfoResultVo?.result?.age?.toString() ?: "")
             //微信号
             (findViewById<View>(R.id.edt_wechat) as EditText).setText(mMineInfoResultVo?.result?.weChat)
 
@@ -134,7 +134,7 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
             (findViewById<View>(R.id.edt_phone) as EditText).setText(mMineInfoResultVo?.result?.phone)
 
             (findViewById<View>(R.id.edt_zfb_xm) as EditText).setText(mMineInfoResultVo?.result?.payeeName)
-            (findViewById<View>(R.id.edt_zfb_zh) as EditText).setText(mMineInfoResultVo?.result?.payeeAccount+"")
+            (findViewById<View>(R.id.edt_zfb_zh) as EditText).setText(mMineInfoResultVo?.result?.payeeAccount ?: "")
 
         }
 
@@ -372,9 +372,10 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
                 startPhotoZoom(mCurrentUrl)
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) { // 从剪切框中获取图片
-            // The cropped image is read back from mCurrentUrl in setIconResult, because the crop
+            // The cropped image is read back from tempFile in setIconResult, because the crop
             // intent asks for return-data false.
             if (data != null) {
+                mCurrentUrl = Uri.fromFile(tempFile)
                 setIconResult(data)
             }
         }
@@ -438,8 +439,8 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
         intent.putExtra("return-data", false)
         intent.putExtra("noFaceDetection", true)//是否取消人脸识别
         intent.putExtra("scale", true)//黑边
-        // Output goes to the same Uri the crop reads from.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
+        // Output goes to tempFile, so a gallery photo is never overwritten.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile))
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
 
         startActivityForResult(intent, PHOTO_REQUEST_CUT)

@@ -42,12 +42,15 @@ import com.code.utils.UriUtil
 import com.code.vo.BaseResulttVo
 import com.code.vo.UploadImageResultVo
 import com.code.vo.ZhuanjiaCreateRequestVo
+import com.code.vo.eventbus.UpdateSuccessInfoEvent
 import com.google.gson.Gson
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.nostra13.universalimageloader.core.download.ImageDownloader
 
 import cz.msebera.android.httpclient.Header
 import cz.msebera.android.httpclient.entity.StringEntity
+
+import de.greenrobot.event.EventBus
 
 import java.io.File
 import java.io.Serializable
@@ -525,6 +528,7 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
                     // login-expiry check runs on the result.
                     if (_success!!) {
                         Toast.makeText(mContext, getString(R.string.publish_success), Toast.LENGTH_LONG).show()
+                        EventBus.getDefault().post(UpdateSuccessInfoEvent())
                         finish()
                     } else {
                         Toast.makeText(mContext, result.getMessage(), Toast.LENGTH_LONG).show()

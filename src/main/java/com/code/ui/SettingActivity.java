@@ -15,6 +15,9 @@ import com.code.utils.FileUtils;
 import com.code.utils.IntentUtil;
 import com.code.utils.MyStringUtilities;
 import com.code.utils.ShareUtil;
+import com.code.vo.eventbus.UpdateSuccessInfoEvent;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 系统设置 页面
@@ -40,13 +43,18 @@ public class SettingActivity extends BaseToolBarActivity implements View.OnClick
 
     private void initView() {
         mLogoutBtn = ((Button) findViewById(R.id.btn_logout));
+        mLogoutBtn.setOnClickListener(this);
+        findViewById(R.id.rl_feedback).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         if (!TextUtils.isEmpty(MyApplication.getInstance().getLoginUserId())) {
             mLogoutBtn.setText(R.string.logout);
         } else {
             mLogoutBtn.setText(R.string.login);
         }
-        mLogoutBtn.setOnClickListener(this);
-        findViewById(R.id.rl_feedback).setOnClickListener(this);
     }
 
     @Override
@@ -56,6 +64,7 @@ public class SettingActivity extends BaseToolBarActivity implements View.OnClick
             case R.id.btn_logout://退出登陆
                 if (!TextUtils.isEmpty(MyApplication.getInstance().getLoginUserId())) {
                     MyApplication.getInstance().logOut();
+                    EventBus.getDefault().post(new UpdateSuccessInfoEvent());
                     mLogoutBtn.setText(R.string.login);
                 } else {
                     IntentUtil.startLoginActivity(mContext);
