@@ -64,8 +64,9 @@ public class StartTest {
         assertTrue(content(activity) instanceof FertilizationFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_main_map).getVisibility());
         assertEquals(activity.getString(R.string.main_page), activity.getTitle().toString());
-        // the silent update check finds this version current: no dialog
+        // the silent update check finds this version current: no dialog; the location permission is asked for
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** S1: a logged-in start caches the profile that the profile gate reads. */

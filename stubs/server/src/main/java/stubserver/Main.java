@@ -123,6 +123,7 @@ public final class Main {
         String path = URLDecoder.decode(q < 0 ? target : target.substring(0, q), UTF_8);
         Map<String, String> query = form(q < 0 ? "" : target.substring(q + 1));
         if (path.startsWith("/api/images/")) return image(db, path.substring(11));
+        if (path.startsWith("/api/download/")) return download(db, path);
         if (path.equals("/api/ftl/news.html")) return newsPage(db, query.get("id"));
         if (path.equals("/api/ftl/soft.html")) return plantPage(db, query.get("pid"), query.get("lid"));
         if (path.equals("/open/api/weather/json.shtml")) return weather(db, query.getOrDefault("city", ""));
@@ -242,6 +243,23 @@ public final class Main {
             db.files.put(path, b = out.toByteArray());
         }
         return b == null ? new Reply(404, "text/plain; charset=utf-8", "图片不存在".getBytes(UTF_8)) : new Reply(200, "image/" + kind(b), b);
+    }
+
+    /**
+     * The installation package that a version row names. This server holds no builds of the app, so each is a
+     * plain placeholder: an empty archive.
+     */
+    private static Reply download(Db db, String path) {
+        for (JsonObject v : db.t("versions")) {
+            if (!path.equals(str(v, "url"))) continue;
+            byte[] zip = new byte[22];  // only the end-of-central-directory record
+            zip[0] = 'P';
+            zip[1] = 'K';
+            zip[2] = 5;
+            zip[3] = 6;
+            return new Reply(200, "application/vnd.android.package-archive", zip);
+        }
+        return new Reply(404, "text/plain; charset=utf-8", "文件不存在".getBytes(UTF_8));
     }
 
     // ---- web pages and weather
