@@ -239,15 +239,17 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
     }
 
     /**
-     * The camera branch does not read data or resultCode. It always uses the file set in
-     * takePicture. Gallery and crop results need a non-null Intent.
+     * The camera branch does not read data. It uses the file set in takePicture. Gallery and crop
+     * results need a non-null Intent.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
             // tempFile was chosen in takePicture before the camera started, so the photo is
-            // expected at that path.
-            mCurrentUrl = Uri.fromFile(tempFile)
-            setIconResult(data)
+            // expected at that path. A cancelled capture leaves no photo behind.
+            if (resultCode == RESULT_OK) {
+                mCurrentUrl = Uri.fromFile(tempFile)
+                setIconResult(data)
+            }
         } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {
                 mCurrentUrl = data.data

@@ -210,8 +210,11 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
         // data, so the URI is rebuilt from tempFile. The gallery instead returns the chosen URI in
         // data.
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-            mCurrentUrl = Uri.fromFile(tempFile)
-            setIconResult(data)
+            // A cancelled capture leaves no photo behind
+            if (resultCode == RESULT_OK) {
+                mCurrentUrl = Uri.fromFile(tempFile)
+                setIconResult(data)
+            }
         } else if (requestCode == PHOTO_REQUEST_GALLERY) {// 从相册选择返回的图片
             if (data != null) {
                 mCurrentUrl = data.data
@@ -327,10 +330,8 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
         val view = LayoutInflater.from(mContext).inflate(R.layout.nongchanpin_guige_item, null)
         val titleView = view.findViewById<TextView>(R.id.tv_guige_title)
         ll_guigelayout!!.addView(view)
-        // The number comes from the count of product blocks in the root layout, not from the rows
-        // in this block. From addGuiGeView the block is not attached yet, so the first row of the
-        // n-th block is numbered n.
-        titleView.text = getString(R.string.guige) + (mGuiGeRootLayout!!.childCount + 1)
+        // Rows are numbered within their own block, as pickNo is in buildGuiGeParams.
+        titleView.text = getString(R.string.guige) + ll_guigelayout.childCount
         val iv_guige_jian = view.findViewById<ImageView>(R.id.iv_guige_jian)
         iv_guige_jian.setOnClickListener {
             ll_guigelayout!!.removeView(view)
@@ -470,6 +471,11 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
      * directly at the end instead.
      */
     private fun uploadImages(){
+        // Without a geocoded address no coordinates can be sent
+        if (latlng == null) {
+            showToast(getString(R.string.getlocation_faild))
+            return
+        }
         showTipsDialog(getString(R.string.publishing))
         var imageSize = 0
         var imageSizeCallback = 0
@@ -521,9 +527,7 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
         request.addr = edt_address
         request.describe = edt_yztj
         request.plantType = edt_zzms
-        // latlng is filled asynchronously by the geocode search. Until that returns, or if the
-        // address has no second segment, the safe call yields null and toString() sends the string
-        // "null".
+        // latlng was checked in uploadImages.
         request.longitude = latlng?.longitude.toString()
         request.latitude = latlng?.latitude.toString()
         //创建规格信息

@@ -271,9 +271,11 @@ class CreateZizhongyuanActivity : BaseToolBarActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
             // The camera writes to tempFile via EXTRA_OUTPUT and returns no Uri, so the file Uri
-            // is used instead of data.
-            mCurrentUrl = Uri.fromFile(tempFile)
-            setIconResult(data)
+            // is used instead of data. A cancelled capture leaves no photo behind.
+            if (resultCode == RESULT_OK) {
+                mCurrentUrl = Uri.fromFile(tempFile)
+                setIconResult(data)
+            }
         } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {
                 mCurrentUrl = data.data
@@ -542,6 +544,11 @@ class CreateZizhongyuanActivity : BaseToolBarActivity(), View.OnClickListener {
      * 如果有图片，先上传图片，生成图片 ID ,然后拼装参数调用 publish 方法，没有图片直接调用 publish 方法
      */
     private fun uploadImages() {
+        // Without a geocoded address no coordinates can be sent
+        if (latlng == null) {
+            showToast(getString(R.string.getlocation_faild))
+            return
+        }
         showTipsDialog(getString(R.string.publishing))
         var imageSize: Int = 0
         var imageSizeCallback: Int = 0
@@ -618,8 +625,7 @@ class CreateZizhongyuanActivity : BaseToolBarActivity(), View.OnClickListener {
         request.currentStatus = edt_mqzk
         request.workTime = edt_gzsj
         request.describe = edt_dzzc
-        // If no geocode result has arrived, latlng is null, and toString on the null-safe chain
-        // gives the text "null" for both coordinates.
+        // latlng was checked in uploadImages.
         request.longitude = latlng?.longitude.toString()
         request.latitude = latlng?.latitude.toString()
 

@@ -19,7 +19,6 @@ import java.util.ArrayList
  */
 class DiqiActivity : BaseToolBarActivity(), View.OnClickListener{
     private var zizhongyuandetailInfoVo: ZizhongyuanDetailInfoResultVo? = null
-    private var cropsType: String = ""
 
     companion object {
         const val ARG_DATAS = "arg_datas"
@@ -74,20 +73,19 @@ class DiqiActivity : BaseToolBarActivity(), View.OnClickListener{
             rb_three.text = getString(R.string.sglzwjg) + CommonUtils.fenToYuan(areasBean.fruitCrops!!.toDouble()) + getString(R.string.yuannian)
         }catch (e: Exception) {}
 
-        // The chosen price is stored on the area bean itself, which is where getPrice and
-        // publisher read it. cropsType is one field shared by all plots and holds the code of the
-        // latest selection made in any plot.
+        // The chosen price and its crop class are stored on the area bean itself, which is where
+        // getPrice and publisher read them.
         rg_tab.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 if (rb_one.id == checkedId) {
                     areasBean.currentSelect = areasBean.grainCrops
-                    cropsType = "01"
+                    areasBean.cropsType = "01"
                 } else if (rb_two.id == checkedId) {
                     areasBean.currentSelect = areasBean.vegCrop
-                    cropsType = "02"
+                    areasBean.cropsType = "02"
                 } else if (rb_three.id == checkedId) {
                     areasBean.currentSelect = areasBean.fruitCrops
-                    cropsType = "03"
+                    areasBean.cropsType = "03"
                 }
                 updatePrice()
             }
@@ -156,7 +154,7 @@ class DiqiActivity : BaseToolBarActivity(), View.OnClickListener{
                         // Uses the same 1-based index as the item title, so each detail name
                         // matches its plot on screen.
                         orderDetail.guigeName = getString(R.string.dikuai) + (i + 1)
-                        orderDetail.cropsType = cropsType
+                        orderDetail.cropsType = guigeItem.cropsType as String
                         orderDetailList.add(orderDetail)
                     }
                 }

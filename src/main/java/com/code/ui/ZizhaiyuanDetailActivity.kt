@@ -53,7 +53,7 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
     private fun initView() {
         // -1 when the extra is absent; both requests are still sent with that id.
         mCurrentId = intent.getIntExtra(ARG_Id, -1)
-        setTitle(getString(R.string.zizhongyuan_detail))
+        setTitle(getString(R.string.zizhaiyuan_detail))
 
         addHeaderData()
 
@@ -111,7 +111,8 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
                             mListData.clear()
                             addHeaderData()
                         }
-                        TOTAL_COUNTER = result.result.totalCount
+                        // The header placeholder counts as one list item.
+                        TOTAL_COUNTER = result.result.totalCount + 1
                         if (null != result.result.datas) {
                             mListData.addAll(result.result.datas)
                             mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()

@@ -370,8 +370,8 @@ class ZizhaiyuanDetailRecyclerViewAdapter(private val mContext: Context, val dat
             })
 
             // Set synchronously from the last location held by GetLocationUtil, unlike
-            // mAddressLocation, which waits for the geocode callback.
-            mCurrentLocation = LatLng(GetLocationUtil.getInstance(mContext).location.latitude,GetLocationUtil.getInstance(mContext).location.longitude)
+            // mAddressLocation, which waits for the geocode callback. Without a fix it stays as it was.
+            GetLocationUtil.getInstance(mContext).location?.let { mCurrentLocation = LatLng(it.latitude, it.longitude) }
         }
     }
 

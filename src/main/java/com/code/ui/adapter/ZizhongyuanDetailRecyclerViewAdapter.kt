@@ -479,8 +479,8 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
         })
 
         // Read at bind time and refreshed on each header bind. It is not updated later while the
-        // header stays on screen.
-        mCurrentLocation = LatLng(GetLocationUtil.getInstance(mContext).getLocation().getLatitude(), GetLocationUtil.getInstance(mContext).getLocation().getLongitude())
+        // header stays on screen. Without a fix it stays null.
+        GetLocationUtil.getInstance(mContext).getLocation()?.let { mCurrentLocation = LatLng(it.getLatitude(), it.getLongitude()) }
 
     }
 

@@ -47,7 +47,8 @@ public class LoadingFooter extends RelativeLayout {
 
     public void setState(State state) {
         mState = state;
-        mContentView.setVisibility(state == State.Normal ? GONE : VISIBLE);
+        // Normal keeps the footer's height, so a list scrolled to its end shows the footer and loads more
+        mContentView.setVisibility(state == State.Normal ? INVISIBLE : VISIBLE);
         mProgressBar.setVisibility(state == State.Loading ? VISIBLE : GONE);
         switch (state) {
             case Loading:

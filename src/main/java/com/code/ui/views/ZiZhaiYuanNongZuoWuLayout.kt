@@ -91,6 +91,8 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
 
                 }
             }
+            // The total follows the counts kept on the specs when the block is rebuilt.
+            updatePrice()
             // Each comma-separated entry becomes one grid cell. getCount reads mImageFileUrl
             // directly, so appending is enough.
             if (mProductBean!!.imgUrl != null) {
