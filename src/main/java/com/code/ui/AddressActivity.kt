@@ -106,6 +106,7 @@ class AddressActivity : BaseRecyclerViewActivity(), View.OnClickListener {
 
                     if (result!!.result != null) {
                         mListData.addAll(result!!.result!!)
+                        TOTAL_COUNTER = mListData.size
                         mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()
 
                         mCurrentPage++

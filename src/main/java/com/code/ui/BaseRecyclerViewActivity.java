@@ -35,11 +35,7 @@ public abstract class BaseRecyclerViewActivity extends BaseToolBarActivity
     protected RecyclerView mRecyclerView;
     private List mListData = null;
     protected String mLastRefreshTime;
-    /**
-     * Static, so one count is shared by every subclass and instance. The last load that set it
-     * decides whether the next page is requested.
-     */
-    protected static int TOTAL_COUNTER = 0; // 服务器端一共多少条数据。
+    protected int TOTAL_COUNTER = 0; // 服务器端一共多少条数据。
 
     /**
      * Call after initParentView, because this uses mRecyclerView. The list passed in is kept by

@@ -33,10 +33,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment
     protected RecyclerView mRecyclerView;
     private List mListData = null;
     protected String mLastRefreshTime;
-    /**
-     * Static, so this value is shared with every other subclass instance, not just this fragment.
-     */
-    protected static int TOTAL_COUNTER = 0; // 服务器端一共多少条数据。
+    protected int TOTAL_COUNTER = 0; // 服务器端一共多少条数据。
 
     /**
      * 初始化控件

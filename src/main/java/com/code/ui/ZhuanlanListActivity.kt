@@ -123,6 +123,7 @@ class ZhuanlanListActivity : BaseRecyclerViewActivity(), View.OnClickListener {
                                     mListData.clear()
                                 }
                                 if (result.result != null) {
+                                    TOTAL_COUNTER = result.result!!.totalCount
                                     mListData.addAll(result.result!!.datas!!)
                                     mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()
                                     // The page advances only when a result arrived, so an empty

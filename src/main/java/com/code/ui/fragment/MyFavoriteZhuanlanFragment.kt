@@ -93,6 +93,7 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
                                 // Rows are added and the page advances whenever result is
                                 // non-null.
                                 if (result.result != null) {
+                                    TOTAL_COUNTER = result.result.totalCount
                                     mListData.addAll(result.result.datas)
                                     mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()
                                     mCurrentPage++

@@ -118,7 +118,10 @@ public class PlantProtectionFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().setTitle(getString(R.string.plantprotection));
+		// A nested level keeps the title its container set (the parent type's name).
+		if (getArguments() == null) {
+			getActivity().setTitle(getString(R.string.plantprotection));
+		}
 
 	}
 

@@ -90,6 +90,7 @@ class ZnnyFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                             mListDatas.clear()
                         }
                         if(obj.result != null) {
+                            TOTAL_COUNTER = obj.result!!.totalCount
                             mListDatas.addAll(obj.result!!.datas)
                             mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()
                             // The page advances only when a result arrived, so a response without
