@@ -15,8 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.code.ui.BaseContainFragmentActivity;
-import com.code.ui.CommonWebViewActivity;
 import com.code.ui.fragment.FragmentFactory;
 import com.code.ui.views.LoadingFooter;
 import com.code.utils.RecyclerViewStateUtils;
@@ -47,18 +45,18 @@ public class CatalogueTest {
     /** C1, C3, C4: tab 1's catalogue for the Beijing fix, a search with no match, a type's plants, the plant's page. */
     @Test
     public void fertilizationCatalogueLeadsToPlantPage() throws Exception {
-        Activity main = TestSupport.launch();
+        Activity main = start();
         tap(main.findViewById(R.id.rb_one));
         RecyclerView catalogue = list(main);
-        TestSupport.waitUntil(() -> titles(catalogue).size() == 3);
-        assertEquals(Arrays.asList("小麦", "玉米", "番茄"), titles(catalogue));
-
         SearchView search = searchView(main);
         search.setQuery("香蕉", true);
+        TestSupport.idle(500);
         TestSupport.waitUntil(() -> main.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, catalogue.getVisibility());
+
         search.setQuery("", false);
         TestSupport.waitUntil(() -> titles(catalogue).size() == 3);
+        assertEquals(Arrays.asList("小麦", "玉米", "番茄"), titles(catalogue));
 
         Activity plants = next(main, row(catalogue, 0));
         assertEquals("小麦", title(plants));
@@ -73,7 +71,7 @@ public class CatalogueTest {
     /** C2-C4: tab 2's tree, searched on the client; a nested level under its own title (b5); a leaf's plants paged to the end. */
     @Test
     public void plantProtectionTreeLeadsToPagedPlantList() throws Exception {
-        Activity main = TestSupport.launch();
+        Activity main = start();
         tap(main.findViewById(R.id.rb_two));
         RecyclerView tree = list(main);
         TestSupport.waitUntil(() -> titles(tree).size() == 3);
@@ -107,6 +105,16 @@ public class CatalogueTest {
 
         Activity page = next(plants, row(plantList, shown.size() - 1));
         assertPage(page, "小麦地下害虫", "/api/ftl/soft.html?pid=26&lid=0");
+    }
+
+    /**
+     * The app started and its first requests answered: loopj 1.4.9 shares one HttpContext among its
+     * requests, so a request in flight beside others may fail ("Connection has been shut down").
+     */
+    private static Activity start() throws Exception {
+        Activity main = TestSupport.launch();
+        TestSupport.idle(1000);
+        return main;
     }
 
     private static RecyclerView list(Activity activity) {
@@ -151,14 +159,13 @@ public class CatalogueTest {
     }
 
     /** Taps the row and brings up the screen it starts. */
-    private static Activity next(Activity from, View row) {
+    private static Activity next(Activity from, View row) throws Exception {
         while (shadowOf(from).getNextStartedActivity() != null) {
             // what started before the tap (the location permission request)
         }
         row.performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> cls = intent.getComponent().getClassName().equals(CommonWebViewActivity.class.getName())
-                ? CommonWebViewActivity.class : BaseContainFragmentActivity.class;
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         TestSupport.idle(100);
         return activity;
