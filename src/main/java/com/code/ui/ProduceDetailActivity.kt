@@ -380,8 +380,8 @@ class ProduceDetailActivity : BaseToolBarActivity(), OnClickListener {
 
         })
         // The current position is read once, when the detail loads, and is not refreshed
-        // afterwards.
-        mCurrentLocation=LatLng(GetLocationUtil.getInstance(mContext).location.latitude,GetLocationUtil.getInstance(mContext).location.longitude);
+        // afterwards; without a fix it stays null and navigation says so.
+        GetLocationUtil.getInstance(mContext).location?.let { mCurrentLocation=LatLng(it.latitude,it.longitude) }
     }
 
     /**

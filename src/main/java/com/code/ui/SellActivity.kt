@@ -213,8 +213,11 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
         // The camera writes to tempFile through EXTRA_OUTPUT, so the URI is taken from that file
         // and not from data.
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-            mCurrentUrl = Uri.fromFile(tempFile)
-            setIconResult(data)
+            // A cancelled capture leaves no photo behind
+            if (resultCode == RESULT_OK) {
+                mCurrentUrl = Uri.fromFile(tempFile)
+                setIconResult(data)
+            }
         } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {
                 mCurrentUrl = data.data

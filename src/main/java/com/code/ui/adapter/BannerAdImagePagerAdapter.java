@@ -88,7 +88,7 @@ public class BannerAdImagePagerAdapter extends BaseAdapter {
     }
 
     private void startDetail(String url, String title) {
-        IntentUtil.startWebViewActivity(context,url,"");
+        IntentUtil.startWebViewActivity(context,url,title);
 
     }
 
