@@ -1,16 +1,26 @@
 package com.code;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -20,19 +30,24 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.code.ui.BuyActivity;
 import com.code.ui.BuyOrderActivity;
 import com.code.ui.CommonWebViewActivity;
 import com.code.ui.ImageBrowseActivity;
 import com.code.ui.ProduceDetailActivity;
+import com.code.ui.SellActivity;
+import com.code.ui.fragment.BuyRequestFragment;
 import com.code.ui.views.publish.PhotoActivity;
+import com.code.utils.GetDataUtil;
 import com.code.utils.GetLocationUtil;
 import com.code.utils.Md5;
 import com.code.vo.BuyOrderVo;
-import com.google.gson.JsonObject;
 import com.code.ui.fragment.YjncpFragment;
 import com.code.ui.fragment.ZrfncpFragment;
 import com.code.ui.views.bannerview.ViewFlow;
@@ -45,10 +60,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /** The produce tab (JOBS.md P1-P8), each job from the launcher through a user's taps. */
@@ -75,7 +99,7 @@ public class ProduceTest {
         Intent first = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), first.getComponent().getClassName());
         assertEquals("春耕备耕", first.getStringExtra("title"));
-        TestSupport.idle(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
         shownAd(banner).performClick();
         Intent second = shadowOf(main).getNextStartedActivity();
         assertEquals("寿光菜博会", second.getStringExtra("title"));
@@ -87,15 +111,12 @@ public class ProduceTest {
     public void browsesAndSearchesProducts() throws Exception {
         FragmentActivity main = produceTab();
         RecyclerView natural = list(main, ZrfncpFragment.class);
-        TestSupport.waitUntil(() -> row(natural, "自然农法番茄") != null);
-        assertNull(row(natural, "有机黄瓜"));
         RecyclerView organic = list(main, YjncpFragment.class);
-        TestSupport.waitUntil(() -> row(organic, "有机黄瓜") != null);
-        assertEquals(View.VISIBLE, row(organic, "有机黄瓜").findViewById(R.id.iv_tag).getVisibility());
-        assertNull(row(organic, "自然农法番茄"));
-        search(main, "没有这种");
-        TestSupport.waitUntil(() -> row(natural, "自然农法番茄") == null);
-        search(main, "番茄");
+        TestSupport.waitUntil(() -> tags(natural).equals(Collections.singleton(View.GONE))
+                && tags(organic).equals(Collections.singleton(View.VISIBLE)));
+        search(main, "有机黄瓜");
+        TestSupport.waitUntil(() -> tags(natural).isEmpty());
+        search(main, "自然农法番茄");
         TestSupport.waitUntil(() -> row(natural, "自然农法番茄") != null);
     }
 
@@ -103,9 +124,8 @@ public class ProduceTest {
     @Test
     public void deletesMyProduct() throws Exception {
         String name = "删除测试" + System.nanoTime();
-        saveProduct(TestSupport.post("user_login/login", LOGIN_1, null), name, "");
-        TestSupport.loginAs("13800000001");
-        FragmentActivity main = produceTab();
+        saveProduct(name, "");
+        FragmentActivity main = produceTab("13800000001");
         RecyclerView natural = list(main, ZrfncpFragment.class);
         TestSupport.waitUntil(() -> row(natural, name) != null);
         row(natural, name).findViewById(R.id.iv_more).performClick();
@@ -119,13 +139,13 @@ public class ProduceTest {
     @Test
     public void readsAProduct() throws Exception {
         String name = "详情测试" + System.nanoTime();
-        saveProduct(TestSupport.post("user_login/login", LOGIN_1, null), name, "/seed/organic.png");
-        TestSupport.loginAs("13800000003");
-        FragmentActivity main = produceTab();
+        saveProduct(name, "/seed/organic.png");
+        FragmentActivity main = produceTab("13800000003");
         RecyclerView organic = list(main, YjncpFragment.class);
         TestSupport.waitUntil(() -> row(organic, name) != null);
         row(organic, name).performClick();
-        Activity detail = open(ProduceDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity detail = open(shadowOf(main).getNextStartedActivity());
+        assertEquals(ProduceDetailActivity.class, detail.getClass());
         TextView wechat = detail.findViewById(R.id.tv_wechat);
         TestSupport.waitUntil(() -> "laowang_farm".contentEquals(wechat.getText()));
         assertEquals(name, detail.getTitle().toString());
@@ -148,7 +168,8 @@ public class ProduceTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.iv_yjzs).performClick();
-        Activity browse = open(ImageBrowseActivity.class, shadowOf(detail).getNextStartedActivity());
+        Activity browse = open(shadowOf(detail).getNextStartedActivity());
+        assertEquals(ImageBrowseActivity.class, browse.getClass());
         assertEquals(1, ((ViewPager) browse.findViewById(R.id.viewpager)).getAdapter().getCount());
         GridView photos = specs.findViewById(R.id.noScrollgridview);
         photos.performItemClick(null, 1, 0);
@@ -169,9 +190,10 @@ public class ProduceTest {
         try {
             FragmentActivity main = produceTab();
             RecyclerView natural = list(main, ZrfncpFragment.class);
+            search(main, "自然农法番茄");
             TestSupport.waitUntil(() -> row(natural, "自然农法番茄") != null);
             row(natural, "自然农法番茄").performClick();
-            Activity detail = open(ProduceDetailActivity.class, shadowOf(main).getNextStartedActivity());
+            Activity detail = open(shadowOf(main).getNextStartedActivity());
             LinearLayout specs = detail.findViewById(R.id.ll_guige_contain);
             TestSupport.waitUntil(() -> specs.getChildCount() == 2);
             detail.findViewById(R.id.iv_navigation).performClick();
@@ -187,12 +209,12 @@ public class ProduceTest {
     /** P5: chosen specs go on to the order screen with the product; nothing chosen is refused. */
     @Test
     public void buysAProduct() throws Exception {
-        TestSupport.loginAs("13800000003");
-        FragmentActivity main = produceTab();
+        FragmentActivity main = produceTab("13800000003");
         RecyclerView natural = list(main, ZrfncpFragment.class);
+        search(main, "自然农法番茄");
         TestSupport.waitUntil(() -> row(natural, "自然农法番茄") != null);
         row(natural, "自然农法番茄").performClick();
-        Activity detail = open(ProduceDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity detail = open(shadowOf(main).getNextStartedActivity());
         LinearLayout specs = detail.findViewById(R.id.ll_guige_contain);
         TestSupport.waitUntil(() -> specs.getChildCount() == 2);
         detail.findViewById(R.id.ll_button_buy).performClick();
@@ -210,25 +232,220 @@ public class ProduceTest {
         assertEquals(1, order.getSellId());
         assertEquals(1, order.getOrderDetail().size());
         assertEquals(2, order.getOrderDetail().get(0).getQuantity());
-        Activity buy = open(BuyOrderActivity.class, next);
+        Activity buy = open(next);
+        assertEquals(BuyOrderActivity.class, buy.getClass());
         assertEquals("自然农法番茄 规格1", ((TextView) buy.findViewById(R.id.tv_guige_title)).getText().toString());
     }
 
-    private static final String LOGIN_1 = "{\"mobile\":\"13800000001\",\"password\":\"" + Md5.md5(TestSupport.SEED_PASSWORD) + "\"}";
+    /** P6, c10: a product with a spec photo and a certificate (a cancelled shot adds none) is published and listed. */
+    @Test
+    public void sellsAProduct() throws Exception {
+        String name = "出售测试" + System.nanoTime();
+        FragmentActivity main = produceTab("13800000003");
+        Activity sell = form(main, R.id.menu_sell, SellActivity.class);
+        DatePicker picker = datePicker(sell);
+        picker.updateDate(2030, 4, 9);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(50);
+        assertEquals("2030-5-9", ((TextView) sell.findViewById(R.id.edt_cs_time)).getText().toString());
+        type(sell, R.id.edt_name, name);
+        type(sell, R.id.edt_address, "北京市北京市东城区东直门南大街6号");
+        type(sell, R.id.edt_yuchanliang, "800");
+        View spec = ((ViewGroup) sell.findViewById(R.id.ll_guige_contain)).getChildAt(0);
+        type(spec, R.id.edt_spgg, "5斤装");
+        type(spec, R.id.edt_bzlx, "纸箱");
+        type(spec, R.id.edt_spjz, "2.5");
+        type(spec, R.id.edt_price, "28");
+        GridView specPhotos = spec.findViewById(R.id.noScrollgridview);
+        addPhoto(sell, specPhotos, R.id.ll_select_from_photo_album, Activity.RESULT_OK);
+        GridView certificate = sell.findViewById(R.id.yjrzzs_Scrollgridview);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        addPhoto(sell, certificate, R.id.ll_camera, Activity.RESULT_CANCELED);
+        assertEquals(1, certificate.getAdapter().getCount());
+        addPhoto(sell, certificate, R.id.ll_camera, Activity.RESULT_OK);
+        assertEquals(2, specPhotos.getAdapter().getCount());
+        assertEquals(2, certificate.getAdapter().getCount());
 
-    /** A product that its owner has put up before (a precondition), one spec with two photos. */
-    private static void saveProduct(JsonObject login, String name, String certificate) throws Exception {
+        shadowOf(sell).clickMenuItem(R.id.menu_publish);
+        TestSupport.waitUntil(sell::isFinishing);
+        assertEquals(sell.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+        RecyclerView organic = list(main, YjncpFragment.class);
+        TestSupport.waitUntil(() -> row(organic, name) != null);
+    }
+
+    /** P6: the sell form refuses an empty field, and its maturity date cannot be before today. */
+    @Test
+    public void sellFormRefusesAnEmptyFieldAndAPastDate() throws Exception {
+        Activity sell = form(produceTab("13800000003"), R.id.menu_sell, SellActivity.class);
+        ShadowToast.reset();
+        shadowOf(sell).clickMenuItem(R.id.menu_publish);
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(sell.getString(R.string.cssj_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(sell.isFinishing());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        assertTrue(datePicker(sell).getMinDate() > yesterday.getTimeInMillis());
+    }
+
+    /** P7: buy requests listed and searched; mine has a delete item, others' none. */
+    @Test
+    public void browsesSearchesAndDeletesBuyRequests() throws Exception {
+        String demand = "求购测试" + System.nanoTime();
+        TestSupport.post("productDemand/save", "{\"addr\":\"北京市北京市东城区\",\"demand\":\"" + demand + "\"}", ticketOfUser1());
+        FragmentActivity main = produceTab("13800000001");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        TestSupport.idle(100);
+        RecyclerView requests = list(main, BuyRequestFragment.class);
+        TestSupport.waitUntil(() -> row(requests, demand) != null);
+        search(main, "大葱");
+        TestSupport.waitUntil(() -> row(requests, demand) == null && row(requests, "求购优质大葱5吨") != null);
+        assertEquals(View.GONE, row(requests, "求购优质大葱5吨").findViewById(R.id.iv_more).getVisibility());
+        search(main, "");
+        TestSupport.waitUntil(() -> row(requests, demand) != null);
+
+        row(requests, demand).findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> row(requests, demand) == null);
+    }
+
+    /** P8: an empty buy request is refused; a filled one is published and listed. */
+    @Test
+    public void publishesABuyRequest() throws Exception {
+        String demand = "求购发布" + System.nanoTime();
+        FragmentActivity main = produceTab("13800000003");
+        Activity buy = form(main, R.id.menu_buy, BuyActivity.class);
+        shadowOf(buy).clickMenuItem(R.id.menu_publish);
+        assertEquals(buy.getString(R.string.address_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(buy.isFinishing());
+        type(buy, R.id.edt_address, "山东省潍坊市寿光市");
+        type(buy, R.id.edt_demand, demand);
+        shadowOf(buy).clickMenuItem(R.id.menu_publish);
+        TestSupport.waitUntil(buy::isFinishing);
+        assertEquals(buy.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        TestSupport.idle(100);
+        RecyclerView requests = list(main, BuyRequestFragment.class);
+        TestSupport.waitUntil(() -> row(requests, demand) != null);
+    }
+
+    private static String ticketOfUser1() throws Exception {
+        return TestSupport.post("user_login/login", "{\"mobile\":\"13800000001\",\"password\":\""
+                + Md5.md5(TestSupport.SEED_PASSWORD) + "\"}", null).getAsJsonObject("result").get("ticket").getAsString();
+    }
+
+    /** A product that user 1 has put up before (a precondition): one spec with two photos. */
+    private static void saveProduct(String name, String certificate) throws Exception {
         TestSupport.post("product/save", "{\"product\":{\"productName\":\"" + name + "\",\"addr\":\"北京市北京市东城区东直门南大街6号\","
                 + "\"organicImages\":\"" + certificate + "\"},\"specs\":[{\"name\":\"规格1\",\"packType\":\"纸箱\","
-                + "\"price\":3000,\"weight\":2.5,\"images\":\"/seed/tomato.png,/seed/tomato.png\"}]}",
-                login.getAsJsonObject("result").get("ticket").getAsString());
+                + "\"price\":3000,\"weight\":2.5,\"images\":\"/seed/tomato.png,/seed/tomato.png\"}]}", ticketOfUser1());
+    }
+
+    /** The produce tab with this seed user logged in and the profile read (the [P] gate needs it). */
+    private FragmentActivity produceTab(String mobile) throws Exception {
+        TestSupport.loginAs(mobile);
+        FragmentActivity main = produceTab();
+        TestSupport.waitUntil(() -> GetDataUtil.mMineInfoResultVo != null
+                && mobile.equals(GetDataUtil.mMineInfoResultVo.getResult().getPhone()));
+        return main;
+    }
+
+    /** The tab's menu item (past the login and profile gates) opens this form. */
+    private Activity form(FragmentActivity main, int item, Class<? extends Activity> cls) throws Exception {
+        shadowOf(main).clickMenuItem(item);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    private static void type(Object screen, int id, String text) {
+        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
+        ((EditText) view).setText(text);
+    }
+
+    /** The maturity date dialog's picker, opened by a tap on the date field. */
+    private static DatePicker datePicker(Activity sell) {
+        sell.findViewById(R.id.edt_cs_time).performClick();
+        TestSupport.idle(50);
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The device's media scanner, as the camera intent meets it (a file:// output): the file stays as it is. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A 1x1 PNG, the photo that the gallery or the camera hands back. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    /** Taps the grid's add cell, then the sheet's camera or gallery button, and answers the intent. */
+    private static void addPhoto(Activity screen, GridView grid, int button, int resultCode) throws Exception {
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = output != null ? new File(output.getPath()) : File.createTempFile("photo", ".png");
+        if (resultCode == Activity.RESULT_OK) {
+            Files.write(photo.toPath(), PNG);
+        }
+        shadowOf(screen).receiveResult(asked, resultCode, output != null ? null : new Intent().setData(Uri.fromFile(photo)));
     }
 
     private FragmentActivity produceTab() throws Exception {
         TestSupport.startServer();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        FragmentActivity main = (FragmentActivity) open(Class.forName(intent.getComponent().getClassName()), intent);
+        FragmentActivity main = (FragmentActivity) open(intent);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the start's own requests (the location permission) are not the user's taps
         }
@@ -237,8 +454,10 @@ public class ProduceTest {
         return main;
     }
 
-    private Activity open(Class<?> cls, Intent intent) {
-        ActivityController<?> controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+    /** Opens the screen that the intent names, as Android does. */
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<?> controller = Robolectric.buildActivity(cls, intent).setup();
         opened.add(controller);
         return (Activity) controller.get();
     }
@@ -262,15 +481,34 @@ public class ProduceTest {
         throw new AssertionError("no page " + page.getSimpleName());
     }
 
-    /** The row of the list that shows this text in its message view, or null. */
-    private static View row(RecyclerView list, String text) {
+    /** The rows that the list shows now (the footer aside). */
+    private static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView message = list.getChildAt(i).findViewById(R.id.tv_message);
-            if (message != null && text.contentEquals(message.getText())) {
-                return list.getChildAt(i);
+            if (list.getChildAt(i).findViewById(R.id.tv_message) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    /** The row that shows this text in its message view, or null. */
+    private static View row(RecyclerView list, String text) {
+        for (View row : rows(list)) {
+            if (text.contentEquals(((TextView) row.findViewById(R.id.tv_message)).getText())) {
+                return row;
             }
         }
         return null;
+    }
+
+    /** The visibilities of the rows' organic tags. */
+    private static Set<Integer> tags(RecyclerView list) {
+        Set<Integer> tags = new HashSet<>();
+        for (View row : rows(list)) {
+            tags.add(row.findViewById(R.id.iv_tag).getVisibility());
+        }
+        return tags;
     }
 
     private static void search(FragmentActivity main, String text) {
