@@ -43,14 +43,14 @@ import com.code.ui.ImageBrowseActivity;
 import com.code.ui.ProduceDetailActivity;
 import com.code.ui.SellActivity;
 import com.code.ui.fragment.BuyRequestFragment;
+import com.code.ui.fragment.YjncpFragment;
+import com.code.ui.fragment.ZrfncpFragment;
+import com.code.ui.views.bannerview.ViewFlow;
 import com.code.ui.views.publish.PhotoActivity;
 import com.code.utils.GetDataUtil;
 import com.code.utils.GetLocationUtil;
 import com.code.utils.Md5;
 import com.code.vo.BuyOrderVo;
-import com.code.ui.fragment.YjncpFragment;
-import com.code.ui.fragment.ZrfncpFragment;
-import com.code.ui.views.bannerview.ViewFlow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,8 +72,8 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
+import java.util.Set;
 
 /** The produce tab (JOBS.md P1-P8), each job from the launcher through a user's taps. */
 @RunWith(RobolectricTestRunner.class)
