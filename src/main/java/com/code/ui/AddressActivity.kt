@@ -106,6 +106,8 @@ class AddressActivity : BaseRecyclerViewActivity(), View.OnClickListener {
 
                     if (result!!.result != null) {
                         mListData.addAll(result!!.result!!)
+                        // userAddr/gets has no pages: the whole list is the total.
+                        TOTAL_COUNTER = mListData.size
                         mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()
 
                         mCurrentPage++

@@ -32,6 +32,7 @@ public class AliPayUtils extends PayUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack(RET_CODE.FAILED);
                 }
 
             }

@@ -73,6 +73,7 @@ public abstract class PayUtils {
                 String response = new String(responseBody);
                 if (TextUtils.isEmpty(response)) {
                     MyLogUtil.e("获取支付结果失败,response is null");
+                    callBack(RET_CODE.FAILED);
 
                 } else {
                     MyLogUtil.d("CouponsFragment", "获取支付结果返回=========" + response);
@@ -81,6 +82,7 @@ public abstract class PayUtils {
                         callBack(RET_CODE.SUCCESS);
                     } else {
                         MyLogUtil.e("获取支付结果失败,");
+                        callBack(RET_CODE.FAILED);
                     }
                 }
             }
@@ -90,6 +92,7 @@ public abstract class PayUtils {
                                   Throwable error) {
                 MyLogUtil.e("获取支付结果失败,response is null");
                 error.printStackTrace();
+                callBack(RET_CODE.FAILED);
             }
 
             @Override

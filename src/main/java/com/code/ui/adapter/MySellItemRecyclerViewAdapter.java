@@ -127,6 +127,9 @@ public class MySellItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 					holder.btn_one.setVisibility(View.GONE);
 					((Button) holder.btn_two).setText(R.string.yijingshou);
 					holder.btn_two.setEnabled(false);
+				} else {
+					((Button) holder.btn_two).setText(R.string.btn_jieshoudingdan);
+					holder.btn_two.setEnabled(true);
 				}
 				holder.tv_tag_text.setText(R.string.degndaimaijiajieshoudingdan);
 				holder.btn_one.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +247,7 @@ public class MySellItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 			rootView = view;
 			iv_user_icon = (ImageView) view.findViewById(R.id.iv_user_icon);
 			tv_username_name = (TextView) view.findViewById(R.id.tv_username_name);
-			tv_phone = (TextView) view.findViewById(R.id.tv_username_name);
+			tv_phone = (TextView) view.findViewById(R.id.tv_phone);
 			tv_address = (TextView) view.findViewById(com.code.crops.R.id.tv_address);
 			tv_tag_text = (TextView) view.findViewById(R.id.tv_tag_text);
 			tv_count = (TextView) view.findViewById(R.id.tv_count);

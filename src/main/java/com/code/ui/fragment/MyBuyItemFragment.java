@@ -7,7 +7,9 @@ import android.view.View;
 import com.code.R;
 import com.code.ui.BaseRecyclerViewFragment;
 import com.code.ui.adapter.MyBuyItemRecyclerViewAdapter;
+import com.code.ui.views.LoadingFooter;
 import com.code.utils.GetDataUtil;
+import com.code.utils.RecyclerViewStateUtils;
 import com.code.vo.MybuyItemResultVo;
 
 import java.util.ArrayList;
@@ -97,6 +99,7 @@ public class MyBuyItemFragment extends BaseRecyclerViewFragment implements Swipe
                 @Override
                 public void finished() {
                     mSwipeRefreshWidget.setRefreshing(false);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
                 }
             });
 
@@ -112,6 +115,7 @@ public class MyBuyItemFragment extends BaseRecyclerViewFragment implements Swipe
                 @Override
                 public void finished() {
                     mSwipeRefreshWidget.setRefreshing(false);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
                 }
             });
 
@@ -127,6 +131,7 @@ public class MyBuyItemFragment extends BaseRecyclerViewFragment implements Swipe
                 @Override
                 public void finished() {
                     mSwipeRefreshWidget.setRefreshing(false);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
                 }
             });
 
@@ -142,6 +147,7 @@ public class MyBuyItemFragment extends BaseRecyclerViewFragment implements Swipe
                 @Override
                 public void finished() {
                     mSwipeRefreshWidget.setRefreshing(false);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
                 }
             });
         }
