@@ -16,7 +16,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,7 +35,6 @@ import com.code.ui.ShowRegionActivity;
 import com.code.ui.ZizhaiyuanDetailActivity;
 import com.code.ui.ZizhongyuanDetailActivity;
 import com.code.utils.Md5;
-import com.code.vo.ZizhongyuanDetailInfoResultVo;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 
@@ -55,15 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 /** O1-O10: addresses, goods orders and land leases, payment, my purchases and my sales. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-
-    /** Seller 1's product 1, spec 1 (seed). */
-    private static final int[] SEED_PRODUCT = {1, 1, 1};
 
     /** O6, O7: a new address from MINE, the region picked in ShowRegionActivity; a 10-digit phone is refused. */
     @Test
@@ -135,9 +129,11 @@ public class OrderTest {
     @Config(shadows = PaidPayTask.class)
     public void productOrderPaidWithAlipay() throws Exception {
         newUser();
+        int id = product()[1];
+        newUser();
         Activity main = TestSupport.launch();
         ProduceDetailActivity product = Robolectric.buildActivity(ProduceDetailActivity.class,
-                new Intent(main, ProduceDetailActivity.class).putExtra("arg_id", 1)).setup().get();
+                new Intent(main, ProduceDetailActivity.class).putExtra("arg_id", id)).setup().get();
         TestSupport.waitUntil(() -> product.findViewById(R.id.iv_jia) != null);
         product.findViewById(R.id.iv_jia).performClick();
         product.findViewById(R.id.ll_button_buy).performClick();
@@ -169,10 +165,12 @@ public class OrderTest {
     @Config(shadows = UnnotifiedPayTask.class)
     public void pickGardenOrderUnpaid() throws Exception {
         newUser();
+        int id = garden("farmPick", "\"products\":[{\"productName\":\"樱桃\",\"productAreas\":[{\"pickNo\":1,\"unitPrice\":8000}]}]");
+        newUser();
         saveAddress("郑三");
         Activity main = TestSupport.launch();
         ZizhaiyuanDetailActivity garden = Robolectric.buildActivity(ZizhaiyuanDetailActivity.class,
-                new Intent(main, ZizhaiyuanDetailActivity.class).putExtra("arg_id", 1)).setup().get();
+                new Intent(main, ZizhaiyuanDetailActivity.class).putExtra("arg_id", id)).setup().get();
         TestSupport.waitUntil(() -> garden.findViewById(R.id.iv_jia) != null);
         garden.findViewById(R.id.iv_jia).performClick();
         BuyOrderActivity buy = next(garden.findViewById(R.id.ll_button_buy), BuyOrderActivity.class);
@@ -198,23 +196,19 @@ public class OrderTest {
         }
     }
 
-    /** G5 → O2, O3: the lease needs the agreement (an asset page) ticked; Alipay pays and the lease shows paid. */
+    /** G5 → O2, O3: a new garden's plot; the lease needs the agreement (an asset page) ticked; Alipay pays and the lease shows paid. */
     @Test
     @Config(shadows = PaidPayTask.class)
     public void landLeasePaidWithAlipay() throws Exception {
         newUser();
+        int id = garden("farmPlant", "\"areas\":[{\"plantNo\":1,\"grainCrops\":60000}]");
+        newUser();
         Activity main = TestSupport.launch();
         ZizhongyuanDetailActivity garden = Robolectric.buildActivity(ZizhongyuanDetailActivity.class,
-                new Intent(main, ZizhongyuanDetailActivity.class).putExtra("arg_id", 2)).setup().get();
-        TestSupport.waitUntil(() -> "朝阳大田农场".contentEquals(garden.getTitle()));
+                new Intent(main, ZizhongyuanDetailActivity.class).putExtra("arg_id", id)).setup().get();
+        TestSupport.waitUntil(() -> "新园".contentEquals(garden.getTitle()));
         DiqiActivity plots = next(garden.findViewById(R.id.ll_dangdizhu), DiqiActivity.class);
-        List<ZizhongyuanDetailInfoResultVo.ResultBean.AreasBean> areas = ((ZizhongyuanDetailInfoResultVo)
-                plots.getIntent().getSerializableExtra("arg_datas")).getResult().getAreas();
-        int free = 0;
-        while ("02".equals(areas.get(free).getStatus())) {
-            free++;
-        }
-        ((ViewGroup) plots.findViewById(R.id.ll_guige)).getChildAt(free).findViewById(R.id.rb_one).performClick();
+        plots.findViewById(R.id.rb_one).performClick();
         BuyOrderDiActivity lease = next(plots.findViewById(R.id.tv_fukuan), BuyOrderDiActivity.class);
         CommonWebViewActivity agreement = next(lease.findViewById(R.id.tv_xieyi), CommonWebViewActivity.class);
         assertEquals(lease.getString(R.string.yzdzdxy), agreement.getTitle().toString());
@@ -229,16 +223,18 @@ public class OrderTest {
         RecyclerView paid = tab(orders(R.id.rl_wodegouru), 1);
         TestSupport.waitUntil(() -> count(paid) == 1);
         assertEquals(lease.getString(R.string.yifukuan), text(row(paid, 0), R.id.tv_tag_text));
-        assertEquals("朝阳大田农场 地块" + areas.get(free).getPlantNo() + " 粮食", text(row(paid, 0), R.id.goods_name));
+        assertEquals("新园 地块1 粮食", text(row(paid, 0), R.id.goods_name));
     }
 
     /** O4: unpaid purchases load all three pages; paying with the Alipay stand-in fails, closing removes the row; a refund is asked. */
     @Test
     public void purchasesPayCloseAndRefund() throws Exception {
         newUser();
+        int[] product = product();
+        newUser();
         saveAddress("吴二");
         for (int i = 0; i < 23; i++) {
-            order(SEED_PRODUCT, i >= 21);
+            order(product, i >= 21);
         }
         FragmentActivity buys = orders(R.id.rl_wodegouru);
         RecyclerView unpaid = tab(buys, 0);
@@ -259,7 +255,7 @@ public class OrderTest {
         row(paid, 1).findViewById(R.id.btn_three).performClick();
         TestSupport.waitUntil(() -> !row(paid, 1).findViewById(R.id.btn_three).isEnabled());
         assertEquals(buys.getString(R.string.yishenqingtuikuan), text(row(paid, 1), R.id.btn_three));
-        order(SEED_PRODUCT, true);
+        order(product, true);
         refresh(buys, 1);
         TestSupport.waitUntil(() -> count(paid) == 3);
         assertTrue(row(paid, 1).findViewById(R.id.btn_three).isEnabled());
@@ -358,6 +354,14 @@ public class OrderTest {
         int spec = TestSupport.post("product/get", "{\"id\":" + id + "}", null).getAsJsonObject("result")
                 .getAsJsonArray("specs").get(0).getAsJsonObject().get("id").getAsInt();
         return new int[]{Integer.parseInt(MyApplication.getInstance().getLoginUserId()), id, spec};
+    }
+
+    /** A precondition: a garden (farmPick or farmPlant) of the logged-in user with the given produce or plots; returns its id. */
+    private static int garden(String kind, String parts) throws Exception {
+        String ticket = MyApplication.getInstance().getLoginToken();
+        TestSupport.post(kind + "/add", "{\"name\":\"新园\",\"latitude\":\"39.9\",\"longitude\":\"116.4\"," + parts + "}", ticket);
+        return TestSupport.post(kind + "/gets", "{\"currentPage\":1}", ticket).getAsJsonObject("result")
+                .getAsJsonArray("datas").get(0).getAsJsonObject().get("id").getAsInt();
     }
 
     /** A precondition: an order of the product to the user's first address; paid through the payment service's notify. */
