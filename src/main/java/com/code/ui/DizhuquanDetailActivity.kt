@@ -134,7 +134,8 @@ class DizhuquanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener
                             addHeaderData()
 
                         }
-                        TOTAL_COUNTER = result!!!!.result.totalCount
+                        // The header placeholder counts as one list item.
+                        TOTAL_COUNTER = result!!!!.result.totalCount + 1
                         if (result.result.datas != null) {
                             mListData!!!!.addAll(result!!.result.datas)
                             mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()

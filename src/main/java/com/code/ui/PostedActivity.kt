@@ -315,8 +315,11 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
         // With EXTRA_OUTPUT set, the camera writes to that file and may return no data, so the URI
         // is rebuilt from tempFile.
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-            mCurrentUrl = Uri.fromFile(tempFile)
-            setIconResult(data)
+            // A cancelled camera leaves no photo in tempFile.
+            if (resultCode == RESULT_OK) {
+                mCurrentUrl = Uri.fromFile(tempFile)
+                setIconResult(data)
+            }
         } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {
                 mCurrentUrl = data.data

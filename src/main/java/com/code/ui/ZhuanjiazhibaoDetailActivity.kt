@@ -127,7 +127,8 @@ class ZhuanjiazhibaoDetailActivity : BaseRecyclerViewActivity(), View.OnClickLis
                         }
 
                         //获取总条目数量
-                        TOTAL_COUNTER = result.result!!.totalCount!!
+                        // The header placeholder counts as one list item.
+                        TOTAL_COUNTER = result.result!!.totalCount!! + 1
                         if (result.result!!.datas!= null) {
                             mListData.addAll(result.result!!.datas!!)
                             mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()

@@ -111,7 +111,8 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
                             mListData.clear()
                             addHeaderData()
                         }
-                        TOTAL_COUNTER = result.result.totalCount
+                        // The header placeholder counts as one list item.
+                        TOTAL_COUNTER = result.result.totalCount + 1
                         if (null != result.result.datas) {
                             mListData.addAll(result.result.datas)
                             mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()

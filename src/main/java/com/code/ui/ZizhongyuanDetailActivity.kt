@@ -128,7 +128,8 @@ class ZizhongyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListen
                                 addHeaderData()
                             }
                             var totalCount=result.result.getTotalCount()
-                            TOTAL_COUNTER = totalCount!!
+                            // The header placeholder counts as one list item.
+                            TOTAL_COUNTER = totalCount!! + 1
                             if (result.result.getDatas() != null) {
                                 mListData.addAll(result.result.getDatas()!!)
                                 mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()

@@ -57,8 +57,8 @@ public class ZhuanlanlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final ZhuanlanlistResultVo.Data itemData = mValues.get(position);
 
         if (holder instanceof ItemViewHolder) {
-            // Empty or null URLs skip the grid. split drops trailing empty strings, so a string of
-            // only commas such as ",," gives length 0 and also skips it, while "a.jpg,b.jpg" gives
+            // Empty or null URLs empty the grid. split drops trailing empty strings, so a string of
+            // only commas such as ",," gives length 0 and also empties it, while "a.jpg,b.jpg" gives
             // two URLs.
             if (!TextUtils.isEmpty(itemData.getImgUrl()) && itemData.getImgUrl().split(",").length > 0) {
 
@@ -69,6 +69,8 @@ public class ZhuanlanlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 List<String> picLists = new ArrayList<String>(listA);
                 ((ItemViewHolder) holder).nineGridLayout.setIsShowAll(false);
                 ((ItemViewHolder) holder).nineGridLayout.setUrlList(picLists);
+            } else {
+                ((ItemViewHolder) holder).nineGridLayout.setUrlList(new ArrayList<String>());
             }
 
             MyImageLoaderUtil.getInstance(mContext).disPlayImage(itemData.getIcon(), ((ItemViewHolder) holder).iv_cover, R.drawable.default_icon, true);

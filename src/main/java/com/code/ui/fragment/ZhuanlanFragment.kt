@@ -18,6 +18,7 @@ import com.google.gson.Gson
 import com.loopj.android.http.AsyncHttpResponseHandler
 import cz.msebera.android.httpclient.Header
 import cz.msebera.android.httpclient.entity.StringEntity
+import de.greenrobot.event.EventBus
 
 /**
  * Paged list from "barSpecial/gets", 10 items per request, optionally filtered by a plate name
@@ -45,8 +46,18 @@ class ZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListener {
 
     private var mCurrentSearchString = ""
 
-    override fun registerEventBus() {
+    override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroyView()
+    }
 
+    override fun registerEventBus() {
+        // Receives the searches FocusFragment posts for this page.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
-// Replacement for cundong's EndlessRecyclerOnScrollListener: when a list stops scrolling with its last item in
-// view, onLoadNextPage is called (subclasses load the next page there).
+// Replacement for cundong's EndlessRecyclerOnScrollListener: when a list stops scrolling with its last item laid
+// out (in view, or a footer of no height at the list's end), onLoadNextPage is called (subclasses load the next
+// page there).
 package com.cundong.recyclerview;
 
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,7 +14,7 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager instanceof LinearLayoutManager
                 && layoutManager.getChildCount() > 0
-                && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
+                && layoutManager.findViewByPosition(layoutManager.getItemCount() - 1) != null) {
             onLoadNextPage(recyclerView);
         }
     }
