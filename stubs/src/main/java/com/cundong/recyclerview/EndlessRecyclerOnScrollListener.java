@@ -1,6 +1,5 @@
-// Replacement for cundong's EndlessRecyclerOnScrollListener: when a list stops scrolling with its last item laid
-// out (in view, or a footer of no height at the list's end), onLoadNextPage is called (subclasses load the next
-// page there).
+// Replacement for cundong's EndlessRecyclerOnScrollListener: when a list stops scrolling with its last item in
+// view, onLoadNextPage is called (subclasses load the next page there).
 package com.cundong.recyclerview;
 
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,7 +13,7 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager instanceof LinearLayoutManager
                 && layoutManager.getChildCount() > 0
-                && layoutManager.findViewByPosition(layoutManager.getItemCount() - 1) != null) {
+                && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
             onLoadNextPage(recyclerView);
         }
     }
