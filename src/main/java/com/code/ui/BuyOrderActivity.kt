@@ -92,7 +92,7 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
 
         iv_jian.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
-                // Quantity is floored at zero. A zero line stays in the list and is still sent in
+                // Quantity is floored at zero. A zero line stays in the list but is left out of
                 // the order request.
                 if (orderBuyDetail.quantity > 0) {
                     orderBuyDetail.quantity = orderBuyDetail.quantity - 1;
@@ -294,9 +294,10 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
         var orderDetailList = ArrayList<OrderSaveRequestVo.OrderDetail>();
         request.orderDetail = orderDetailList;
 
-        // One request line is built per spec line. Every line carries the same productId from
-        // buyOrderVo.
+        // One request line is built per spec line with a quantity. Every line carries the same
+        // productId from buyOrderVo.
         for (i in 0..(buyOrderVo!!.orderDetail!!.size - 1)) {
+            if (buyOrderVo!!.orderDetail!!.get(i).quantity == 0) continue
             var orderDetailItem = OrderSaveRequestVo.OrderDetail();
 
             orderDetailItem.productId = buyOrderVo!!.productId
@@ -305,6 +306,10 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
             orderDetailItem.cropsType = buyOrderVo!!.orderDetail!!.get(i).cropsType
 
             orderDetailList.add(orderDetailItem);
+        }
+        if (orderDetailList.isEmpty()) {
+            showToast(getString(R.string.please_select_product))
+            return
         }
 
         var gson = Gson();

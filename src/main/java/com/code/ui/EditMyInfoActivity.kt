@@ -353,9 +353,10 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Crops tempFile, the file handed to the camera as EXTRA_OUTPUT in takePicture. Only
-        // requestCode is checked here.
+        // Crops tempFile, the file handed to the camera as EXTRA_OUTPUT in takePicture, once the
+        // camera has taken the photo.
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) { // 用户点击了从照相机获取
+            if (resultCode != RESULT_OK) return
             mCurrentUrl = Uri.fromFile(tempFile)
 
             /*
