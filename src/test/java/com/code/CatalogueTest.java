@@ -1,13 +1,13 @@
 package com.code;
 
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.openSearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -15,14 +15,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.code.ui.fragment.FragmentFactory;
 import com.code.ui.views.LoadingFooter;
 import com.code.utils.RecyclerViewStateUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -36,19 +33,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
-    /** The tab fragments of an earlier test's MainActivity go, as its onDestroy lets them go. */
-    @Before
-    public void dropEarlierTabs() {
-        FragmentFactory.clear();
-    }
-
     /** C1, C3, C4: tab 1's catalogue for the Beijing fix, a search with no match, a type's plants, the plant's page. */
     @Test
     public void fertilizationCatalogueLeadsToPlantPage() throws Exception {
         Activity main = start();
         tap(main.findViewById(R.id.rb_one));
         RecyclerView catalogue = list(main);
-        SearchView search = searchView(main);
+        SearchView search = openSearch(main);
         search.setQuery("香蕉", true);
         TestSupport.idle(500);
         TestSupport.waitUntil(() -> main.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
@@ -58,13 +49,13 @@ public class CatalogueTest {
         TestSupport.waitUntil(() -> titles(catalogue).size() == 3);
         assertEquals(Arrays.asList("小麦", "玉米", "番茄"), titles(catalogue));
 
-        Activity plants = next(main, row(catalogue, 0));
+        Activity plants = next(row(catalogue, 0));
         assertEquals("小麦", title(plants));
         RecyclerView plantList = list(plants);
         TestSupport.waitUntil(() -> titles(plantList).size() == 2);
         assertEquals(Arrays.asList("冬小麦配方施肥", "小麦叶面追肥"), titles(plantList));
 
-        Activity page = next(plants, row(plantList, 1));
+        Activity page = next(row(plantList, 1));
         assertPage(page, "小麦叶面追肥", "/api/ftl/soft.html?pid=2&lid=1");
     }
 
@@ -78,19 +69,19 @@ public class CatalogueTest {
         assertEquals(Arrays.asList("粮食作物", "蔬菜", "果树病虫害"), titles(tree));
         assertEquals("植保库", title(main));
 
-        SearchView search = searchView(main);
+        SearchView search = openSearch(main);
         search.setQuery("果树", true);
         TestSupport.waitUntil(() -> titles(tree).size() == 1);
         assertEquals(Arrays.asList("果树病虫害"), titles(tree));
         search.setQuery("", false);
         TestSupport.waitUntil(() -> titles(tree).size() == 3);
 
-        Activity level = next(main, row(tree, 0));
+        Activity level = next(row(tree, 0));
         assertEquals("粮食作物", title(level));
         RecyclerView nested = list(level);
         assertEquals(Arrays.asList("小麦病虫害", "玉米病虫害"), titles(nested));
 
-        Activity plants = next(level, row(nested, 0));
+        Activity plants = next(row(nested, 0));
         assertEquals("小麦病虫害", title(plants));
         RecyclerView plantList = list(plants);
         TestSupport.waitUntil(() -> plantList.getAdapter().getItemCount() == 10 + 1);
@@ -103,14 +94,11 @@ public class CatalogueTest {
         List<String> shown = titles(plantList);
         assertEquals("小麦地下害虫", shown.get(shown.size() - 1));
 
-        Activity page = next(plants, row(plantList, shown.size() - 1));
+        Activity page = next(row(plantList, shown.size() - 1));
         assertPage(page, "小麦地下害虫", "/api/ftl/soft.html?pid=26&lid=0");
     }
 
-    /**
-     * The app started and its first requests answered: loopj 1.4.9 shares one HttpContext among its
-     * requests, so a request in flight beside others may fail ("Connection has been shut down").
-     */
+    /** The app started and its first requests answered. */
     private static Activity start() throws Exception {
         Activity main = TestSupport.launch();
         TestSupport.idle(1000);
@@ -150,25 +138,6 @@ public class CatalogueTest {
 
     private static String title(Activity activity) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
-    private static SearchView searchView(Activity activity) {
-        TestSupport.idle(100);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        return (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.menu_base_search));
-    }
-
-    /** Taps the row and brings up the screen it starts. */
-    private static Activity next(Activity from, View row) throws Exception {
-        while (shadowOf(from).getNextStartedActivity() != null) {
-            // what started before the tap (the location permission request)
-        }
-        row.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        TestSupport.idle(100);
-        return activity;
     }
 
     /** The page shown is the server's page of that plant, under the plant's name. */

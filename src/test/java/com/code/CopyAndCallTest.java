@@ -1,8 +1,9 @@
 package com.code;
 
-import static com.code.Screens.next;
-import static com.code.Screens.tap;
-import static com.code.Screens.text;
+import static com.code.TestSupport.minePage;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.tap;
+import static com.code.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,7 @@ import android.view.View;
 
 import com.code.ui.MyApplication;
 import com.code.ui.ProduceDetailActivity;
-import com.code.ui.fragment.FragmentFactory;
-import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CopyAndCallTest {
 
-    @Before
-    public void freshStart() {
-        FragmentFactory.clear();
-    }
-
     @Test
     public void copyTheSellersWechat() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProduceDetailActivity.class).putExtra("arg_id", 1);
-        Activity product = Screens.open(intent).get();
+        Activity product = TestSupport.open(intent).get();
         TestSupport.waitUntil(() -> text(product).contains("laowang_farm"));
         tap(product, R.id.iv_copy);
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
@@ -47,11 +40,9 @@ public class CopyAndCallTest {
 
     @Test
     public void callTheSellerOfAFinishedPurchase() throws Exception {
-        Screens.newUser();
+        TestSupport.newUser();
         finishedPurchaseOfProduct1(MyApplication.getInstance().getLoginToken());
-        Activity main = TestSupport.launch();
-        shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        Activity mine = next(main);
+        Activity mine = minePage();
         tap(mine, R.id.rl_wodegouru);
         Activity purchases = next(mine);
         ((ViewPager) purchases.findViewById(R.id.container)).setCurrentItem(3, false);
@@ -70,10 +61,8 @@ public class CopyAndCallTest {
                 .get("id").getAsInt();
         String order = TestSupport.post("order/save", "{\"sellId\":1,\"orderType\":0,\"addrId\":" + address
                 + ",\"orderDetail\":[{\"productId\":1,\"specId\":1,\"quantity\":1}]}", buyer).get("result").getAsString();
-        TestSupport.post("app/pay/aliNotify", "{\"out_trade_no\":\"" + order + "\",\"trade_status\":\"TRADE_SUCCESS\"}", null);
-        JsonObject seller = TestSupport.post("user_login/login", "{\"mobile\":\"13800000001\",\"password\":\""
-                + com.code.utils.Md5.md5(TestSupport.SEED_PASSWORD) + "\"}", null).getAsJsonObject("result");
-        TestSupport.post("order/express", "{\"id\":" + order + ",\"expressNo\":\"SF100\"}", seller.get("ticket").getAsString());
+        TestSupport.paid(order);
+        TestSupport.post("order/express", "{\"id\":" + order + ",\"expressNo\":\"SF100\"}", TestSupport.ticket("13800000001"));
         TestSupport.post("order/receive", "{\"id\":" + order + "}", buyer);
     }
 }

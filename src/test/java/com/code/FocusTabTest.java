@@ -1,30 +1,32 @@
 package com.code;
 
+import static com.code.TestSupport.comment;
+import static com.code.TestSupport.confirm;
+import static com.code.TestSupport.count;
+import static com.code.TestSupport.minePage;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.popupItem;
+import static com.code.TestSupport.row;
+import static com.code.TestSupport.text;
+import static com.code.TestSupport.ticket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.code.ui.BaseContainFragmentActivity;
 import com.code.ui.CommonWebViewActivity;
@@ -34,23 +36,15 @@ import com.code.ui.ZhuanjiazhibaoDetailActivity;
 import com.code.ui.ZhuanlanDetailActivity;
 import com.code.ui.ZhuanlanListActivity;
 import com.code.ui.fragment.BzzqFragment;
-import com.code.ui.fragment.FragmentFactory;
 import com.code.ui.fragment.MyFavoriteZhuanlanFragment;
 import com.code.ui.fragment.NewsFragment;
 import com.code.ui.fragment.ZhuanlanFragment;
 import com.code.ui.fragment.ZjzbFragment;
 import com.code.ui.views.publish.PhotoActivity;
-import com.code.utils.Md5;
-import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
-import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,12 +53,6 @@ import java.util.List;
 /** The focus tab (F1-F12, X6, X12): news, expert posts, columns and the landlord circle, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusTabTest {
-
-    /** A fresh start: the tab fragments that the last test's activity cached in statics are gone. */
-    @Before
-    public void freshStart() {
-        FragmentFactory.clear();
-    }
 
     /** F1, F2: news are searched by title; a row opens the article, and its follow is shown when it is opened again. */
     @Test
@@ -136,12 +124,12 @@ public class FocusTabTest {
         Activity main = focusPage(2);
         RecyclerView columns = list(main, ZhuanlanFragment.class);
         View column = search(main, columns, "行情");
-        assertEquals(1, rows(columns));
+        assertEquals(1, count(columns));
         assertEquals("市场行情", text(column, R.id.tv_title));
         column.performClick();
         ZhuanlanListActivity posts = next(main, ZhuanlanListActivity.class);
         RecyclerView list = posts.findViewById(android.R.id.list);
-        TestSupport.waitUntil(() -> rows(list) >= 2);
+        TestSupport.waitUntil(() -> count(list) >= 2);
         assertEquals("白菜行情" + token, text(row(list, 1), R.id.tv_title));
         String follow = text(row(list, 1), R.id.tv_focus);
         row(list, 1).findViewById(R.id.btn_focus).performClick();
@@ -151,15 +139,14 @@ public class FocusTabTest {
         assertEquals("大蒜行情" + token, text(mine, R.id.tv_title));
         assertEquals(1, ((ViewGroup) mine.findViewById(R.id.grid_layout)).getChildCount());
         mine.findViewById(R.id.iv_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        popupItem(R.id.tv_delete).performClick();
+        confirm();
         TestSupport.waitUntil(() -> text(row(list, 0), R.id.tv_title).equals("白菜行情" + token));
         assertEquals(0, ((ViewGroup) row(list, 0).findViewById(R.id.grid_layout)).getChildCount());
 
         column.performClick();
         RecyclerView again = next(main, ZhuanlanListActivity.class).findViewById(android.R.id.list);
-        TestSupport.waitUntil(() -> rows(again) >= 1);
+        TestSupport.waitUntil(() -> count(again) >= 1);
         assertEquals("白菜行情" + token, text(row(again, 0), R.id.tv_title));
         assertNotEquals(follow, text(row(again, 0), R.id.tv_focus));
     }
@@ -183,7 +170,7 @@ public class FocusTabTest {
         row(columns, 0).performClick();
         ZhuanlanListActivity posts = next(main, ZhuanlanListActivity.class);
         RecyclerView list = posts.findViewById(android.R.id.list);
-        TestSupport.waitUntil(() -> rows(list) >= 1);
+        TestSupport.waitUntil(() -> count(list) >= 1);
         row(list, 0).performClick();
         ZhuanlanDetailActivity detail = next(posts, ZhuanlanDetailActivity.class);
         RecyclerView replies = detail.findViewById(android.R.id.list);
@@ -202,7 +189,7 @@ public class FocusTabTest {
 
         row(list, 0).performClick();
         RecyclerView again = next(posts, ZhuanlanDetailActivity.class).findViewById(android.R.id.list);
-        TestSupport.waitUntil(() -> rows(again) >= 2);
+        TestSupport.waitUntil(() -> count(again) >= 2);
         assertEquals("1", text(row(again, 1), R.id.tv_zancount));
     }
 
@@ -219,9 +206,7 @@ public class FocusTabTest {
         for (String[] follow : follows) {
             TestSupport.post("followInfo/follow", "{\"opr\":\"1\",\"type\":\"" + follow[0] + "\",\"refId\":" + follow[1] + "}", me);
         }
-        Activity main = TestSupport.launch();
-        shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        Activity mine = next(main, BaseContainFragmentActivity.class);
+        Activity mine = minePage();
         mine.findViewById(R.id.rl_my_collect).performClick();
         Activity favourites = next(mine, BaseContainFragmentActivity.class);
         ViewPager pages = favourites.findViewById(R.id.container);
@@ -246,7 +231,7 @@ public class FocusTabTest {
         comment(detail, "");
         assertEquals(detail.getString(R.string.please_input_comment_content), ShadowToast.getTextOfLatestToast());
         comment(detail, "谢谢分享");
-        TestSupport.waitUntil(() -> rows(replies) >= 2);
+        TestSupport.waitUntil(() -> count(replies) >= 2);
         assertEquals("谢谢分享", text(row(replies, 1), R.id.tv_content));
 
         row(replies, 0).findViewById(R.id.ll_zan).performClick();
@@ -265,7 +250,7 @@ public class FocusTabTest {
     /** The reopened post shows the stored reply, vote and follow. */
     private static void seenAgain(Activity detail, String follow) {
         RecyclerView replies = detail.findViewById(android.R.id.list);
-        TestSupport.waitUntil(() -> rows(replies) >= 2 && text(row(replies, 0), R.id.tv_title).length() > 0);
+        TestSupport.waitUntil(() -> count(replies) >= 2 && text(row(replies, 0), R.id.tv_title).length() > 0);
         assertEquals("谢谢分享", text(row(replies, 1), R.id.tv_content));
         assertEquals("1", text(row(replies, 0), R.id.tv_zan));
         assertNotEquals(follow, text(row(replies, 0), R.id.tv_focus));
@@ -285,25 +270,10 @@ public class FocusTabTest {
         TestSupport.idle(300);
     }
 
-    /** Opens the comment box, types the text and sends it from the keyboard. */
-    private static void comment(Activity detail, String content) {
-        detail.findViewById(R.id.ll_comment).performClick();
-        EditText box = detail.findViewById(R.id.edt_comment);
-        box.setText(content);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-    }
-
     // ---- helpers shared by the focus-tab tests
 
     static String token() {
         return "#" + Long.toString(System.nanoTime() % 100000000L, 36);
-    }
-
-    /** A seed user's ticket, for what that user did before the test. */
-    static String ticket(String mobile) throws Exception {
-        JsonObject login = TestSupport.post("user_login/login", "{\"mobile\":\"" + mobile + "\",\"password\":\""
-                + Md5.md5(TestSupport.SEED_PASSWORD) + "\"}", null);
-        return login.getAsJsonObject("result").get("ticket").getAsString();
     }
 
     /** Starts the app, opens tab 3 (关注) and turns to the page. */
@@ -325,57 +295,14 @@ public class FocusTabTest {
             }
         }
         RecyclerView list = found.getView().findViewById(android.R.id.list);
-        TestSupport.waitUntil(() -> rows(list) > 0);
+        TestSupport.waitUntil(() -> count(list) > 0);
         return list;
-    }
-
-    /** The number of rows (without the loading footer). */
-    static int rows(RecyclerView list) {
-        return ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
-    }
-
-    /** The row at the adapter position, scrolled into view. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSupport.idle(30);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    static String text(View parent, int id) {
-        TextView view = parent == null ? null : parent.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 
     /** Types the query into the toolbar's search box, submits it and returns the first row once it matches. */
     static View search(Activity main, RecyclerView list, String query) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.menu_base_search).getActionView();
-        searchView.setQuery(query, true);
-        TestSupport.waitUntil(() -> rows(list) > 0 && allText(row(list, 0)).contains(query));
+        TestSupport.search(main, query);
+        TestSupport.waitUntil(() -> count(list) > 0 && text(row(list, 0)).contains(query));
         return row(list, 0);
-    }
-
-    private static String allText(View view) {
-        if (view == null) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder s = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                s.append(allText(((ViewGroup) view).getChildAt(i))).append('\n');
-            }
-        }
-        return s.toString();
-    }
-
-    /** The activity that from started, created and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }

@@ -1,5 +1,17 @@
 package com.code;
 
+import static com.code.TestSupport.comment;
+import static com.code.TestSupport.confirm;
+import static com.code.TestSupport.content;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.photo;
+import static com.code.TestSupport.popupItem;
+import static com.code.TestSupport.row;
+import static com.code.TestSupport.search;
+import static com.code.TestSupport.text;
+import static com.code.TestSupport.ticket;
+import static com.code.TestSupport.type;
+import static com.code.TestSupport.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,24 +19,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,35 +42,15 @@ import com.code.vo.BuyOrderVo;
 import com.code.vo.BuyOrderVoDi;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /** Plant gardens, pick gardens, land lease, service stations, smart farming and experts (JOBS.md G1-G15). */
 @RunWith(RobolectricTestRunner.class)
 public class GardensTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
 
     /** G1: plant gardens by shed type, near me with the distance, a search, and deleting my own. */
     @Test
@@ -110,7 +93,7 @@ public class GardensTest {
         FragmentActivity main = start("13800000001");
         Fragment gardens = pop(main, R.id.tv_zzy);
         shadowOf(main).clickMenuItem(R.id.menu_add);
-        Activity form = open(next());
+        Activity form = next(main);
         type(form, R.id.edt_name, "G3朝阳菜园");
         form.findViewById(R.id.edt_zzylx).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_three).performClick();
@@ -135,8 +118,7 @@ public class GardensTest {
         TestSupport.waitUntil(form::isFinishing);
         assertEquals(form.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
 
-        waitRow(tab(gardens, 2), "G3朝阳菜园").performClick();
-        Activity detail = open(next());
+        Activity detail = next(waitRow(tab(gardens, 2), "G3朝阳菜园"));
         TestSupport.waitUntil(() -> "G3朝阳菜园".contentEquals(detail.getTitle()));
         View header = header(detail);
         assertEquals("北京市 北京市 朝阳区金盏乡8号", text(header, R.id.tv_dizhi));
@@ -165,6 +147,7 @@ public class GardensTest {
         header.findViewById(R.id.ll_zan).performClick();
         TestSupport.waitUntil(() -> text(header(detail), R.id.tv_zan).equals("" + (votes + 1)));
         comment(detail, "G4想租一块地");
+        waitRow(comments, R.id.tv_content, "G4想租一块地");
 
         header(detail).findViewById(R.id.iv_copy).performClick();
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -185,8 +168,7 @@ public class GardensTest {
     public void rentsPlotsEachWithItsCropClass() throws Exception {
         FragmentActivity main = start("13800000003");
         Activity detail = openRow(tab(pop(main, R.id.tv_zzy), 2), "朝阳大田农场");
-        detail.findViewById(R.id.ll_dangdizhu).performClick();
-        Activity lease = open(next());
+        Activity lease = next(detail.findViewById(R.id.ll_dangdizhu));
         lease.findViewById(R.id.tv_fukuan).performClick();
         assertEquals(lease.getString(R.string.please_select_dikuaiinfo), ShadowToast.getTextOfLatestToast());
         ViewGroup plots = lease.findViewById(R.id.ll_guige);
@@ -194,7 +176,7 @@ public class GardensTest {
         plots.getChildAt(1).findViewById(R.id.rb_two).performClick();
         assertEquals("1100.0元", text(lease, R.id.tv_price_count));
         lease.findViewById(R.id.tv_fukuan).performClick();
-        Intent order = next();
+        Intent order = shadowOf(lease).getNextStartedActivity();
         assertEquals(BuyOrderDiActivity.class.getName(), order.getComponent().getClassName());
         BuyOrderVoDi vo = (BuyOrderVoDi) order.getSerializableExtra("arg_datas");
         assertEquals(2, vo.getOrderType());
@@ -244,7 +226,7 @@ public class GardensTest {
         FragmentActivity main = start("13800000001");
         Fragment gardens = pop(main, R.id.tv_zzhaiy);
         shadowOf(main).clickMenuItem(R.id.menu_add);
-        Activity form = open(next());
+        Activity form = next(main);
         type(form, R.id.edt_name, "G8草莓园");
         type(form, R.id.edt_zhongzhimianji, "12");
         type(form, R.id.edt_zzms, "大棚");
@@ -301,6 +283,7 @@ public class GardensTest {
         TestSupport.waitUntil(() -> text(header(detail), R.id.tv_zan).equals("1"));
         comment(detail, "G9周末来摘");
         RecyclerView comments = detail.findViewById(android.R.id.list);
+        waitRow(comments, R.id.tv_content, "G9周末来摘");
         comments.smoothScrollToPosition(comments.getAdapter().getItemCount() - 1);
         TestSupport.idle(500);
         waitRow(comments, R.id.tv_content, "评论1");
@@ -330,7 +313,7 @@ public class GardensTest {
         assertEquals("2", text(((ViewGroup) rebuilt.findViewById(R.id.ll_guige)).getChildAt(0), R.id.tv_count));
         assertEquals("220.0元", text(rebuilt, R.id.tv_price_count));
         rebuilt.findViewById(R.id.ll_button_buy).performClick();
-        Intent order = next();
+        Intent order = shadowOf(detail).getNextStartedActivity();
         assertEquals(BuyOrderActivity.class.getName(), order.getComponent().getClassName());
         BuyOrderVo vo = (BuyOrderVo) order.getSerializableExtra("arg_datas");
         assertEquals(1, vo.getOrderType());
@@ -360,7 +343,7 @@ public class GardensTest {
     public void appliesForStation() throws Exception {
         Activity stations = mineRow(start("13800000001"), R.id.rl_farm_shop);
         shadowOf(stations).clickMenuItem(R.id.menu_add_zhnyz);
-        Activity form = open(next());
+        Activity form = next(stations);
         type(form, R.id.edt_dpmc, "G12服务站");
         type(form, R.id.edt_bianhao, "91110102MA0000012");
         pickAddress(form, 1, "金融大街5号");
@@ -380,7 +363,7 @@ public class GardensTest {
     public void refusesStationWithoutLicencePhoto() throws Exception {
         Activity stations = mineRow(start("13800000001"), R.id.rl_farm_shop);
         shadowOf(stations).clickMenuItem(R.id.menu_add_zhnyz);
-        Activity form = open(next());
+        Activity form = next(stations);
         type(form, R.id.edt_dpmc, "G12无执照");
         photo(form, form.findViewById(R.id.noScrollgridview_mdzp), R.id.ll_select_from_photo_album, true);
         shadowOf(form).clickMenuItem(R.id.menu_publish);
@@ -395,10 +378,9 @@ public class GardensTest {
     public void opensSmartFarmingPanel() throws Exception {
         FragmentActivity main = start("13800000001");
         pop(main, R.id.tv_znny);
-        Fragment sites = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        Fragment sites = content(main);
         assertTrue(sites instanceof ZnnyFragment);
-        waitRow(sites.getView().findViewById(android.R.id.list), "东城暖棚蔬菜园").performClick();
-        Activity panel = open(next());
+        Activity panel = next(waitRow(sites.getView().findViewById(android.R.id.list), "东城暖棚蔬菜园"));
         assertEquals("智能农业", panel.getTitle().toString());
         panel.findViewById(R.id.ll_jiaoshui).performClick();
         assertEquals(panel.getString(R.string.hmzd), ShadowToast.getTextOfLatestToast());
@@ -409,15 +391,14 @@ public class GardensTest {
     public void givesUpExpertStatusAndAppliesAgain() throws Exception {
         FragmentActivity main = start("13800000004");
         shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        Activity minePage = open(next());
+        Activity minePage = next(main);
         View cancel = minePage.findViewById(R.id.btn_cancle_request);
         TestSupport.waitUntil(() -> cancel.getVisibility() == View.VISIBLE);
         assertEquals(minePage.getString(R.string.nyjs) + "土肥专家", text(minePage, R.id.tv_request_status));
         cancel.performClick();
         TestSupport.waitUntil(() -> cancel.getVisibility() == View.GONE && minePage.findViewById(R.id.rl_expert).isEnabled());
 
-        minePage.findViewById(R.id.rl_expert).performClick();
-        Activity form = open(next());
+        Activity form = next(minePage.findViewById(R.id.rl_expert));
         form.findViewById(R.id.edt_zjlx).performClick();
         TextView kind = ShadowDialog.getLatestDialog().findViewById(R.id.tv_three);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_three).performClick();
@@ -432,7 +413,7 @@ public class GardensTest {
         assertEquals(form.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
 
         shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        Activity again = open(next());
+        Activity again = next(main);
         TestSupport.waitUntil(() -> again.getString(R.string.shenheing).equals(text(again, R.id.tv_request_status)));
         assertFalse(again.findViewById(R.id.rl_expert).isEnabled());
     }
@@ -441,29 +422,12 @@ public class GardensTest {
 
     /** The launcher's activity for a logged-in seed user, once the position and the profile are in. */
     private FragmentActivity start(String mobile) throws Exception {
-        TestSupport.startServer();
-        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         MyApplication.getInstance().logOut();
         TestSupport.loginAs(mobile);
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        FragmentActivity main = (FragmentActivity) open(intent);
+        FragmentActivity main = (FragmentActivity) TestSupport.launch();
         TestSupport.waitUntil(() -> GetLocationUtil.getInstance(main).getLocation() != null);
         TestSupport.waitUntil(() -> GetDataUtil.mMineInfoResultVo != null);
         return main;
-    }
-
-    private Activity open(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        opened.add(controller);
-        TestSupport.idle(100);
-        return controller.get();
-    }
-
-    /** The screen that the app started last. */
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** POP: the bottom tab's popup, then one of its items; returns the fragment shown. */
@@ -471,14 +435,13 @@ public class GardensTest {
         main.findViewById(R.id.rb_five).performClick();
         popupItem(item).performClick();
         TestSupport.idle(200);
-        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+        return content(main);
     }
 
     /** MINE: the toolbar's settings item opens the Mine page, then one of its rows opens its screen. */
     private Activity mineRow(FragmentActivity main, int row) throws Exception {
         shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        open(next()).findViewById(row).performClick();
-        return open(next());
+        return next(next(main).findViewById(row));
     }
 
     /** A tap on the pager's tab; returns that page's list. */
@@ -494,19 +457,9 @@ public class GardensTest {
         throw new AssertionError("no page " + index);
     }
 
-    private static void search(FragmentActivity main, String text) {
-        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_base_search);
-        if (item.expandActionView()) {
-            TestSupport.idle(1000);
-        }
-        ((SearchView) item.getActionView()).setQuery(text, true);
-        TestSupport.idle(100);
-    }
-
     /** Taps the list's row with this name and opens the detail it starts, once loaded. */
     private Activity openRow(RecyclerView list, String name) throws Exception {
-        waitRow(list, name).performClick();
-        Activity detail = open(next());
+        Activity detail = next(waitRow(list, name));
         TestSupport.waitUntil(() -> name.contentEquals(detail.getTitle()));
         return detail;
     }
@@ -519,132 +472,14 @@ public class GardensTest {
         return list.getChildAt(0);
     }
 
-    /** Writes a comment in the detail's bottom bar, sends it with the keyboard, and waits for it in the list. */
-    private static void comment(Activity detail, String text) {
-        detail.findViewById(R.id.ll_comment).performClick();
-        EditText edit = detail.findViewById(R.id.edt_comment);
-        edit.setText(text);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitRow(detail.findViewById(android.R.id.list), R.id.tv_content, text);
-    }
-
     /** The address field opens the region picker: Beijing's district at this index, the detail typed, confirmed. */
     private void pickAddress(Activity form, int district, String detail) throws Exception {
-        form.findViewById(R.id.edt_address).performClick();
-        Intent request = next();
-        Activity region = open(request);
+        Activity region = next(form.findViewById(R.id.edt_address));
         ((Spinner) region.findViewById(R.id.sp_district)).setSelection(district);
         type(region, R.id.edt_detail_address, detail);
         region.findViewById(R.id.btn_ok).performClick();
-        shadowOf(form).receiveResult(request, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+        shadowOf(form).receiveResult(region.getIntent(), shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
         TestSupport.idle(100);
-    }
-
-    /** The grid's "+" cell, then the sheet's camera or gallery, answered with a small real image (or cancelled). */
-    private static void photo(Activity form, GridView grid, int source, boolean taken) throws Exception {
-        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(source).performClick();
-        Intent request = next();
-        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File image = output != null ? new File(output.getPath())
-                : new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + System.nanoTime() + ".png");
-        if (taken) {
-            image.getParentFile().mkdirs();
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
-        }
-        shadowOf(form).receiveResult(request, taken ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
-                output != null ? null : new Intent().setData(Uri.fromFile(image)));
-        TestSupport.idle(100);
-    }
-
-    private static View popupItem(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle(100);
-    }
-
-    private static void type(Object screen, int id, String text) {
-        EditText edit = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
-        edit.setText(text);
-    }
-
-    private static String text(Object screen, int id) {
-        TextView view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
-        return view.getText().toString();
-    }
-
-    private static View waitRow(RecyclerView list, String name) {
-        return waitRow(list, R.id.tv_message, name);
-    }
-
-    private static View waitRow(RecyclerView list, int id, String text) {
-        TestSupport.waitUntil(() -> row(list, id, text) != null);
-        return row(list, id, text);
-    }
-
-    /** The list's row whose view with this id shows the text, scrolled into sight, or null. */
-    private static View row(RecyclerView list, int id, String text) {
-        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-        for (int i = 0; i < count; i++) {
-            list.scrollToPosition(i);
-            TestSupport.idle(30);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                TextView view = list.getChildAt(c).findViewById(id);
-                if (view != null && text.contentEquals(view.getText())) {
-                    return list.getChildAt(c);
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The media store's scan of a camera's output file, which Android runs when the camera is started. */
-    public static class MediaScan extends android.content.ContentProvider {
-        @Override
-        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
-            android.os.Bundle scanned = new android.os.Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return scanned;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Another party's ticket (a seed user logged in elsewhere). */
-    private static String ticket(String mobile) throws Exception {
-        return TestSupport.post("user_login/login", "{\"mobile\":\"" + mobile + "\",\"password\":\""
-                + com.code.utils.Md5.md5(TestSupport.SEED_PASSWORD) + "\"}", null).getAsJsonObject("result").get("ticket").getAsString();
     }
 
     /** A precondition row of the logged-in user, posted straight to the server. */

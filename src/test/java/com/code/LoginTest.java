@@ -1,11 +1,12 @@
 package com.code;
 
-import static com.code.Screens.next;
-import static com.code.Screens.open;
-import static com.code.Screens.started;
-import static com.code.Screens.tap;
-import static com.code.Screens.text;
-import static com.code.Screens.type;
+import static com.code.TestSupport.minePage;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.open;
+import static com.code.TestSupport.started;
+import static com.code.TestSupport.tap;
+import static com.code.TestSupport.text;
+import static com.code.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +23,7 @@ import com.code.ui.RegisterByPhoneActivity;
 import com.code.ui.ResetPassActivity;
 import com.code.ui.SettingActivity;
 import com.code.ui.UpdatePassActivity;
-import com.code.ui.fragment.FragmentFactory;
-import com.code.utils.GetDataUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @Before
-    public void freshStart() {
-        FragmentFactory.clear();
-        GetDataUtil.mMineInfoResultVo = null;
-    }
-
     /** A1: from the settings' 登录 button; the ticket is kept, and the Mine page and the button show it. */
     @Test
     public void logInFromSettings() throws Exception {
         Activity main = TestSupport.launch();
         tap(main, R.id.iv_main_right);
-        ActivityController<SettingActivity> settings = open(main);
+        ActivityController<SettingActivity> settings = open(shadowOf(main).getNextStartedActivity());
         Button button = settings.get().findViewById(R.id.btn_logout);
         assertEquals("登录", button.getText().toString());
         button.performClick();
@@ -97,9 +89,7 @@ public class LoginTest {
     /** A3: phone, SMS code with a countdown, password; a wrong code is refused; then the user is logged in. */
     @Test
     public void register() throws Exception {
-        Activity main = TestSupport.launch();
-        shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        Activity mine = next(main);
+        Activity mine = minePage();
         tap(mine, R.id.ll_info);
         LoginActivity login = next(mine);
         tap(login, R.id.btn_register);
@@ -107,9 +97,9 @@ public class LoginTest {
         tap(register, R.id.btn_getcode);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
-        String mobile = Screens.freshMobile();
+        String mobile = TestSupport.freshMobile();
         type(register, R.id.edt_phone_num, mobile);
-        String code = Screens.smsCode(mobile, () -> tap(register, R.id.btn_getcode));
+        String code = TestSupport.smsCode(mobile, () -> tap(register, R.id.btn_getcode));
         Button getCode = register.findViewById(R.id.btn_getcode);
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().endsWith("秒后重新获取"));
@@ -128,13 +118,13 @@ public class LoginTest {
     /** A4: a forgotten password is reset with an SMS code, and the new one logs in. */
     @Test
     public void resetForgottenPassword() throws Exception {
-        String mobile = Screens.newUser();
+        String mobile = TestSupport.newUser();
         MyApplication.getInstance().logOut();
         LoginActivity login = loginScreen();
         tap(login, R.id.btn_forgotpass);
         ResetPassActivity reset = next(login);
         type(reset, R.id.edt_phone_num, mobile);
-        String code = Screens.smsCode(mobile, () -> tap(reset, R.id.btn_getcode));
+        String code = TestSupport.smsCode(mobile, () -> tap(reset, R.id.btn_getcode));
         type(reset, R.id.et_verification_code, code);
         type(reset, R.id.edt_pass, "reset99");
         tap(reset, R.id.btn_ok);
@@ -154,7 +144,7 @@ public class LoginTest {
         tap(settings, R.id.rl_change_pass);
         assertEquals("LoginActivity", started(settings));
 
-        String mobile = Screens.newUser();
+        String mobile = TestSupport.newUser();
         tap(settings, R.id.rl_change_pass);
         UpdatePassActivity update = next(settings);
         type(update, R.id.edt_pass, "123456");
@@ -181,9 +171,7 @@ public class LoginTest {
     @Test
     public void logOut() throws Exception {
         TestSupport.loginAs("13800000003");
-        Activity main = TestSupport.launch();
-        shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        Activity mine = next(main);
+        Activity mine = minePage();
         TestSupport.waitUntil(() -> text(mine).contains("张秀英"));
         tap(mine, R.id.rl_sys_set);
         SettingActivity settings = next(mine);
@@ -202,9 +190,7 @@ public class LoginTest {
     public void expiredTicketLogsOut() throws Exception {
         MyApplication.getInstance().setLoginToken("expired");
         MyApplication.getInstance().setLoginUserId("1");
-        Activity main = TestSupport.launch();
-        shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        Activity mine = next(main);
+        Activity mine = minePage();
         TestSupport.waitUntil(() -> "LoginActivity".equals(started(mine)));
         assertEquals("登录已过期,请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(MyApplication.getInstance().isLogin(mine));
@@ -214,7 +200,7 @@ public class LoginTest {
     /** The log-in screen as IntentUtil.startLoginActivity opens it. */
     private static LoginActivity loginScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        return Screens.<LoginActivity>open(intent).get();
+        return TestSupport.<LoginActivity>open(intent).get();
     }
 
     private static void logIn(LoginActivity login, String mobile, String password) {

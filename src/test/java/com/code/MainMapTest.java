@@ -1,19 +1,18 @@
 package com.code;
 
+import static com.code.TestSupport.openSearch;
+import static com.code.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -22,18 +21,11 @@ import com.baidu.mapapi.model.LatLng;
 import com.code.ui.MainActivity;
 import com.code.ui.ZizhaiyuanDetailActivity;
 import com.code.ui.ZizhongyuanDetailActivity;
-import com.code.ui.fragment.FragmentFactory;
 import com.code.ui.fragment.MainMapFragment;
-import com.code.ui.MyApplication;
-import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +45,6 @@ public class MainMapTest {
     private static final LatLng PLANT_GARDEN_1 = new LatLng(39.9180, 116.4230);
     private static final LatLng STATION_1 = new LatLng(39.9170, 116.3730);
 
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MapView map;
 
@@ -62,10 +53,10 @@ public class MainMapTest {
     public void centresOnMyPosition() throws Exception {
         start();
         assertEquals(18f, map.getMap().getMapStatus().zoom, 0f);
-        assertEquals("北京市北京市东城区东长安街", text(R.id.tv_address));
-        assertTrue(text(R.id.tv_weather).matches("\\S+ {4}-?\\d+℃"));
+        assertEquals("北京市北京市东城区东长安街", text(activity, R.id.tv_address));
+        assertTrue(text(activity, R.id.tv_weather).matches("\\S+ {4}-?\\d+℃"));
         TestSupport.waitUntil(() -> shown(R.id.ll_buy_soil_datas));
-        assertEquals("仅需128元/年，开启土壤数据", text(R.id.tv_soil_price));
+        assertEquals("仅需128元/年，开启土壤数据", text(activity, R.id.tv_soil_price));
 
         map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(STATION_1));
         activity.findViewById(R.id.ll_back_location).performClick();
@@ -79,9 +70,9 @@ public class MainMapTest {
         start();
         map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(36.8500, 118.7900)));
         tap(map.getWidth() / 2f, map.getHeight() / 2f);
-        assertEquals("", text(R.id.tv_weather));
-        TestSupport.waitUntil(() -> !text(R.id.tv_weather).isEmpty() && !text(R.id.tv_address).isEmpty());
-        assertEquals("山东省潍坊市寿光市圣城街", text(R.id.tv_address));
+        assertEquals("", text(activity, R.id.tv_weather));
+        TestSupport.waitUntil(() -> !text(activity, R.id.tv_weather).isEmpty() && !text(activity, R.id.tv_address).isEmpty());
+        assertEquals("山东省潍坊市寿光市圣城街", text(activity, R.id.tv_address));
     }
 
     /** M3: markers of nearby pick gardens, plant gardens and stations, hidden below zoom 16. */
@@ -108,9 +99,9 @@ public class MainMapTest {
         assertEquals(ZizhongyuanDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("arg_id", 0));
         tapMarkerAt(STATION_1);
-        assertEquals("西城智慧农业服务站", ((TextView) map.findViewById(R.id.tv_message)).getText().toString());
-        assertEquals("老王", ((TextView) map.findViewById(R.id.tv_username)).getText().toString());
-        assertEquals("13800000001", ((TextView) map.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("西城智慧农业服务站", text(map, R.id.tv_message));
+        assertEquals("老王", text(map, R.id.tv_username));
+        assertEquals("13800000001", text(map, R.id.tv_phone));
     }
 
     /** M5 with M6 paid (test shadow): rows and expiry; another account's "1101" then clears them (c15). */
@@ -125,7 +116,7 @@ public class MainMapTest {
         assertFalse(shown(R.id.ll_buy_soil_datas));
         Calendar expiry = Calendar.getInstance();
         expiry.add(Calendar.YEAR, 1);
-        assertEquals("年卡到期时间：" + new SimpleDateFormat("yyyy-MM-dd").format(expiry.getTime()), text(R.id.tv_nianka_days));
+        assertEquals("年卡到期时间：" + new SimpleDateFormat("yyyy-MM-dd").format(expiry.getTime()), text(activity, R.id.tv_nianka_days));
 
         logInNewUser();
         activity.findViewById(R.id.ll_back_location).performClick();
@@ -151,10 +142,10 @@ public class MainMapTest {
         start();
         activity.findViewById(R.id.ll_soil_switch).performClick();
         assertFalse(shown(R.id.fl_soil));
-        assertEquals("开启土壤数据", text(R.id.tv_soil_switch));
+        assertEquals("开启土壤数据", text(activity, R.id.tv_soil_switch));
         activity.findViewById(R.id.ll_soil_switch).performClick();
         assertTrue(shown(R.id.fl_soil));
-        assertEquals("关闭土壤数据", text(R.id.tv_soil_switch));
+        assertEquals("关闭土壤数据", text(activity, R.id.tv_soil_switch));
         activity.findViewById(R.id.iv_close).performClick();
         assertFalse(shown(R.id.fl_soil));
         tap(map.getWidth() / 2f, map.getHeight() - 5);
@@ -174,7 +165,7 @@ public class MainMapTest {
     @Test
     public void searchFiltersMarkersByName() throws Exception {
         start();
-        SearchView search = openSearch();
+        SearchView search = openSearch(activity);
         search.setQuery("暖棚", true);
         TestSupport.waitUntil(() -> keys().equals(Arrays.asList("2:1")));
         search.setQuery("无此园区", true);
@@ -182,32 +173,17 @@ public class MainMapTest {
         assertEquals(new ArrayList<String>(), keys());
     }
 
-    @After
-    public void finish() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    /** Launches as TestSupport.launch does, keeping the controller so the activity ends as on a device. */
+    /** The launcher's map, once the weather and the nearby markers are in. */
     private void start() throws Exception {
-        // A test that never ended its MainActivity leaves the tab fragments cached (MainActivity.onDestroy clears them).
-        FragmentFactory.clear();
-        TestSupport.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        activity = controller.get();
+        activity = (MainActivity) TestSupport.launch();
         map = activity.findViewById(R.id.bmapView);
-        TestSupport.waitUntil(() -> !text(R.id.tv_weather).isEmpty()
+        TestSupport.waitUntil(() -> !text(activity, R.id.tv_weather).isEmpty()
                 && keys().containsAll(Arrays.asList("1:1", "2:1", "3:1")));
     }
 
     private void logInNewUser() throws Exception {
-        JsonObject result = TestSupport.post("user_login/third_login", "{\"channel\":\"test\",\"channelId\":\""
-                + UUID.randomUUID() + "\"}", null).getAsJsonObject("result");
-        MyApplication.getInstance().setLoginToken(result.get("ticket").getAsString());
-        MyApplication.getInstance().setLoginUserId(result.get("userCode").getAsString());
+        TestSupport.keep(TestSupport.post("user_login/third_login", "{\"channel\":\"test\",\"channelId\":\""
+                + UUID.randomUUID() + "\"}", null).getAsJsonObject("result"));
     }
 
     /** The buy prompt, then 支付宝 in the channel sheet. */
@@ -215,14 +191,6 @@ public class MainMapTest {
         TestSupport.waitUntil(() -> shown(R.id.ll_buy_soil_datas));
         activity.findViewById(R.id.btn_buy_soil_datas).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_photo_album).performClick();
-    }
-
-    /** Opens tab 1's search; the empty text it starts with reloads every marker, which lands while the user types. */
-    private SearchView openSearch() {
-        MenuItem item = activity.mToolbar.getMenu().findItem(R.id.menu_base_search);
-        item.expandActionView();
-        TestSupport.idle(1000);
-        return (SearchView) item.getActionView();
     }
 
     /** Pans the map onto the point and taps the marker there (its icon stands above the point). */
@@ -235,10 +203,6 @@ public class MainMapTest {
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private boolean shown(int id) {

@@ -1,12 +1,19 @@
 package com.code;
 
+import static com.code.TestSupport.confirm;
+import static com.code.TestSupport.count;
+import static com.code.TestSupport.minePage;
+import static com.code.TestSupport.newUser;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.popupItem;
+import static com.code.TestSupport.text;
+import static com.code.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,9 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.code.ui.AddAddressActivity;
@@ -34,24 +39,16 @@ import com.code.ui.ProduceDetailActivity;
 import com.code.ui.ShowRegionActivity;
 import com.code.ui.ZizhaiyuanDetailActivity;
 import com.code.ui.ZizhongyuanDetailActivity;
-import com.code.utils.Md5;
-import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Collections;
 import java.util.Map;
 
@@ -63,21 +60,21 @@ public class OrderTest {
     @Test
     public void addAddress() throws Exception {
         newUser();
-        AddressActivity list = next(mine().findViewById(R.id.rl_address), AddressActivity.class);
+        AddressActivity list = next(minePage().findViewById(R.id.rl_address), AddressActivity.class);
         shadowOf(list).clickMenuItem(R.id.menu_add);
         AddAddressActivity add = next(list, AddAddressActivity.class);
-        ((EditText) add.findViewById(R.id.edt_shouhuoren)).setText("王五");
-        ((EditText) add.findViewById(R.id.edt_lxdh)).setText("1390000000");
+        type(add, R.id.edt_shouhuoren, "王五");
+        type(add, R.id.edt_lxdh, "1390000000");
         add.findViewById(R.id.edt_address).performClick();
         ShowRegionActivity region = next(add, ShowRegionActivity.class);
         ((Spinner) region.findViewById(R.id.sp_district)).setSelection(2);
-        ((EditText) region.findViewById(R.id.edt_detail_address)).setText("中关村1号");
+        type(region, R.id.edt_detail_address, "中关村1号");
         region.findViewById(R.id.btn_ok).performClick();
         shadowOf(add).receiveResult(region.getIntent(), shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
         assertEquals("北京市 北京市 海淀区中关村1号", text(add, R.id.edt_address));
         shadowOf(add).clickMenuItem(R.id.menu_save);
         assertEquals(add.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.edt_lxdh)).setText("13900000000");
+        type(add, R.id.edt_lxdh, "13900000000");
         shadowOf(add).clickMenuItem(R.id.menu_save);
         TestSupport.waitUntil(add::isFinishing);
         RecyclerView rows = list.findViewById(android.R.id.list);
@@ -94,14 +91,14 @@ public class OrderTest {
     public void editAddress() throws Exception {
         newUser();
         saveAddress("赵六");
-        AddressActivity list = next(mine().findViewById(R.id.rl_address), AddressActivity.class);
+        AddressActivity list = next(minePage().findViewById(R.id.rl_address), AddressActivity.class);
         RecyclerView rows = list.findViewById(android.R.id.list);
         TestSupport.waitUntil(() -> count(rows) == 1);
         row(rows, 0).findViewById(R.id.iv_more).performClick();
-        popup().findViewById(R.id.tv_edit).performClick();
+        popupItem(R.id.tv_edit).performClick();
         AddAddressActivity edit = next(list, AddAddressActivity.class);
         assertEquals("赵六", text(edit, R.id.edt_shouhuoren));
-        ((EditText) edit.findViewById(R.id.edt_shouhuoren)).setText("赵七");
+        type(edit, R.id.edt_shouhuoren, "赵七");
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         TestSupport.waitUntil(() -> "赵七".equals(text(row(rows, 0), R.id.tv_shouhuoren)));
         assertEquals(1, count(rows));
@@ -112,12 +109,12 @@ public class OrderTest {
     public void deleteAddress() throws Exception {
         newUser();
         saveAddress("孙八");
-        AddressActivity list = next(mine().findViewById(R.id.rl_address), AddressActivity.class);
+        AddressActivity list = next(minePage().findViewById(R.id.rl_address), AddressActivity.class);
         RecyclerView rows = list.findViewById(android.R.id.list);
         TestSupport.waitUntil(() -> count(rows) == 1);
         row(rows, 0).findViewById(R.id.iv_more).performClick();
-        popup().findViewById(R.id.tv_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        popupItem(R.id.tv_delete).performClick();
+        confirm();
         TestSupport.waitUntil(() -> count(rows) == 0);
     }
 
@@ -132,8 +129,8 @@ public class OrderTest {
         int id = product()[1];
         newUser();
         Activity main = TestSupport.launch();
-        ProduceDetailActivity product = Robolectric.buildActivity(ProduceDetailActivity.class,
-                new Intent(main, ProduceDetailActivity.class).putExtra("arg_id", id)).setup().get();
+        ProduceDetailActivity product = TestSupport.<ProduceDetailActivity>open(
+                new Intent(main, ProduceDetailActivity.class).putExtra("arg_id", id)).get();
         TestSupport.waitUntil(() -> product.findViewById(R.id.iv_jia) != null);
         product.findViewById(R.id.iv_jia).performClick();
         product.findViewById(R.id.ll_button_buy).performClick();
@@ -169,8 +166,8 @@ public class OrderTest {
         newUser();
         saveAddress("郑三");
         Activity main = TestSupport.launch();
-        ZizhaiyuanDetailActivity garden = Robolectric.buildActivity(ZizhaiyuanDetailActivity.class,
-                new Intent(main, ZizhaiyuanDetailActivity.class).putExtra("arg_id", id)).setup().get();
+        ZizhaiyuanDetailActivity garden = TestSupport.<ZizhaiyuanDetailActivity>open(
+                new Intent(main, ZizhaiyuanDetailActivity.class).putExtra("arg_id", id)).get();
         TestSupport.waitUntil(() -> garden.findViewById(R.id.iv_jia) != null);
         garden.findViewById(R.id.iv_jia).performClick();
         BuyOrderActivity buy = next(garden.findViewById(R.id.ll_button_buy), BuyOrderActivity.class);
@@ -204,8 +201,8 @@ public class OrderTest {
         int id = garden("farmPlant", "\"areas\":[{\"plantNo\":1,\"grainCrops\":60000}]");
         newUser();
         Activity main = TestSupport.launch();
-        ZizhongyuanDetailActivity garden = Robolectric.buildActivity(ZizhongyuanDetailActivity.class,
-                new Intent(main, ZizhongyuanDetailActivity.class).putExtra("arg_id", id)).setup().get();
+        ZizhongyuanDetailActivity garden = TestSupport.<ZizhongyuanDetailActivity>open(
+                new Intent(main, ZizhongyuanDetailActivity.class).putExtra("arg_id", id)).get();
         TestSupport.waitUntil(() -> "新园".contentEquals(garden.getTitle()));
         DiqiActivity plots = next(garden.findViewById(R.id.ll_dangdizhu), DiqiActivity.class);
         plots.findViewById(R.id.rb_one).performClick();
@@ -251,7 +248,7 @@ public class OrderTest {
 
         RecyclerView paid = tab(buys, 1);
         TestSupport.waitUntil(() -> count(paid) == 2);
-        ((EditText) row(paid, 1).findViewById(R.id.edt_tuikuanliyou)).setText("不想要了");
+        type(row(paid, 1), R.id.edt_tuikuanliyou, "不想要了");
         row(paid, 1).findViewById(R.id.btn_three).performClick();
         TestSupport.waitUntil(() -> !row(paid, 1).findViewById(R.id.btn_three).isEnabled());
         assertEquals(buys.getString(R.string.yishenqingtuikuan), text(row(paid, 1), R.id.btn_three));
@@ -293,7 +290,7 @@ public class OrderTest {
 
         RecyclerView paid = tab(sales, 1);
         TestSupport.waitUntil(() -> count(paid) == 1);
-        ((EditText) row(paid, 0).findViewById(R.id.edt_danhao)).setText("SF1001");
+        type(row(paid, 0), R.id.edt_danhao, "SF1001");
         row(paid, 0).findViewById(R.id.btn_four).performClick();
         TestSupport.waitUntil(() -> count(paid) == 0);
 
@@ -319,25 +316,6 @@ public class OrderTest {
     }
 
     // ---- helpers ----
-
-    /** Registers a new user (the server logs the SMS code) and keeps the ticket, as the register screen does. */
-    private static String newUser() throws Exception {
-        String mobile = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        try {
-            TestSupport.post("user_login/send_register_captcha", "{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}", null);
-        } finally {
-            System.setOut(out);
-        }
-        String code = log.toString("UTF-8").replaceAll("(?s).*SMS to " + mobile + ": (\\d+).*", "$1");
-        JsonObject result = TestSupport.post("user_login/register", "{\"mobile\":\"" + mobile + "\",\"captch\":\"" + code
-                + "\",\"password\":\"" + Md5.md5(TestSupport.SEED_PASSWORD) + "\"}", null).getAsJsonObject("result");
-        MyApplication.getInstance().setLoginToken(result.get("ticket").getAsString());
-        MyApplication.getInstance().setLoginUserId(result.get("userCode").getAsString());
-        return mobile;
-    }
 
     /** A precondition: an address of the logged-in user. */
     private static void saveAddress(String name) throws Exception {
@@ -372,20 +350,13 @@ public class OrderTest {
                 + ",\"orderDetail\":[{\"productId\":" + product[1] + ",\"specId\":" + product[2] + ",\"quantity\":1}]}", ticket)
                 .get("result").getAsString();
         if (paid) {
-            TestSupport.post("app/pay/aliNotify", "{\"out_trade_no\":\"" + id + "\",\"trade_status\":\"TRADE_SUCCESS\"}", null);
+            TestSupport.paid(id);
         }
-    }
-
-    /** The MINE page, from the launcher's toolbar menu. */
-    private static Activity mine() throws Exception {
-        Activity main = TestSupport.launch();
-        shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        return next(main, BaseContainFragmentActivity.class);
     }
 
     /** My purchases (rl_wodegouru) or my sales (rl_wodeshouchu), opened from MINE. */
     private static FragmentActivity orders(int entry) throws Exception {
-        return next(mine().findViewById(entry), BaseContainFragmentActivity.class);
+        return next(minePage().findViewById(entry), BaseContainFragmentActivity.class);
     }
 
     /** Shows the tab; once every tab has loaded, pulls its list to refresh (its reply sets the total last). */
@@ -421,40 +392,16 @@ public class OrderTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 300, 0));
     }
 
-    /** The activity that the view's click (or the activity) starts next, built as Android would. */
-    private static <T extends Activity> T next(Object from, Class<T> cls) {
-        Activity activity = from instanceof View ? (Activity) ((View) from).getContext() : (Activity) from;
-        if (from instanceof View) {
-            ((View) from).performClick();
-        }
-        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Taps the pay button, then the channel row of the sheet (ll_camera WeChat, ll_select_from_photo_album Alipay). */
     private static void pay(Activity activity, int button, int channel) {
         activity.findViewById(button).performClick();
         ShadowDialog.getLatestDialog().findViewById(channel).performClick();
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static int count(RecyclerView list) {
-        return ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
-    }
-
+    /** The row at the adapter position, with the whole list laid out at once (so a swipe at its end loads more). */
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Object holder, int id) {
-        View v = holder instanceof Activity ? ((Activity) holder).findViewById(id) : ((View) holder).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

@@ -18,7 +18,7 @@ public class PaidPayTask {
     @Implementation
     protected Map<String, String> payV2(String orderInfo, boolean showLoading) throws Exception {
         String orderNo = orderInfo.replaceAll(".*out_trade_no=([^&]*).*", "$1");
-        TestSupport.post("app/pay/aliNotify", "{\"out_trade_no\":\"" + orderNo + "\",\"trade_status\":\"TRADE_SUCCESS\"}", null);
+        TestSupport.paid(orderNo);
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "9000");
         return result;

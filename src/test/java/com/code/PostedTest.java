@@ -2,25 +2,19 @@ package com.code;
 
 import static com.code.FocusTabTest.focusPage;
 import static com.code.FocusTabTest.list;
-import static com.code.FocusTabTest.next;
-import static com.code.FocusTabTest.row;
-import static com.code.FocusTabTest.text;
 import static com.code.FocusTabTest.token;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.photo;
+import static com.code.TestSupport.row;
+import static com.code.TestSupport.text;
+import static com.code.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.code.ui.DizhuquanDetailActivity;
@@ -28,36 +22,21 @@ import com.code.ui.PostedActivity;
 import com.code.ui.ZhuanjiazhibaoDetailActivity;
 import com.code.ui.ZhuanlanListActivity;
 import com.code.ui.fragment.BzzqFragment;
-import com.code.ui.fragment.FragmentFactory;
 import com.code.ui.fragment.ZhuanlanFragment;
 import com.code.ui.fragment.ZjzbFragment;
 import com.code.ui.views.publish.PhotoActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 /** Writing posts with photos (F4, F8, F11, F13, X1-X3) from the focus tab's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PostedTest {
-
-    /** A fresh start: the tab fragments that the last test's activity cached in statics are gone. */
-    @Before
-    public void freshStart() {
-        FragmentFactory.clear();
-    }
 
     /** F4, F13, X1-X3: an expert post with a photo from the gallery, previewed, uploaded and shown in the list. */
     @Test
@@ -68,7 +47,7 @@ public class PostedTest {
         ((ViewGroup) list.getParent().getParent()).findViewById(R.id.ll_add).performClick();
         PostedActivity posted = next(main, PostedActivity.class);
         GridView grid = posted.findViewById(R.id.noScrollgridview);
-        addPhoto(posted, R.id.ll_select_from_photo_album, Activity.RESULT_OK);
+        photo(posted, grid, R.id.ll_select_from_photo_album, true);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         List<?> preview = (List<?>) next(posted, PhotoActivity.class).getIntent().getSerializableExtra("datas");
@@ -86,7 +65,6 @@ public class PostedTest {
     /** F8, X1: a column post with a camera photo; a cancelled camera adds none (c10). */
     @Test
     public void columnPostWithCameraPhoto() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
         TestSupport.loginAs("13800000001");
         Activity main = focusPage(2);
         row(list(main, ZhuanlanFragment.class), 1).performClick();
@@ -95,9 +73,9 @@ public class PostedTest {
         PostedActivity posted = next(posts, PostedActivity.class);
         assertEquals("2", posted.getIntent().getStringExtra("plateId"));
         GridView grid = posted.findViewById(R.id.noScrollgridview);
-        addPhoto(posted, R.id.ll_camera, Activity.RESULT_CANCELED);
+        photo(posted, grid, R.id.ll_camera, false);
         assertEquals(1, grid.getAdapter().getCount());
-        addPhoto(posted, R.id.ll_camera, Activity.RESULT_OK);
+        photo(posted, grid, R.id.ll_camera, true);
         assertEquals(2, grid.getAdapter().getCount());
 
         String title = "播种机保养" + token();
@@ -126,84 +104,10 @@ public class PostedTest {
         TestSupport.waitUntil(() -> text(row(detail, 0), R.id.tv_content).equals("三亩暖棚，水电齐全"));
     }
 
-    /** The device's media provider as far as a camera intent with a file Uri needs it: a scan answers the file's own Uri. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle found = new Bundle();
-            found.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return found;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    /** Taps the "+" cell, picks camera or gallery in the sheet and answers the picker with a photo (or cancels). */
-    private static void addPhoto(PostedActivity posted, int source, int resultCode) throws Exception {
-        GridView grid = posted.findViewById(R.id.noScrollgridview);
-        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(source).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(posted).getNextStartedActivityForResult();
-        File photo;
-        Intent data = null;
-        if (source == R.id.ll_camera) {
-            photo = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        } else {
-            photo = new File(posted.getCacheDir(), "gallery.jpg");
-            data = new Intent().setData(Uri.fromFile(photo));
-        }
-        if (resultCode == Activity.RESULT_OK) {
-            writeJpeg(photo);
-        }
-        shadowOf(posted).receiveResult(request.intent, resultCode, data);
-        TestSupport.idle(50);
-    }
-
-    /** A noisy 600×600 JPEG (over Luban's 100 KB threshold). */
-    private static void writeJpeg(File file) throws Exception {
-        BufferedImage image = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(1);
-        for (int y = 0; y < 600; y++) {
-            for (int x = 0; x < 600; x++) {
-                image.setRGB(x, y, random.nextInt(0xffffff));
-            }
-        }
-        file.getParentFile().mkdirs();
-        ImageIO.write(image, "jpg", file);
-    }
-
     /** Fills title and content and taps publish; a complete post waits until the screen closes. */
     private static void publish(PostedActivity posted, String title, String content) {
-        ((EditText) posted.findViewById(R.id.edt_biaoti)).setText(title);
-        ((EditText) posted.findViewById(R.id.edt_neirong)).setText(content);
+        type(posted, R.id.edt_biaoti, title);
+        type(posted, R.id.edt_neirong, content);
         shadowOf(posted).clickMenuItem(R.id.menu_publish);
         if (!title.isEmpty()) {
             TestSupport.waitUntil(posted::isFinishing);

@@ -1,37 +1,33 @@
 package com.code;
 
+import static com.code.TestSupport.confirm;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.photo;
+import static com.code.TestSupport.popupItem;
+import static com.code.TestSupport.row;
+import static com.code.TestSupport.search;
+import static com.code.TestSupport.text;
+import static com.code.TestSupport.type;
+import static com.code.TestSupport.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,26 +45,18 @@ import com.code.ui.views.bannerview.ViewFlow;
 import com.code.ui.views.publish.PhotoActivity;
 import com.code.utils.GetDataUtil;
 import com.code.utils.GetLocationUtil;
-import com.code.utils.Md5;
 import com.code.vo.BuyOrderVo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
@@ -78,15 +66,6 @@ import java.util.Set;
 /** The produce tab (JOBS.md P1-P8), each job from the launcher through a user's taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ProduceTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
 
     /** P1, c20: the banner flows on by itself, and a tapped ad opens its page with its title. */
     @Test
@@ -127,11 +106,9 @@ public class ProduceTest {
         saveProduct(name, "");
         FragmentActivity main = produceTab("13800000001");
         RecyclerView natural = list(main, ZrfncpFragment.class);
-        TestSupport.waitUntil(() -> row(natural, name) != null);
-        row(natural, name).findViewById(R.id.iv_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitRow(natural, name).findViewById(R.id.iv_more).performClick();
+        popupItem(R.id.tv_delete).performClick();
+        confirm();
         TestSupport.waitUntil(() -> row(natural, name) == null);
     }
 
@@ -142,17 +119,15 @@ public class ProduceTest {
         saveProduct(name, "/seed/organic.png");
         FragmentActivity main = produceTab("13800000003");
         RecyclerView organic = list(main, YjncpFragment.class);
-        TestSupport.waitUntil(() -> row(organic, name) != null);
-        row(organic, name).performClick();
-        Activity detail = open(shadowOf(main).getNextStartedActivity());
+        Activity detail = next(waitRow(organic, name));
         assertEquals(ProduceDetailActivity.class, detail.getClass());
         TextView wechat = detail.findViewById(R.id.tv_wechat);
         TestSupport.waitUntil(() -> "laowang_farm".contentEquals(wechat.getText()));
         assertEquals(name, detail.getTitle().toString());
-        assertEquals("13800000001", ((TextView) detail.findViewById(R.id.tv_lxfs)).getText().toString());
+        assertEquals("13800000001", text(detail, R.id.tv_lxfs));
         LinearLayout specs = detail.findViewById(R.id.ll_guige_contain);
         assertEquals(1, specs.getChildCount());
-        assertEquals("30.0元", ((TextView) specs.findViewById(R.id.tv_jg)).getText().toString());
+        assertEquals("30.0元", text(specs, R.id.tv_jg));
 
         detail.findViewById(R.id.ll_zan).performClick();
         TextView up = detail.findViewById(R.id.tv_zan);
@@ -167,8 +142,7 @@ public class ProduceTest {
         detail.findViewById(R.id.iv_navigation).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        detail.findViewById(R.id.iv_yjzs).performClick();
-        Activity browse = open(shadowOf(detail).getNextStartedActivity());
+        Activity browse = next(detail.findViewById(R.id.iv_yjzs));
         assertEquals(ImageBrowseActivity.class, browse.getClass());
         assertEquals(1, ((ViewPager) browse.findViewById(R.id.viewpager)).getAdapter().getCount());
         GridView photos = specs.findViewById(R.id.noScrollgridview);
@@ -191,9 +165,7 @@ public class ProduceTest {
             FragmentActivity main = produceTab();
             RecyclerView natural = list(main, ZrfncpFragment.class);
             search(main, "自然农法番茄");
-            TestSupport.waitUntil(() -> row(natural, "自然农法番茄") != null);
-            row(natural, "自然农法番茄").performClick();
-            Activity detail = open(shadowOf(main).getNextStartedActivity());
+            Activity detail = next(waitRow(natural, "自然农法番茄"));
             LinearLayout specs = detail.findViewById(R.id.ll_guige_contain);
             TestSupport.waitUntil(() -> specs.getChildCount() == 2);
             detail.findViewById(R.id.iv_navigation).performClick();
@@ -212,9 +184,7 @@ public class ProduceTest {
         FragmentActivity main = produceTab("13800000003");
         RecyclerView natural = list(main, ZrfncpFragment.class);
         search(main, "自然农法番茄");
-        TestSupport.waitUntil(() -> row(natural, "自然农法番茄") != null);
-        row(natural, "自然农法番茄").performClick();
-        Activity detail = open(shadowOf(main).getNextStartedActivity());
+        Activity detail = next(waitRow(natural, "自然农法番茄"));
         LinearLayout specs = detail.findViewById(R.id.ll_guige_contain);
         TestSupport.waitUntil(() -> specs.getChildCount() == 2);
         detail.findViewById(R.id.ll_button_buy).performClick();
@@ -224,7 +194,7 @@ public class ProduceTest {
         View first = specs.getChildAt(0);
         first.findViewById(R.id.iv_jia).performClick();
         first.findViewById(R.id.iv_jia).performClick();
-        assertEquals("60.0元", ((TextView) detail.findViewById(R.id.tv_price_count)).getText().toString());
+        assertEquals("60.0元", text(detail, R.id.tv_price_count));
         detail.findViewById(R.id.ll_button_buy).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         BuyOrderVo order = (BuyOrderVo) next.getSerializableExtra("arg_datas");
@@ -232,9 +202,9 @@ public class ProduceTest {
         assertEquals(1, order.getSellId());
         assertEquals(1, order.getOrderDetail().size());
         assertEquals(2, order.getOrderDetail().get(0).getQuantity());
-        Activity buy = open(next);
+        Activity buy = TestSupport.open(next).get();
         assertEquals(BuyOrderActivity.class, buy.getClass());
-        assertEquals("自然农法番茄 规格1", ((TextView) buy.findViewById(R.id.tv_guige_title)).getText().toString());
+        assertEquals("自然农法番茄 规格1", text(buy, R.id.tv_guige_title));
     }
 
     /** P6, c10: a product with a spec photo and a certificate (a cancelled shot adds none) is published and listed. */
@@ -245,9 +215,8 @@ public class ProduceTest {
         Activity sell = form(main, R.id.menu_sell, SellActivity.class);
         DatePicker picker = datePicker(sell);
         picker.updateDate(2030, 4, 9);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle(50);
-        assertEquals("2030-5-9", ((TextView) sell.findViewById(R.id.edt_cs_time)).getText().toString());
+        confirm();
+        assertEquals("2030-5-9", text(sell, R.id.edt_cs_time));
         type(sell, R.id.edt_name, name);
         type(sell, R.id.edt_address, "北京市北京市东城区东直门南大街6号");
         type(sell, R.id.edt_yuchanliang, "800");
@@ -257,12 +226,11 @@ public class ProduceTest {
         type(spec, R.id.edt_spjz, "2.5");
         type(spec, R.id.edt_price, "28");
         GridView specPhotos = spec.findViewById(R.id.noScrollgridview);
-        addPhoto(sell, specPhotos, R.id.ll_select_from_photo_album, Activity.RESULT_OK);
+        photo(sell, specPhotos, R.id.ll_select_from_photo_album, true);
         GridView certificate = sell.findViewById(R.id.yjrzzs_Scrollgridview);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        addPhoto(sell, certificate, R.id.ll_camera, Activity.RESULT_CANCELED);
+        photo(sell, certificate, R.id.ll_camera, false);
         assertEquals(1, certificate.getAdapter().getCount());
-        addPhoto(sell, certificate, R.id.ll_camera, Activity.RESULT_OK);
+        photo(sell, certificate, R.id.ll_camera, true);
         assertEquals(2, specPhotos.getAdapter().getCount());
         assertEquals(2, certificate.getAdapter().getCount());
 
@@ -291,7 +259,7 @@ public class ProduceTest {
     @Test
     public void browsesSearchesAndDeletesBuyRequests() throws Exception {
         String demand = "求购测试" + System.nanoTime();
-        TestSupport.post("productDemand/save", "{\"addr\":\"北京市北京市东城区\",\"demand\":\"" + demand + "\"}", ticketOfUser1());
+        TestSupport.post("productDemand/save", "{\"addr\":\"北京市北京市东城区\",\"demand\":\"" + demand + "\"}", TestSupport.ticket("13800000001"));
         FragmentActivity main = produceTab("13800000001");
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         TestSupport.idle(100);
@@ -301,12 +269,9 @@ public class ProduceTest {
         TestSupport.waitUntil(() -> row(requests, demand) == null && row(requests, "求购优质大葱5吨") != null);
         assertEquals(View.GONE, row(requests, "求购优质大葱5吨").findViewById(R.id.iv_more).getVisibility());
         search(main, "");
-        TestSupport.waitUntil(() -> row(requests, demand) != null);
-
-        row(requests, demand).findViewById(R.id.iv_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitRow(requests, demand).findViewById(R.id.iv_more).performClick();
+        popupItem(R.id.tv_delete).performClick();
+        confirm();
         TestSupport.waitUntil(() -> row(requests, demand) == null);
     }
 
@@ -330,16 +295,11 @@ public class ProduceTest {
         TestSupport.waitUntil(() -> row(requests, demand) != null);
     }
 
-    private static String ticketOfUser1() throws Exception {
-        return TestSupport.post("user_login/login", "{\"mobile\":\"13800000001\",\"password\":\""
-                + Md5.md5(TestSupport.SEED_PASSWORD) + "\"}", null).getAsJsonObject("result").get("ticket").getAsString();
-    }
-
     /** A product that user 1 has put up before (a precondition): one spec with two photos. */
     private static void saveProduct(String name, String certificate) throws Exception {
         TestSupport.post("product/save", "{\"product\":{\"productName\":\"" + name + "\",\"addr\":\"北京市北京市东城区东直门南大街6号\","
                 + "\"organicImages\":\"" + certificate + "\"},\"specs\":[{\"name\":\"规格1\",\"packType\":\"纸箱\","
-                + "\"price\":3000,\"weight\":2.5,\"images\":\"/seed/tomato.png,/seed/tomato.png\"}]}", ticketOfUser1());
+                + "\"price\":3000,\"weight\":2.5,\"images\":\"/seed/tomato.png,/seed/tomato.png\"}]}", TestSupport.ticket("13800000001"));
     }
 
     /** The produce tab with this seed user logged in and the profile read (the [P] gate needs it). */
@@ -354,14 +314,7 @@ public class ProduceTest {
     /** The tab's menu item (past the login and profile gates) opens this form. */
     private Activity form(FragmentActivity main, int item, Class<? extends Activity> cls) throws Exception {
         shadowOf(main).clickMenuItem(item);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(next);
-    }
-
-    private static void type(Object screen, int id, String text) {
-        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
-        ((EditText) view).setText(text);
+        return next(main, cls);
     }
 
     /** The maturity date dialog's picker, opened by a tap on the date field. */
@@ -384,82 +337,14 @@ public class ProduceTest {
         return null;
     }
 
-    /** The device's media scanner, as the camera intent meets it (a file:// output): the file stays as it is. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** A 1x1 PNG, the photo that the gallery or the camera hands back. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-    /** Taps the grid's add cell, then the sheet's camera or gallery button, and answers the intent. */
-    private static void addPhoto(Activity screen, GridView grid, int button, int resultCode) throws Exception {
-        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = output != null ? new File(output.getPath()) : File.createTempFile("photo", ".png");
-        if (resultCode == Activity.RESULT_OK) {
-            Files.write(photo.toPath(), PNG);
-        }
-        shadowOf(screen).receiveResult(asked, resultCode, output != null ? null : new Intent().setData(Uri.fromFile(photo)));
-    }
-
     private FragmentActivity produceTab() throws Exception {
-        TestSupport.startServer();
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        FragmentActivity main = (FragmentActivity) open(intent);
+        FragmentActivity main = (FragmentActivity) TestSupport.launch();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the start's own requests (the location permission) are not the user's taps
         }
         main.findViewById(R.id.rb_four).performClick();
         TestSupport.idle(100);
         return main;
-    }
-
-    /** Opens the screen that the intent names, as Android does. */
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<?> controller = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(controller);
-        return (Activity) controller.get();
     }
 
     /** The ad that the banner shows now: the page laid out at the banner's left edge. */
@@ -492,16 +377,6 @@ public class ProduceTest {
         return rows;
     }
 
-    /** The row that shows this text in its message view, or null. */
-    private static View row(RecyclerView list, String text) {
-        for (View row : rows(list)) {
-            if (text.contentEquals(((TextView) row.findViewById(R.id.tv_message)).getText())) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** The visibilities of the rows' organic tags. */
     private static Set<Integer> tags(RecyclerView list) {
         Set<Integer> tags = new HashSet<>();
@@ -509,10 +384,5 @@ public class ProduceTest {
             tags.add(row.findViewById(R.id.iv_tag).getVisibility());
         }
         return tags;
-    }
-
-    private static void search(FragmentActivity main, String text) {
-        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_base_search);
-        ((SearchView) item.getActionView()).setQuery(text, true);
     }
 }

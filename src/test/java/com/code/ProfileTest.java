@@ -1,10 +1,13 @@
 package com.code;
 
-import static com.code.Screens.next;
-import static com.code.Screens.started;
-import static com.code.Screens.tap;
-import static com.code.Screens.text;
-import static com.code.Screens.type;
+import static com.code.TestSupport.minePage;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.photo;
+import static com.code.TestSupport.pick;
+import static com.code.TestSupport.started;
+import static com.code.TestSupport.tap;
+import static com.code.TestSupport.text;
+import static com.code.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,15 +20,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.code.ui.EditMyInfoActivity;
 import com.code.ui.MyApplication;
 import com.code.ui.RequestZhuanjiaActivity;
-import com.code.ui.fragment.FragmentFactory;
 import com.code.utils.GetDataUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,34 +39,27 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    @Before
-    public void freshStart() {
-        FragmentFactory.clear();
-        GetDataUtil.mMineInfoResultVo = null;
-    }
-
     /** A8: the form loads without "null"s, needs phone and WeChat, crops a new avatar apart from the photo, saves. */
     @Test
     public void editMyProfileWithAnAvatar() throws Exception {
-        String mobile = Screens.newUser();
+        String mobile = TestSupport.newUser();
         Activity mine = minePage();
         TestSupport.waitUntil(() -> text(mine).contains(mobile));
         tap(mine, R.id.ll_info);
         EditMyInfoActivity edit = next(mine);
-        TestSupport.waitUntil(() -> mobile.equals(field(edit, R.id.edt_phone)));
-        assertEquals("", field(edit, R.id.edt_zfb_zh));
+        TestSupport.waitUntil(() -> mobile.equals(text(edit, R.id.edt_phone)));
+        assertEquals("", text(edit, R.id.edt_zfb_zh));
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         assertEquals("手机号和微信为必填项", ShadowToast.getTextOfLatestToast());
 
         tap(edit, R.id.rl_head);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_photo_album).performClick();
-        Uri photo = pickPhoto(edit, "DCIM/farm.png");
+        Uri photo = pick(edit, R.id.ll_select_from_photo_album, true);
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(photo, crop.intent.getData());
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotEquals(photo, cropped);
-        Screens.galleryPhoto(new File(cropped.getPath()).getName());
+        TestSupport.writePhoto(new File(cropped.getPath()));
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         tap(edit, R.id.rl_sex);
@@ -80,15 +73,15 @@ public class ProfileTest {
 
         tap(mine, R.id.ll_info);
         EditMyInfoActivity again = next(mine);
-        TestSupport.waitUntil(() -> ("wx" + mobile).equals(field(again, R.id.edt_wechat)));
-        assertEquals("女", field(again, R.id.tv_sex));
+        TestSupport.waitUntil(() -> ("wx" + mobile).equals(text(again, R.id.edt_wechat)));
+        assertEquals("女", text(again, R.id.tv_sex));
         assertTrue(GetDataUtil.mMineInfoResultVo.getResult().getIcon().startsWith("/upload/"));
     }
 
     /** A7, b4: an expert application from the Mine page shows there as 审核中, and the row can't be tapped again. */
     @Test
     public void expertApplicationShowsOnTheMinePage() throws Exception {
-        String mobile = Screens.newUser();
+        String mobile = TestSupport.newUser();
         Activity mine = minePage();
         TestSupport.waitUntil(() -> text(mine).contains(mobile));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_request_status).getVisibility());
@@ -99,10 +92,8 @@ public class ProfileTest {
         GridView ids = apply.findViewById(R.id.noScrollgridview_yyzz);
         GridView certificates = apply.findViewById(R.id.noScrollgridview_mdzp);
         GridView[] grids = {ids, ids, certificates};
-        for (int i = 0; i < grids.length; i++) {
-            grids[i].performItemClick(null, grids[i].getAdapter().getCount() - 1, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_photo_album).performClick();
-            pickPhoto(apply, "DCIM/card" + i + ".png");
+        for (GridView grid : grids) {
+            photo(apply, grid, R.id.ll_select_from_photo_album, true);
         }
         shadowOf(apply).clickMenuItem(R.id.menu_publish);
         TestSupport.waitUntil(apply::isFinishing);
@@ -118,7 +109,7 @@ public class ProfileTest {
         tap(mine, R.id.rl_my_collect);
         assertEquals("LoginActivity", started(mine));
 
-        Screens.newUser();
+        TestSupport.newUser();
         TestSupport.post("followInfo/follow", "{\"refId\":2,\"type\":\"12\",\"opr\":\"1\"}",
                 MyApplication.getInstance().getLoginToken());
         tap(mine, R.id.rl_my_collect);
@@ -126,25 +117,5 @@ public class ProfileTest {
         assertEquals("我的收藏", favourites.getTitle().toString());
         TestSupport.waitUntil(() -> text(favourites).contains("寿光蔬菜博览会开幕"));
         assertFalse(text(favourites).contains("春耕备耕正当时"));
-    }
-
-    /** The Mine page, opened from the start screen's toolbar. */
-    private static Activity minePage() throws Exception {
-        Activity main = TestSupport.launch();
-        shadowOf(main).clickMenuItem(R.id.menu_base_setting);
-        return next(main);
-    }
-
-    private static String field(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Answers the gallery request that the activity just made with a new photo. */
-    private static Uri pickPhoto(Activity activity, String name) throws Exception {
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri photo = Screens.galleryPhoto(name);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        return photo;
     }
 }

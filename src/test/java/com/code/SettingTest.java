@@ -1,8 +1,10 @@
 package com.code;
 
-import static com.code.Screens.next;
-import static com.code.Screens.tap;
-import static com.code.Screens.type;
+import static com.code.TestSupport.confirm;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.tap;
+import static com.code.TestSupport.text;
+import static com.code.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +16,8 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.code.ui.SettingActivity;
-import com.code.ui.fragment.FragmentFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +37,6 @@ public class SettingTest {
 
     @Before
     public void openSettings() throws Exception {
-        FragmentFactory.clear();
         Activity main = TestSupport.launch();
         tap(main, R.id.iv_main_right);
         settings = next(main);
@@ -63,7 +62,7 @@ public class SettingTest {
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
         tap(settings, R.id.rl_clear_cache);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         TestSupport.waitUntil(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
     }
@@ -80,7 +79,7 @@ public class SettingTest {
     public void about() throws Exception {
         tap(settings, R.id.rl_about);
         Activity about = next(settings);
-        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("版本 1.0", text(about, R.id.tv_version));
     }
 
     /** A13, X9: the current version says so; an older install is offered the server's version and downloads it. */

@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.code.Screens.content;
-import static com.code.Screens.next;
-import static com.code.Screens.text;
+import static com.code.TestSupport.content;
+import static com.code.TestSupport.next;
+import static com.code.TestSupport.popupItem;
+import static com.code.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,6 @@ import com.code.ui.MyApplication;
 import com.code.ui.SettingActivity;
 import com.code.ui.fragment.FertilizationFragment;
 import com.code.ui.fragment.FocusFragment;
-import com.code.ui.fragment.FragmentFactory;
 import com.code.ui.fragment.MessageFragment;
 import com.code.ui.fragment.MineFragment;
 import com.code.ui.fragment.PlantProtectionFragment;
@@ -32,7 +32,6 @@ import com.code.ui.fragment.ZizhaiyuanFragment;
 import com.code.ui.fragment.ZizhongyuanFragment;
 import com.code.utils.GetDataUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    /** A fresh start: the tab fragments that the last test's activity cached in statics are gone. */
-    @Before
-    public void freshStart() {
-        FragmentFactory.clear();
-        GetDataUtil.mMineInfoResultVo = null;
-    }
 
     /** S1: the launcher intent brings up MainActivity with its toolbar, five bottom tabs and the map. */
     @Test
@@ -114,7 +106,7 @@ public class StartTest {
         assertTrue(content(activity) instanceof ZizhongyuanFragment);
 
         activity.findViewById(R.id.rb_five).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_zzhaiy).performClick();
+        popupItem(R.id.tv_zzhaiy).performClick();
         TestSupport.idle(200);
         assertTrue(content(activity) instanceof ZizhaiyuanFragment);
     }
