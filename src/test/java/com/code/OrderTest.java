@@ -23,6 +23,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -119,7 +120,7 @@ public class OrderTest {
     }
 
     /**
-     * O1, O10, O3: a product order is refused without an address; the address is picked from the list;
+     * O1, O10, O3: a product order is refused without an address, and without a line (c17); the address is picked from the list;
      * Alipay pays (the payment service notifies the server) and my purchases show the order paid.
      */
     @Test
@@ -146,6 +147,11 @@ public class OrderTest {
         row(rows, 0).performClick();
         shadowOf(buy).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals("周九", text(buy, R.id.tv_shouhuoren));
+        View line = ((LinearLayout) buy.findViewById(R.id.ll_guige)).getChildAt(0);
+        line.findViewById(R.id.iv_jian).performClick();
+        pay(buy, R.id.tv_fukuan, R.id.ll_select_from_photo_album);
+        assertEquals(buy.getString(R.string.please_select_product), ShadowToast.getTextOfLatestToast());
+        line.findViewById(R.id.iv_jia).performClick();
         pay(buy, R.id.tv_fukuan, R.id.ll_select_from_photo_album);
         TestSupport.waitUntil(buy::isFinishing);
         assertEquals(buy.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import static com.code.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    /** A8: the form loads without "null"s, needs phone and WeChat, crops a new avatar apart from the photo, saves. */
+    /** A8: the form loads without "null"s, needs phone and WeChat; a cancelled camera crops nothing; a new avatar is cropped apart from the photo; saves. */
     @Test
     public void editMyProfileWithAnAvatar() throws Exception {
         String mobile = TestSupport.newUser();
@@ -52,6 +53,9 @@ public class ProfileTest {
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         assertEquals("手机号和微信为必填项", ShadowToast.getTextOfLatestToast());
 
+        tap(edit, R.id.rl_head);
+        pick(edit, R.id.ll_camera, false);
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
         tap(edit, R.id.rl_head);
         Uri photo = pick(edit, R.id.ll_select_from_photo_album, true);
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
