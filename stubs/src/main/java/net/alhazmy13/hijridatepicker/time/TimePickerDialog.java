@@ -2,13 +2,13 @@
 // colours its buttons with the accent colour and hands the pick to the listener.
 package net.alhazmy13.hijridatepicker.time;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.widget.TimePicker;
 
-public class TimePickerDialog extends DialogFragment {
+import net.alhazmy13.hijridatepicker.PickerDialog;
+
+public class TimePickerDialog extends PickerDialog {
     /** The library's two looks; both show Android's own time picker here. */
     public enum Version {
         VERSION_1, VERSION_2
@@ -22,8 +22,6 @@ public class TimePickerDialog extends DialogFragment {
     private int hourOfDay;
     private int minute;
     private boolean is24HourMode;
-    private Integer accentColor;
-    private boolean dismissOnPause;
 
     public static TimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute,
                                                boolean is24HourMode) {
@@ -35,14 +33,6 @@ public class TimePickerDialog extends DialogFragment {
         return dialog;
     }
 
-    public void dismissOnPause(boolean dismissOnPause) {
-        this.dismissOnPause = dismissOnPause;
-    }
-
-    public void setAccentColor(int color) {
-        accentColor = color;
-    }
-
     public void setVersion(Version version) {
     }
 
@@ -52,32 +42,10 @@ public class TimePickerDialog extends DialogFragment {
         picker.setIs24HourView(is24HourMode);
         picker.setHour(hourOfDay);
         picker.setMinute(minute);
-        return new AlertDialog.Builder(getActivity())
-                .setView(picker)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    if (listener != null) {
-                        listener.onTimeSet(this, picker.getHour(), picker.getMinute());
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
-                .create();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        AlertDialog dialog = (AlertDialog) getDialog();
-        if (accentColor != null && dialog != null) {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(accentColor);
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(accentColor);
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (dismissOnPause) {
-            dismiss();
-        }
+        return pickerDialog(picker, (dialog, which) -> {
+            if (listener != null) {
+                listener.onTimeSet(this, picker.getHour(), picker.getMinute());
+            }
+        });
     }
 }
