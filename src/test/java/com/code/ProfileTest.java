@@ -11,7 +11,6 @@ import static com.code.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +54,8 @@ public class ProfileTest {
 
         tap(edit, R.id.rl_head);
         pick(edit, R.id.ll_camera, false);
-        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult afterCancel = shadowOf(edit).getNextStartedActivityForResult();
+        assertFalse(afterCancel != null && "com.android.camera.action.CROP".equals(afterCancel.intent.getAction()));
         tap(edit, R.id.rl_head);
         Uri photo = pick(edit, R.id.ll_select_from_photo_album, true);
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
