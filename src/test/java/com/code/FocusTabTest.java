@@ -95,7 +95,7 @@ public class FocusTabTest {
         seenAgain(next(main, ZhuanjiazhibaoDetailActivity.class), follow);
     }
 
-    /** F10, F12: a landlord-circle post is found by its title, read, replied to, voted on and followed. */
+    /** F10, F12: the landlord circle first lists each row once; a post is found by its title, read, replied to, voted on and followed. */
     @Test
     public void landlordPostIsRepliedVotedAndFollowed() throws Exception {
         String token = token();
@@ -104,6 +104,9 @@ public class FocusTabTest {
         TestSupport.loginAs("13800000001");
         Activity main = focusPage(3);
         RecyclerView list = list(main, BzzqFragment.class);
+        TestSupport.idle(500); // the first display shows each row of the server's first page once
+        assertEquals(TestSupport.post("barPlatePost/gets", "{\"currentPage\":1,\"pageSize\":10}", null)
+                .getAsJsonObject("result").getAsJsonArray("datas").size(), count(list));
         search(main, list, token).performClick();
         DizhuquanDetailActivity detail = next(main, DizhuquanDetailActivity.class);
         String follow = replyVoteFollow(detail);

@@ -162,7 +162,7 @@ public class OrderTest {
 
     /**
      * G10 → O1, O3: a pick-garden order with the default address. WeChat answers unpaid; Alipay answers paid but the
-     * payment service's notify never reached the server. Each time the screen says pay_failed and the order stays unpaid.
+     * payment service's notify never reached the server. Each time the screen says pay_failed and the one order (c18) stays unpaid.
      */
     @Test
     @Config(shadows = UnnotifiedPayTask.class)
@@ -186,6 +186,7 @@ public class OrderTest {
         assertFalse(buy.isFinishing());
         RecyclerView unpaid = tab(orders(R.id.rl_wodegouru), 0);
         TestSupport.waitUntil(() -> count(unpaid) > 0);
+        assertEquals(1, count(unpaid));
         assertEquals(buy.getString(R.string.dengdaifukuan), text(row(unpaid, 0), R.id.tv_tag_text));
         assertTrue(text(row(unpaid, 0), R.id.goods_name).startsWith("樱桃"));
     }

@@ -93,7 +93,7 @@ public class StartTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** S3: the gardens tab opens a popup whose items replace the content. */
+    /** S3, S4: the gardens tab opens a popup whose items replace the content; the home icon brings the map and its title back. */
     @Test
     public void gardensPopup() throws Exception {
         Activity activity = TestSupport.launch();
@@ -109,6 +109,11 @@ public class StartTest {
         popupItem(R.id.tv_zzhaiy).performClick();
         TestSupport.idle(200);
         assertTrue(content(activity) instanceof ZizhaiyuanFragment);
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        TestSupport.idle(200);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_main_map).getVisibility());
+        assertEquals(activity.getString(R.string.main_page), activity.getTitle().toString());
     }
 
     /** S5, S7, A14: the toolbar opens the messages, the Mine page and the settings. */

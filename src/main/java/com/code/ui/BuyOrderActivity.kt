@@ -274,6 +274,11 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     private fun publisher() {
+        // Once order/save has answered, a retry pays that order instead of saving another.
+        if (savedOrder != null) {
+            getPayParams(savedOrder)
+            return
+        }
         // The address is checked before the order data, so a missing address always produces the
         // toast.
         if (this.shouhuodizhi == null) {
@@ -342,6 +347,7 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
                     // On failure the server message is shown, and checkLoginExpiration gets a
                     // chance to handle an expired session.
                     if (result.success!!) {
+                        savedOrder = result
                         getPayParams(result)
                     } else {
                         Toast.makeText(mContext, result.message, Toast.LENGTH_LONG).show()
@@ -364,6 +370,7 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     private var currentPayChannel: String = "";
+    private var savedOrder: OrderSaveResultVo? = null
     companion object {
         const val ARG_DATAS = "arg_datas";
         const val channel_wx = "wxpay";

@@ -142,6 +142,7 @@ class BuyOrderDiActivity : BaseToolBarActivity(), View.OnClickListener {
      * async callback.
      */
     private var currentPayChannel = ""
+    private var savedOrder: OrderSaveResultVo? = null
     override fun onConfigurationChanged(newConfig: Configuration) {
         // The sheet is closed before the configuration change is applied, so it is not shown sized
         // for the old orientation.
@@ -201,6 +202,11 @@ class BuyOrderDiActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     private fun publisher() {
+        // Once order/save has answered, a retry pays that order instead of saving another.
+        if (savedOrder != null) {
+            getPayParams(savedOrder)
+            return
+        }
         if (buyOrderVo != null) {
             val request = OrderSaveRequestVo()
             request.sellId = buyOrderVo!!.sellId
@@ -241,6 +247,7 @@ class BuyOrderDiActivity : BaseToolBarActivity(), View.OnClickListener {
                         // The response must contain success. A successful save continues straight
                         // into fetching payment parameters.
                         if (ordersaveresultvo.success!!) {//成功
+                            savedOrder = ordersaveresultvo
                             getPayParams(ordersaveresultvo)
                         } else {
                             Toast.makeText(mContext, ordersaveresultvo.message, Toast.LENGTH_LONG).show()

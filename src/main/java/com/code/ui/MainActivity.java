@@ -187,6 +187,7 @@ public class MainActivity extends BaseMainViewToolBarActivity {
         switchContent(mCurrentFragment, fragment);
         if (showMainPage) {
             try {
+                getSupportFragmentManager().executePendingTransactions();
                 ((FertilizationFragment) fragment).showMainMapFragment();
             } catch (Exception e) {
                 e.printStackTrace();

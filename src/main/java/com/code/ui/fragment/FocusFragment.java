@@ -121,7 +121,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener 
                         // onQueryTextChange, which then posts an empty search for the newly
                         // selected tab.
                         mCurrentTabIndex = position;
-                        if (searchView != null){
+                        if (searchView != null && searchView.getQuery().length() > 0){
                             searchView.setQuery("",false);
                         }
 

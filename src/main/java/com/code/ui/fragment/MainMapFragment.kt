@@ -889,6 +889,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
 
 
     var currentPayChannel: String? = null
+    private var savedOrder: OrderSaveResultVo? = null
     //选择支付宝或者微信支付
     private fun showBottomSheet() {
         mBottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetDialog)
@@ -936,6 +937,11 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
      * loaded or the list is empty.
      */
     private fun publisher() {
+        // Once order/save has answered, a retry pays that order instead of saving another.
+        if (savedOrder != null) {
+            getPayParams(savedOrder)
+            return
+        }
         if (mGetSoilPriceResultVo != null) {
             val result = mGetSoilPriceResultVo!!.getResult()
             if (result != null && result.size > 0) {
@@ -974,6 +980,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
                             val gson = Gson()
                             val result = gson.fromJson(response, OrderSaveResultVo::class.java!!)
                             if (result.getSuccess()!!) {
+                                savedOrder = result
                                 getPayParams(result!!)
                             } else {
                                 Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show()

@@ -234,7 +234,7 @@ public class ProduceFragment extends BaseFragment implements View.OnClickListene
 				// Stored before the query is cleared, so any search event raised by clearing it
 				// carries the new tab's index.
 				mCurrentTabIndex = pageindex;
-				if(searchView != null) {
+				if(searchView != null && searchView.getQuery().length() > 0) {
 					// Passing false clears the old tab's text without submitting it as a query.
 					searchView.setQuery("", false);
 				}
