@@ -39,7 +39,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    /** A8: the form loads without "null"s, needs phone and WeChat; a cancelled camera crops nothing; a new avatar is cropped apart from the photo; saves. */
+    /** A8: the form loads without "null"s or an age and sex never given, needs phone and WeChat; a cancelled camera crops nothing; a new avatar is cropped apart from the photo; saves. */
     @Test
     public void editMyProfileWithAnAvatar() throws Exception {
         String mobile = TestSupport.newUser();
@@ -49,6 +49,8 @@ public class ProfileTest {
         EditMyInfoActivity edit = next(mine);
         TestSupport.waitUntil(() -> mobile.equals(text(edit, R.id.edt_phone)));
         assertEquals("", text(edit, R.id.edt_zfb_zh));
+        assertEquals("", text(edit, R.id.edt_age)); // a new account has given neither
+        assertEquals("", text(edit, R.id.tv_sex));
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         assertEquals("手机号和微信为必填项", ShadowToast.getTextOfLatestToast());
 

@@ -71,8 +71,7 @@ final class Accounts {
         m.put("pbUserInfo/getUser_Info", r -> {
             JsonObject u = r.db.get("users", r.me()), o = copy(u, PROFILE);
             o.addProperty("phone", r.db.phone(r.uid));
-            o.addProperty("age", num(u, "age"));
-            o.addProperty("sex", num(u, "sex"));
+            for (String k : new String[]{"age", "sex"}) if (u.has(k)) o.addProperty(k, num(u, k)); // only what the user has set
             return o;
         });
         m.put("pbUserInfo/update_Info", r -> {
