@@ -18,6 +18,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.code.ui.SettingActivity;
+import com.code.utils.NetHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cz.msebera.android.httpclient.HttpEntityEnclosingRequest;
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The settings screen: feedback, clear the cache, share, about, check for an update. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +52,7 @@ public class SettingTest {
         settings = next(main);
     }
 
-    /** A9: the text is required; then it is sent and the screen closes. */
+    /** A9: the text is required; then it is sent with the contact, and the screen closes. */
     @Test
     public void feedback() throws Exception {
         tap(settings, R.id.rl_feedback);
@@ -50,9 +60,25 @@ public class SettingTest {
         tap(feedback, R.id.btn_commit);
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.edt_feedback, "地图上能显示更多土壤数据就好了");
-        tap(feedback, R.id.btn_commit);
-        TestSupport.waitUntil(feedback::isFinishing);
+        type(feedback, R.id.edt_contact, "13812345678");
+        List<String> sent = new CopyOnWriteArrayList<>();
+        HttpRequestInterceptor spy = (request, context) -> {
+            if (request.getRequestLine().getUri().endsWith("feedback/save")) {
+                sent.add(EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity(), "UTF-8"));
+            }
+        };
+        Field client = NetHttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient();
+        http.addRequestInterceptor(spy);
+        try {
+            tap(feedback, R.id.btn_commit);
+            TestSupport.waitUntil(feedback::isFinishing);
+        } finally {
+            http.removeRequestInterceptorByClass(spy.getClass());
+        }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.get(0).contains("13812345678"));
     }
 
     /** A10: after the confirmation the cache is emptied. */

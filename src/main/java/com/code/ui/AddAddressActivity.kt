@@ -199,7 +199,7 @@ class AddAddressActivity : BaseToolBarActivity(), View.OnClickListener {
                         // On a non-success reply, the login check runs before the server's message
                         // is shown.
                         MyApplication.getInstance().checkIsLoginAndStartLoginActivity(mContext)
-                        showToast(result!!.message)
+                        showToast(result?.message ?: getString(R.string.service_error))
                         return
                     }
                 }

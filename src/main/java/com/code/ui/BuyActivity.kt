@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.Toast
 import com.code.R
 import com.code.utils.Constants
+import com.code.utils.GsonService
 import com.code.utils.MyLogUtil
 import com.code.utils.NetHttpClient
 import com.code.vo.BaseResulttVo
@@ -89,16 +90,15 @@ class BuyActivity : BaseToolBarActivity(), View.OnClickListener{
                     if (TextUtils.isEmpty(result)) {
                         Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                     } else {
-                        val gson = Gson()
-                        val result_temp = gson.fromJson(result, BaseResulttVo::class.java)
-                        if (result_temp.success!!) {
+                        val result_temp = GsonService.parseJson(result, BaseResulttVo::class.java)
+                        if (result_temp != null && result_temp.success!!) {
                             Toast.makeText(mContext, getString(R.string.publish_success), Toast.LENGTH_LONG).show()
                             // Other screens listening on EventBus refresh the buy-request list
                             // before this screen closes.
                             EventBus.getDefault().post(UpdateListEvent(Constants.RefreshListAction.buyrequest))
                             finish()
                         } else {
-                            Toast.makeText(mContext, result_temp.message, Toast.LENGTH_LONG).show()
+                            Toast.makeText(mContext, result_temp?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                             // The server message is shown first, then the same result is passed on
                             // for the login-expiry check.
                             MyApplication.getInstance().checkLoginExpiration(mContext, result_temp)

@@ -341,16 +341,15 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
                     Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                     dismissTipsDialog()
                 } else {
-                    var gson = Gson()
-                    var result = gson.fromJson(response, OrderSaveResultVo::class.java)
+                    var result = GsonService.parseJson(response, OrderSaveResultVo::class.java)
 
                     // On failure the server message is shown, and checkLoginExpiration gets a
                     // chance to handle an expired session.
-                    if (result.success!!) {
+                    if (result != null && result.success!!) {
                         savedOrder = result
                         getPayParams(result)
                     } else {
-                        Toast.makeText(mContext, result.message, Toast.LENGTH_LONG).show()
+                        Toast.makeText(mContext, result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                         MyApplication.getInstance().checkLoginExpiration(mContext, result)
                         dismissTipsDialog()
                     }
@@ -410,13 +409,12 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
                 if (TextUtils.isEmpty(response)) {
                     Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                 } else {
-                    var gson = Gson()
-                    var result = gson.fromJson(response, GetPayParamsResultVo::class.java)
+                    var result = GsonService.parseJson(response, GetPayParamsResultVo::class.java)
 
-                    if (result.success!!) {
+                    if (result != null && result.success!!) {
                         pay(result, ordersaveresultvo.result!!)
                     } else {
-                        Toast.makeText(mContext, result.message, Toast.LENGTH_LONG).show()
+                        Toast.makeText(mContext, result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                         MyApplication.getInstance().checkLoginExpiration(mContext, result)
                     }
                 }

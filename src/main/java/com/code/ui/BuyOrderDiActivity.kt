@@ -17,6 +17,7 @@ import com.code.ui.views.drawable.ThemeDrawable
 import com.code.utils.AliPayUtils
 import com.code.utils.CommonUtils
 import com.code.utils.DateUtil
+import com.code.utils.GsonService
 import com.code.utils.IntentUtil
 import com.code.utils.MyLogUtil
 import com.code.utils.NetHttpClient
@@ -242,15 +243,14 @@ class BuyOrderDiActivity : BaseToolBarActivity(), View.OnClickListener {
                         Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                         dismissTipsDialog()
                     } else {
-                        val gson = Gson()
-                        val ordersaveresultvo = gson.fromJson(result, OrderSaveResultVo::class.java)
+                        val ordersaveresultvo = GsonService.parseJson(result, OrderSaveResultVo::class.java)
                         // The response must contain success. A successful save continues straight
                         // into fetching payment parameters.
-                        if (ordersaveresultvo.success!!) {//成功
+                        if (ordersaveresultvo != null && ordersaveresultvo.success!!) {//成功
                             savedOrder = ordersaveresultvo
                             getPayParams(ordersaveresultvo)
                         } else {
-                            Toast.makeText(mContext, ordersaveresultvo.message, Toast.LENGTH_LONG).show()
+                            Toast.makeText(mContext, ordersaveresultvo?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                             MyApplication.getInstance().checkLoginExpiration(mContext, ordersaveresultvo) //判断登录是否失效
                             dismissTipsDialog()
                         }
@@ -291,14 +291,13 @@ class BuyOrderDiActivity : BaseToolBarActivity(), View.OnClickListener {
                     if (TextUtils.isEmpty(result)) {
                         Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                     } else {
-                        val gson = Gson()
-                        val payParamsVo = gson.fromJson(result, GetPayParamsResultVo::class.java)
-                        if (payParamsVo.success!!) { //成功
+                        val payParamsVo = GsonService.parseJson(result, GetPayParamsResultVo::class.java)
+                        if (payParamsVo != null && payParamsVo.success!!) { //成功
                             // The order number from the save result must be present, because pay
                             // needs it as an Int.
                             pay(payParamsVo, ordersaveresultvo.result!!)
                         } else {
-                            Toast.makeText(mContext, payParamsVo.message, Toast.LENGTH_LONG).show()
+                            Toast.makeText(mContext, payParamsVo?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                             MyApplication.getInstance().checkLoginExpiration(mContext, payParamsVo) //判断登录是否失效
                         }
                     }

@@ -61,17 +61,17 @@ class DiqiActivity : BaseToolBarActivity(), View.OnClickListener{
 
         // The first area is titled with the dikuai string followed by "1".
         tv_guige_title.text = getString(R.string.dikuai) + (i + 1).toString()
-        // If a price string fails to parse, the exception is swallowed and that button keeps its
-        // layout text.
+        // If a price is missing or fails to parse, that button keeps its layout text and cannot be
+        // chosen, so getPrice only ever reads prices that parse.
         try {
             rb_one.text = getString(R.string.lslzwjg) + CommonUtils.fenToYuan(areasBean.grainCrops!!.toDouble()) + getString(R.string.yuannian)
-        }catch (e: Exception) {}
+        }catch (e: Exception) { rb_one.isEnabled = false }
         try {
             rb_two.text = getString(R.string.sclzwjg) + CommonUtils.fenToYuan(areasBean.vegCrop!!.toDouble()) + getString(R.string.yuannian)
-        }catch (e: Exception) {}
+        }catch (e: Exception) { rb_two.isEnabled = false }
         try {
             rb_three.text = getString(R.string.sglzwjg) + CommonUtils.fenToYuan(areasBean.fruitCrops!!.toDouble()) + getString(R.string.yuannian)
-        }catch (e: Exception) {}
+        }catch (e: Exception) { rb_three.isEnabled = false }
 
         // The chosen price and its crop class are stored on the area bean itself, which is where
         // getPrice and publisher read them.

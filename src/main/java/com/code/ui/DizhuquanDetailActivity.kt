@@ -149,7 +149,7 @@ class DizhuquanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener
                         return
 
                     } else {
-                        showToast(result!!.message)
+                        showToast(result?.message ?: getString(R.string.service_error))
                     }
                 }
                 RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
@@ -292,15 +292,14 @@ class DizhuquanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener
                     Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                 } else {
 
-                    val gson = Gson()
-                    var result = gson.fromJson(response, DizhuquanDetailInfoResultVo::class.java)
-                    if (result!!.success) {
+                    var result = GsonService.parseJson(response, DizhuquanDetailInfoResultVo::class.java)
+                    if (result != null && result.success) {
                         mDizhuquanDetailInfo = result!!
                         // The header placeholder is filled through the adapter rather than through
                         // mListData.
                         adapter!!.setHeaderDatas(mDizhuquanDetailInfo!!)
                     } else {
-                        Toast.makeText(mContext, result.getMessage(), Toast.LENGTH_LONG).show()
+                        Toast.makeText(mContext, result?.getMessage() ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                     }
 
                 }

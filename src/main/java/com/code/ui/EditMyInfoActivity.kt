@@ -295,9 +295,9 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
                 } else {
                     MyLogUtil.d("CouponsFragment", "更新资料返回=========" + resultStr)
                     val result = GsonService.parseJson(resultStr, BaseResulttVo::class.java)
-                    // A parsed result without a success flag throws here instead of showing a
-                    // message.
-                    if (result != null && result!!.success!!) {
+                    // A body that does not parse, or a result without a success flag, shows the
+                    // server's message or the service error.
+                    if (result != null && result.success == true) {
                         showToast(getString(R.string.save_success))
                         // 更新个人资料成功后 发送一个事件 通知界面更新
                         EventBus.getDefault().post(UpdateSuccessInfoEvent())
@@ -305,7 +305,7 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
                         // profile data.
                         finish()
                     } else {
-                        showToast(result!!.message)
+                        showToast(result?.message ?: getString(R.string.service_error))
                     }
                 }
 

@@ -77,8 +77,8 @@ public class FeedBackActivity extends BaseToolBarActivity implements View.OnClic
     private void feedback(String feedback,String contactWay) {
         // 设置请求参数
         FeedbackRequestVo requst = new FeedbackRequestVo();
-        // Only the feedback text is placed in the request body.
-        requst.setContent(feedback);
+        // The request has no contact field, so a given contact follows the text on its own line.
+        requst.setContent(TextUtils.isEmpty(contactWay) ? feedback : feedback + "\n" + contactWay);
         Gson gson = new Gson();
         String requst_json = gson.toJson(requst);
         // The JSON body is encoded as UTF-8.
@@ -112,7 +112,9 @@ public class FeedBackActivity extends BaseToolBarActivity implements View.OnClic
                     BaseResulttVo result = GsonService.parseJson(response,BaseResulttVo.class);
                     // On success the screen closes. Otherwise the server's message is shown and
                     // the text stays for another try.
-                    if (result.getSuccess()) {
+                    if (result == null) {
+                        Toast.makeText(mContext, R.string.service_error, Toast.LENGTH_LONG).show();
+                    } else if (result.getSuccess()) {
                         Toast.makeText(mContext,R.string.submit_success, Toast.LENGTH_LONG).show();
                         finish();
                         return;
@@ -121,7 +123,7 @@ public class FeedBackActivity extends BaseToolBarActivity implements View.OnClic
                         return;
                     }
                 } catch (Exception e) {
-                    // Parse errors are only printed. No toast appears and the screen stays open.
+                    // Other errors are only printed. No toast appears and the screen stays open.
                     e.printStackTrace();
                 }
             }

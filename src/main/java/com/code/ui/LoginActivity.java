@@ -24,6 +24,7 @@ import com.code.login.LoginApi;
 import com.code.login.OnLoginListener;
 import com.code.login.UserInfo;
 import com.code.utils.CommonUtils;
+import com.code.utils.GsonService;
 import com.code.utils.Md5;
 import com.code.utils.MyLogUtil;
 import com.code.utils.NetHttpClient;
@@ -67,6 +68,10 @@ public class LoginActivity extends BaseToolBarActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         NetHttpClient.cancel(mContext);
+        // A cancelled request gets no onFinish, so its progress dialog is closed here.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -213,9 +218,10 @@ public class LoginActivity extends BaseToolBarActivity implements View.OnClickLi
                             if (TextUtils.isEmpty(response)) {
                                 Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show();
                             } else {
-                                Gson gson = new Gson();
-                                LoginResultVo loginResult = gson.fromJson(response, LoginResultVo.class);
-                                if (loginResult.getSuccess()) {
+                                LoginResultVo loginResult = GsonService.parseJson(response, LoginResultVo.class);
+                                if (loginResult == null) {
+                                    Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show();
+                                } else if (loginResult.getSuccess()) {
                                     LoginResultVo.Datas datas = loginResult.getResult();
                                     MyApplication.getInstance().setLoginToken(datas.getTicket());
                                     MyApplication.getInstance().setLoginUserId(datas.getUserCode());
@@ -271,9 +277,10 @@ public class LoginActivity extends BaseToolBarActivity implements View.OnClickLi
                         if (TextUtils.isEmpty(response)) {
                             Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Gson gson = new Gson();
-                            LoginResultVo loginResult = gson.fromJson(response, LoginResultVo.class);
-                            if (loginResult.getSuccess()) {
+                            LoginResultVo loginResult = GsonService.parseJson(response, LoginResultVo.class);
+                            if (loginResult == null) {
+                                Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show();
+                            } else if (loginResult.getSuccess()) {
                                 LoginResultVo.Datas datas = loginResult.getResult();
                                 MyApplication.getInstance().setLoginToken(datas.getTicket());
                                 MyApplication.getInstance().setLoginUserId(datas.getUserCode());

@@ -30,6 +30,7 @@ import com.code.ui.views.publish.PhotoActivity
 import com.code.utils.CommonUtils
 import com.code.utils.GetDataUtil
 import com.code.utils.GetDataUtil.DataCallBack
+import com.code.utils.GsonService
 import com.code.utils.GetLocationUtil
 import com.code.utils.IntentUtil
 import com.code.utils.MyImageLoaderUtil
@@ -280,17 +281,16 @@ class ProduceDetailActivity : BaseToolBarActivity(), OnClickListener {
                 if (TextUtils.isEmpty(result)) {
                     Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                 } else {
-                    val gson = Gson()
-                    val resule_vo = gson.fromJson(result, ProduceDetailResultVo::class.java)
+                    val resule_vo = GsonService.parseJson(result, ProduceDetailResultVo::class.java)
                     // Only a successful reply replaces the stored detail and builds the views.
-                    if (resule_vo.success!!) {
+                    if (resule_vo != null && resule_vo.success!!) {
                         produceDetailResultVo = resule_vo
                         // Each call adds one row per spec to the container, so it runs once per
                         // successful load.
                         setupViewByDatas()
 
                     } else {
-                        Toast.makeText(mContext, resule_vo.message, Toast.LENGTH_LONG).show()
+                        Toast.makeText(mContext, resule_vo?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                     }
                 }
             }

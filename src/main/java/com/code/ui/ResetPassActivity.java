@@ -176,6 +176,10 @@ public class ResetPassActivity extends BaseToolBarActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         NetHttpClient.cancel(mContext);
+        // A cancelled request gets no onFinish, so its progress dialog is closed here.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         // 终止定时
         mGetCodeBtn.onDestroy();
         super.onDestroy();

@@ -180,6 +180,10 @@ public class UpdatePassActivity extends BaseToolBarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         NetHttpClient.cancel(mContext);
+        // A cancelled request gets no onFinish, so its progress dialog is closed here.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
     private boolean checkParams(){

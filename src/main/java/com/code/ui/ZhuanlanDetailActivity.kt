@@ -134,7 +134,7 @@ class ZhuanlanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener 
                         // reached only on an empty body or an unsuccessful result.
                         return
                     } else {
-                        showToast(result!!.message)
+                        showToast(result?.message ?: getString(R.string.service_error))
                     }
                 }
                 RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
@@ -267,12 +267,11 @@ class ZhuanlanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener 
                 if (TextUtils.isEmpty(response)) {
                     Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                 } else {
-                    val gson = Gson()
-                    val result = gson.fromJson(response, ZhuanlanDetailInfoResultVo::class.java)
-                    if (result.success!!) {
+                    val result = GsonService.parseJson(response, ZhuanlanDetailInfoResultVo::class.java)
+                    if (result != null && result.success!!) {
                         adapter!!.setHeaderDatas(result)
                     } else {
-                        Toast.makeText(mContext, result.message, Toast.LENGTH_LONG).show()
+                        Toast.makeText(mContext, result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                     }
                 }
             }

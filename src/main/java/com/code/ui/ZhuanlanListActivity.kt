@@ -133,7 +133,7 @@ class ZhuanlanListActivity : BaseRecyclerViewActivity(), View.OnClickListener {
                                 RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
                             } else {
                                 MyApplication.getInstance().checkIsLoginAndStartLoginActivity(mContext)
-                                showToast(result!!.message)
+                                showToast(result?.message ?: getString(R.string.service_error))
                                 RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
                             }
 

@@ -125,7 +125,7 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
                                         null)
                         return
                     } else {
-                        showToast(result!!.message)
+                        showToast(result?.message ?: getString(R.string.service_error))
                     }
                 }
                 //请求失败
@@ -300,17 +300,15 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
                 if (TextUtils.isEmpty(response)) {
                     Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                 } else {
-                    val gson = Gson()
+                    val result = GsonService.parseJson(response, ZizhaiyuanDetailInfoResultVo::class.java)
 
-                    val result = gson.fromJson(response, ZizhaiyuanDetailInfoResultVo::class.java)
-
-                    if (result.getSuccess()) {
+                    if (result != null && result.getSuccess()) {
                         adapter!!.setHeaderDatas(result)
                         if (result.result != null) {
                             title = result.result!!.name
                         }
                     } else {
-                        Toast.makeText(mContext, result.getMessage(), Toast.LENGTH_LONG).show()
+                        Toast.makeText(mContext, result?.getMessage() ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                     }
                 }
             }

@@ -143,7 +143,7 @@ class ZizhongyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListen
                             return
                         }
                     }
-                    showToast(result!!.message)
+                    showToast(result?.message ?: getString(R.string.service_error))
                 }
                 RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
             }
@@ -306,9 +306,8 @@ class ZizhongyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListen
                 if (TextUtils.isEmpty(response)){
                     Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                 }else {
-                    val gson = Gson()
-                    var  result: ZizhongyuanDetailInfoResultVo  = gson.fromJson(response, ZizhongyuanDetailInfoResultVo::class.java)
-                    if (result.success!!){
+                    var  result: ZizhongyuanDetailInfoResultVo?  = GsonService.parseJson(response, ZizhongyuanDetailInfoResultVo::class.java)
+                    if (result != null && result.success!!){
                         // Kept so the ll_dangdizhu click can pass it on. It stays null until a
                         // successful response.
                         mDetailInfoVo = result
@@ -319,7 +318,7 @@ class ZizhongyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListen
                            title=datas.name
                        }
                     }else{
-                        Toast.makeText(mContext, result.message, Toast.LENGTH_LONG).show()
+                        Toast.makeText(mContext, result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG).show()
                     }
                 }
 
