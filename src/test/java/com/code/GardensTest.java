@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Plant gardens, pick gardens, land lease, service stations, smart farming and experts (JOBS.md G1-G15). */
 @RunWith(RobolectricTestRunner.class)
@@ -220,7 +221,7 @@ public class GardensTest {
         assertNull(row(list.findViewById(android.R.id.list), R.id.tv_message, "青州蜜桃采摘园"));
     }
 
-    /** G8, c5: a pick garden application with two produce blocks, specs numbered within each block. */
+    /** G8, c5, c10: a pick garden application with two produce blocks, specs numbered within each block. */
     @Test
     public void appliesForPickGarden() throws Exception {
         FragmentActivity main = start("13800000001");
@@ -238,7 +239,10 @@ public class GardensTest {
         first.findViewById(R.id.edt_cssj).performClick();
         TestSupport.idle(100);
         confirm();
-        photo(form, first.findViewById(R.id.noScrollgridview), R.id.ll_select_from_photo_album, true);
+        GridView photos = first.findViewById(R.id.noScrollgridview);
+        photo(form, photos, R.id.ll_camera, false);
+        assertEquals(1, photos.getAdapter().getCount());
+        photo(form, photos, R.id.ll_select_from_photo_album, true);
         first.findViewById(R.id.iv_add_gg).performClick();
         ViewGroup specs = first.findViewById(R.id.ll_guigelayout);
         assertEquals("规格1", text(specs.getChildAt(0), R.id.tv_guige_title));
@@ -371,6 +375,27 @@ public class GardensTest {
         TestSupport.idle(300);
         assertFalse(form.isFinishing());
         assertNull(row(stations.findViewById(android.R.id.list), R.id.tv_message, "G12无执照"));
+    }
+
+    /** G12: without a position the application is refused once the photos are up, and its progress closes. */
+    @Test
+    public void refusesStationWithoutPosition() throws Exception {
+        Activity stations = mineRow(start("13800000001"), R.id.rl_farm_shop);
+        shadowOf(stations).clickMenuItem(R.id.menu_add_zhnyz);
+        Activity form = next(stations);
+        photo(form, form.findViewById(R.id.noScrollgridview_yyzz), R.id.ll_select_from_photo_album, true);
+        photo(form, form.findViewById(R.id.noScrollgridview_mdzp), R.id.ll_select_from_photo_album, true);
+        String fix = System.clearProperty("stub.location");
+        ReflectionHelpers.setStaticField(GetLocationUtil.class, "mInstance", null);
+        try {
+            shadowOf(form).clickMenuItem(R.id.menu_publish);
+            TestSupport.waitUntil(() -> form.getString(R.string.getloc_failed).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("stub.location", fix);
+            GetLocationUtil.getInstance(form).startGetLocation();
+            TestSupport.idle(100);
+        }
     }
 
     /** G13: my smart-farming sites, and a control tile that is not open yet. */

@@ -410,14 +410,21 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
      * are included.
      */
     fun buildParams(maps: HashMap<String, String>) {
+        // An upload that failed or returned no value left its path without an entry, so nothing
+        // is sent.
+        if ((mImageFileUrlYYZZ + mImageFileUrlMDZP).any { maps[it] == null }) {
+            dismissTipsDialog()
+            showToast(getString(R.string.service_error))
+            return
+        }
         val edt_dpmc = (findViewById(R.id.edt_dpmc) as EditText).text.toString()
         val edt_address = (findViewById(R.id.edt_address) as EditText).text.toString()
         val edt_bianhao = (findViewById(R.id.edt_bianhao) as EditText).text.toString()
 
         val request = ZhinengnongyezhanCreateRequestVo()
         val location = GetLocationUtil.getInstance(mContext).getLocation()
-        // Coordinates are required; without a location only a toast is shown and no request is
-        // sent.
+        // Coordinates are required; without a location the progress dialog closes, a toast is
+        // shown and no request is sent.
         if (location != null) {
             request.latitude = location.latitude.toString()
             request.longitude = location.longitude.toString()
@@ -449,6 +456,7 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
             val requst_json = gson.toJson(request)
             publish(requst_json)
         } else {
+            dismissTipsDialog()
             showToast(getString(R.string.getloc_failed))
         }
 

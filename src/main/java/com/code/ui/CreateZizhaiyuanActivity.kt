@@ -500,7 +500,7 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
                     }
                     override fun finished() {
                          // The check must stay in finished() rather than callBack(), so that
-                         // failed uploads still count toward the total and the publish step is
+                         // failed uploads still count toward the total and buildParams is
                          // reached.
                          imageSizeCallback++
                         if(imageSizeCallback >= imageSize)buildParams(maps)
@@ -550,9 +550,15 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
             val noScrollgridview = view.findViewById<View>(R.id.noScrollgridview) as NoScrollGridview
             val adapter = noScrollgridview.adapter as GridAdapter
             val imagesLocalUrl = adapter.datas
+            // An upload that failed left its path without an entry, so nothing is sent.
+            if (imagesLocalUrl.any { maps[it] == null }) {
+                dismissTipsDialog()
+                showToast(getString(R.string.service_error))
+                return
+            }
             val imageBuild = StringBuilder()
             // Server URLs are joined with commas in the same order as the grid. For example, three
-            // local paths give "u1,u2,u3". A path with no map entry appends the text "null".
+            // local paths give "u1,u2,u3".
             for(j in 0..imagesLocalUrl.size-1){
                 if(j == imagesLocalUrl.size-1){
                     imageBuild.append(maps.get(imagesLocalUrl.get(j)))//传图片

@@ -673,6 +673,13 @@ class CreateZizhongyuanActivity : BaseToolBarActivity(), View.OnClickListener {
             }
             val noScrollgridview = view.findViewById<NoScrollGridview>(R.id.noScrollgridview)
             val imagesLocalUrl = (noScrollgridview?.adapter as GridAdapter).datas
+            // An upload that failed or returned no result left its path without an entry, so
+            // nothing is sent.
+            if (imagesLocalUrl.any { maps[it] == null }) {
+                dismissTipsDialog()
+                showToast(getString(R.string.service_error))
+                return
+            }
             var imageBuild = StringBuilder()
             // The upload IDs are joined with commas in the grid's order, with no trailing comma.
             // For example, paths [a, b] give "idA,idB".

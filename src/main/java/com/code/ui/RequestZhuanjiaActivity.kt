@@ -453,6 +453,13 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     internal fun buildParams(maps: HashMap<String, String>) {
+        // An upload that failed or returned no value left its path without an entry, so nothing
+        // is sent.
+        if ((mImageFileUrlYYZZ + mImageFileUrlMDZP).any { maps[it] == null }) {
+            dismissTipsDialog()
+            showToast(getString(R.string.service_error))
+            return
+        }
         // The type is read back from the field, so it is the label text chosen in the type sheet.
         val edt_zjlx = findViewById<View>(R.id.edt_zjlx) as EditText
         val zjlx = edt_zjlx.text.toString()

@@ -362,9 +362,11 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
 
     /**
      * Upload phase two. Only the first certificate image is sent. buildParams runs after
-     * finished(), whether or not a name was returned.
+     * finished() once a name was returned; without one nothing is sent.
      */
     private fun uploadYjrzzsImage(maps:HashMap<String,String>){
+        // A name from an earlier attempt must not outlive its image.
+        mCurrentYJRZZSImageurl=null
         val imagesLocalUrl=mYjrzzsAdapter?.datas
         if(imagesLocalUrl!=null&&imagesLocalUrl.size>0){
             GetDataUtil.uploadImage(mContext!!,imagesLocalUrl[0],object : GetDataUtil.DataCallBack{
@@ -377,7 +379,12 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
                 }
 
                 override fun finished() {
-                    buildParams(maps)
+                    if(mCurrentYJRZZSImageurl==null){
+                        dismissTipsDialog()
+                        showToast(getString(R.string.service_error))
+                    }else{
+                        buildParams(maps)
+                    }
                 }
 
             })
@@ -433,6 +440,12 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
             specsItemVo.name=getString(R.string.guige)+(i+1)
             // The entered price is passed through CommonUtils.yuanToFen before it is stored.
             specsItemVo.price=CommonUtils.yuanToFen(edtPrice.text.toString().toDouble())
+            // An upload that returned no name left its path without an entry, so nothing is sent.
+            if(imagesLocalUrl.any { maps[it] == null }){
+                dismissTipsDialog()
+                showToast(getString(R.string.service_error))
+                return
+            }
             val imageBuild=StringBuilder()
             // Joins server names in grid order with commas. Two images uploaded as x and y give
             // "x,y". An empty grid gives "".
