@@ -117,7 +117,12 @@ class MyBuyItemRecyclerViewAdapter(
     }
 
     private fun initButton(itemData: Data, holder: ItemViewHolder){
-        // Only statuses 1 to 4 are handled. Any other value changes no buttons and no tag text.
+        // Holders are recycled, so the previous order's buttons and tag text are cleared first.
+        // Only statuses 1 to 4 then show buttons and a tag text.
+        for (button in arrayOf(holder.btn_one, holder.btn_two, holder.btn_three, holder.btn_four, holder.btn_five, holder.btn_eight, holder.btn_nine, holder.btn_ten)) {
+            button.visibility = View.GONE
+        }
+        holder.tv_tag_text.text = ""
         when (itemData.orderStatus) {
             1 -> {//待付款 (撤销订单/确认支付)
                 holder.btn_one.visibility = View.VISIBLE

@@ -112,10 +112,14 @@ public class MySellItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 	}
 
 	/**
-	 * Only statuses 1 to 4 set buttons and tag text. Any other value leaves the holder as last
-	 * bound.
+	 * Holders are recycled, so the previous order's buttons and tag text are cleared first. Only
+	 * statuses 1 to 4 then show buttons and a tag text.
 	 */
 	private void initButton(final MybuyItemResultVo.Data itemData, final ItemViewHolder holder) {
+		for (View button : new View[]{holder.btn_one, holder.btn_two, holder.btn_three, holder.btn_four, holder.btn_five, holder.btn_six, holder.btn_seven}) {
+			button.setVisibility(View.GONE);
+		}
+		holder.tv_tag_text.setText("");
 		int status = itemData.getOrderStatus();
 		switch (status) {
 			case 1: //待处理

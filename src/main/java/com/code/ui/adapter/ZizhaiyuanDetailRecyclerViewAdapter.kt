@@ -210,11 +210,11 @@ class ZizhaiyuanDetailRecyclerViewAdapter(private val mContext: Context, val dat
             holder.tv_mianji.text = resultBean.area + mContext.getString(R.string.mu)
 
             var productsBeans = resultBean.products
+            // Old crop views are removed before re-adding. Otherwise every header rebind,
+            // including the one after a praise, would append a second set. An empty or null list
+            // shows none.
+            holder.ll_nongzuowu.removeAllViews()
             if (productsBeans != null && productsBeans.size > 0) {
-                // Old crop views are removed before re-adding. Otherwise every header rebind,
-                // including the one after a praise, would append a second set. An empty or null
-                // list leaves the previous views in place.
-                holder.ll_nongzuowu.removeAllViews()
                 for (i in 0..(productsBeans.size - 1)) {
                     var productBean = productsBeans.get(i)
                     addNongzuowuView(resultBean, productBean, holder)

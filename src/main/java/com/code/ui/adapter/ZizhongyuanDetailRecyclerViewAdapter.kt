@@ -316,10 +316,10 @@ class ZizhongyuanDetailRecyclerViewAdapter(private val mContext: Context, val da
             holder.tv_dizhuzichui.setText(resultBean!!.describe)
 
             var areasBeans: List<ZizhongyuanDetailInfoResultVo.ResultBean.AreasBean>? = resultBean!!.areas
-            // A null or empty list leaves earlier plot rows in place. Only a non-empty list clears
-            // and rebuilds them, so rebinds don't duplicate rows.
+            // Earlier plot rows are cleared first, so rebinds don't duplicate rows and a null or
+            // empty list shows none.
+            mGuiGeRootLayout!!.removeAllViews()
             if (areasBeans != null && areasBeans.size > 0) {
-                mGuiGeRootLayout!!.removeAllViews()
                 for (i in 0 until areasBeans.size) {
                     addGuiGeView(areasBeans.get(i));
                 }

@@ -58,14 +58,13 @@ public class ZnnyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }else{
                 ((ItemViewHolder) holder).iv_tag.setVisibility(View.GONE);
             }
-            // Concatenating with "" turns a null value into the text "null". The same applies to
-            // contact and address below.
-            String images = ""+itemData.getImgUrl();
+            // A null image, contact or address shows the default image or no text.
+            String images = itemData.getImgUrl();
             MyImageLoaderUtil.getInstance(mContext).setMainImage(images, ((ItemViewHolder) holder).iv_cover, true);
             ((ItemViewHolder) holder).tv_message.setText(itemData.getName());
             ((ItemViewHolder) holder).tv_username.setText(itemData.getUserName());
-            ((ItemViewHolder) holder).tv_phone.setText(""+itemData.getContact());
-            ((ItemViewHolder) holder).tv_address.setText(""+itemData.getAddr());
+            ((ItemViewHolder) holder).tv_phone.setText(itemData.getContact());
+            ((ItemViewHolder) holder).tv_address.setText(itemData.getAddr());
             ((ItemViewHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -29,7 +29,7 @@ import java.io.Serializable
 
 class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
 
-    private val mImageFileUrl = ArrayList<String>()
+    private var mImageFileUrl = ArrayList<String>()
     private var mLayoutInflater: LayoutInflater? = null
     private var mContext: Context? = null
     private var mResultBean: ZizhaiyuanDetailInfoResultVo.ResultBean? = null
@@ -49,8 +49,7 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
     //初始化解析数据
     public fun setDatas(context: Context, resultBean: ZizhaiyuanDetailInfoResultVo.ResultBean, productBean: ZizhaiyuanDetailInfoResultVo.ResultBean.ProductsBean) {
         // Must run before any other method, since mContext and mLayoutInflater are dereferenced
-        // with !!. Each call appends another item view and more URLs to mImageFileUrl without
-        // clearing either.
+        // with !!. Each call appends another item view, with its own photo list, product and total.
         mContext = context
         mResultBean = resultBean
         mProductBean = productBean
@@ -92,9 +91,9 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
                 }
             }
             // The total follows the counts kept on the specs when the block is rebuilt.
-            updatePrice()
-            // Each comma-separated entry becomes one grid cell. getCount reads mImageFileUrl
-            // directly, so appending is enough.
+            updatePrice(tv_price_count, mProductBean!!)
+            // Each comma-separated entry becomes one grid cell. getCount reads this item's list,
+            // so appending is enough.
             if (mProductBean!!.imgUrl != null) {
                 var imagelist: List<String>? = null
                 if (mProductBean!!.imgUrl != null) {
@@ -113,9 +112,10 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
 
             //购买
             val ll_button_buy = view.findViewById<View>(R.id.ll_button_buy) as LinearLayout
+            val productBean = mProductBean!!
             ll_button_buy.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View?) {
-                    publisher()
+                    publisher(productBean)
                 }
 
             })
@@ -125,18 +125,18 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
     }
 
     //点击购买
-    private fun publisher() {
+    private fun publisher(productBean: ZizhaiyuanDetailInfoResultVo.ResultBean.ProductsBean) {
         // A positive total means at least one spec has a count above zero. Otherwise only a toast
         // is shown and no order screen opens.
-        if (getPrice() > 0) {
+        if (getPrice(productBean) > 0) {
             val buyorderVo = BuyOrderVo()
             var specs: List<ZizhaiyuanDetailInfoResultVo.ResultBean.ProductsBean.ProductAreasBean>? = null
-            if (mProductBean != null) {
-                specs = mProductBean!!.productAreas
+            if (productBean != null) {
+                specs = productBean.productAreas
             }
             if (specs != null) {
                 buyorderVo.sellId = mResultBean!!.userId
-                buyorderVo.productId = mProductBean!!.id
+                buyorderVo.productId = productBean.id
                 buyorderVo.orderType = 1
 
                 //规格
@@ -151,7 +151,7 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
                         orderDetail.quantity = specsBean.currentCount
                         orderDetail.price = specsBean.unitPrice
                         // set name e.g pinzhongname+guige
-                        orderDetail.guigeName = mProductBean!!.productName + " " + mContext!!.getString(R.string.guige) + specsBean!!.pickNo
+                        orderDetail.guigeName = productBean.productName + " " + mContext!!.getString(R.string.guige) + specsBean!!.pickNo
 
                         //添加到集合
                         orderDetailList.add(orderDetail)
@@ -172,6 +172,9 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
     private fun initPhotosGridview(view: View) {
 
         noScrollgridview = view.findViewById<View>(R.id.noScrollgridview) as GridView
+        // Each item's grid keeps its own list, filled by addNongzuowuView after this.
+        val imageFileUrl = ArrayList<String>()
+        mImageFileUrl = imageFileUrl
 
         if (noScrollgridview != null) {
             noScrollgridview!!.selector = ColorDrawable(Color.TRANSPARENT)
@@ -190,7 +193,7 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
                     val intent = Intent(mContext, PhotoActivity::class.java)
 
                     //把图片传过去
-                    intent.putExtra("datas", mImageFileUrl as Serializable)
+                    intent.putExtra("datas", imageFileUrl as Serializable)
                     intent.putExtra("current_id", arg2)
                     mContext!!.startActivity(intent)
                 }
@@ -201,6 +204,7 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
     
     inner class GridAdapter(context: Context) : BaseAdapter() {
         private val inflater: LayoutInflater
+        private val mUrls = mImageFileUrl
 
         init {
             inflater = LayoutInflater.from(context)
@@ -212,7 +216,7 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
         }
 
         override fun getCount(): Int {
-            return mImageFileUrl.size
+            return mUrls.size
         }
 
         /**
@@ -235,8 +239,8 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
             view = inflater.inflate(R.layout.item_photo_grida_two, parent, false)
             val image = view.findViewById<View>(R.id.item_grida_image) as ImageView
             val image_delete = view.findViewById<View>(R.id.iv_delete) as ImageView
-            MyLogUtil.e("getView imgUrl======" + mImageFileUrl.get(position))
-            MyImageLoaderUtil.getInstance(mContext).disPlayImage(mImageFileUrl.get(position), image, R.drawable.default_image, true)
+            MyLogUtil.e("getView imgUrl======" + mUrls.get(position))
+            MyImageLoaderUtil.getInstance(mContext).disPlayImage(mUrls.get(position), image, R.drawable.default_image, true)
 
             // The delete icon is hidden because these images can only be viewed here.
             image_delete.visibility = View.GONE
@@ -267,6 +271,9 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
         val tv_jiage = view.findViewById<View>(R.id.tv_jiage) as TextView
         val iv_jian = view.findViewById<View>(R.id.iv_jian) as ImageView
         val iv_jia = view.findViewById<View>(R.id.iv_jia) as ImageView
+        // The handlers below keep this item's product and total view.
+        val productBean = mProductBean!!
+        val priceView = tv_price_count
 
         // Row titles are numbered from 1.
         tv_guige_title.text = mContext!!.getString(R.string.guige) + (i + 1);
@@ -280,11 +287,11 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
             override fun onClick(it: View?) {
                 // Counts never go below zero. The plus button has no upper bound. The count is
                 // written onto the bean itself, so getPrice and publisher read it from
-                // mProductBean.
+                // this item's product.
                 if (productAreasBean.currentCount > 0) {
                     productAreasBean.currentCount = productAreasBean.currentCount - 1
                 }
-                updatePrice()
+                updatePrice(priceView, productBean)
                 tv_count.text = productAreasBean.currentCount.toString()
             }
 
@@ -293,7 +300,7 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
         iv_jia.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
                 productAreasBean.currentCount = productAreasBean.currentCount + 1
-                updatePrice()
+                updatePrice(priceView, productBean)
                 tv_count.text = productAreasBean.currentCount.toString()
             }
         })
@@ -305,23 +312,22 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
 
     }
 
-    private fun updatePrice() {
-        if (tv_price_count != null) {
-            tv_price_count!!.text = CommonUtils.fenToYuan(getPrice()).toString() + mContext!!.getString(R.string.yuan)
+    private fun updatePrice(priceView: TextView?, productBean: ZizhaiyuanDetailInfoResultVo.ResultBean.ProductsBean) {
+        if (priceView != null) {
+            priceView.text = CommonUtils.fenToYuan(getPrice(productBean)).toString() + mContext!!.getString(R.string.yuan)
         }
     }
 
     /**
      * Totals currentCount × unitPrice over every spec, in the unit unitPrice is stored in, which
      * callers pass through fenToYuan. Example: counts 2 and 1 at unit prices 350 and 1200 give
-     * 1900. It is only reached from handlers created while mProductBean was non-null, so the !!
-     * holds.
+     * 1900.
      */
-    private fun getPrice(): Double {
+    private fun getPrice(productBean: ZizhaiyuanDetailInfoResultVo.ResultBean.ProductsBean): Double {
         var price = 0.00
-        if (mProductBean!!.productAreas != null) {
-            for (i in 0..mProductBean!!.productAreas!!.size - 1) {
-                val specsItem = mProductBean!!.productAreas!!.get(i)
+        if (productBean.productAreas != null) {
+            for (i in 0..productBean.productAreas!!.size - 1) {
+                val specsItem = productBean.productAreas!!.get(i)
                 price = price + specsItem.currentCount * specsItem.unitPrice
             }
         }
