@@ -56,11 +56,14 @@ public class CheckUpgradeUtil {
                         }
                     } else {
                         MyLogUtil.d("checkUpdate", "check update result json=======" + response);
-                        Gson gson = new Gson();
-                        CheckUpgradeResultVo result = gson.fromJson(response, CheckUpgradeResultVo.class);
-                        if (result.getSuccess()) {
+                        CheckUpgradeResultVo result = GsonService.parseJson(response, CheckUpgradeResultVo.class);
+                        if (result != null && result.getSuccess()) {
                             // 跟现有版本比较，如果可更新则提示用户是否更新
                             upgrade(context, result, isFromAboutPage);
+                        } else if (result == null) {
+                            if (isFromAboutPage) {
+                                Toast.makeText(context, context.getString(R.string.service_error), Toast.LENGTH_LONG).show();
+                            }
                         } else {
                             if (isFromAboutPage) {
                                 Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
@@ -124,6 +127,10 @@ public class CheckUpgradeUtil {
                 }
             }
         } catch (Exception e) {
+            // no version or no readable version id in the reply
+            if (isFromAboutPage) {
+                Toast.makeText(context, context.getString(R.string.service_error), Toast.LENGTH_LONG).show();
+            }
         }
     }
 

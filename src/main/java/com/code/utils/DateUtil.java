@@ -28,16 +28,18 @@ public class DateUtil {
 		int mYear = c.get(Calendar.YEAR);
 		String mMonth = String.valueOf(c.get(Calendar.MONTH) + 1);
 		String mDay = String.valueOf(c.get(Calendar.DATE));
-		if (Integer.parseInt(mDay) > MaxDayFromDay_OF_MONTH(mYear,
+		// the end date is a year on: 29 February becomes 28 February there
+		String mEndDay = mDay;
+		if (Integer.parseInt(mDay) > MaxDayFromDay_OF_MONTH(mYear + 1,
 				Integer.parseInt(mMonth))) {
-			mDay = String.valueOf(MaxDayFromDay_OF_MONTH(mYear,
+			mEndDay = String.valueOf(MaxDayFromDay_OF_MONTH(mYear + 1,
 					Integer.parseInt(mMonth)));
 		}
 		return mYear + "年"
 				+ (mMonth.length() == 1 ? "0" + mMonth : mMonth) + "月"
 				+ (mDay.length() == 1 ? "0" + mDay : mDay) + "日至" + (mYear + 1)
 				+ "年" + (mMonth.length() == 1 ? "0" + mMonth : mMonth) + "月"
-				+ (mDay.length() == 1 ? "0" + mDay : mDay) + "日";
+				+ (mEndDay.length() == 1 ? "0" + mEndDay : mEndDay) + "日";
 	}
 
 	public static int MaxDayFromDay_OF_MONTH(int year, int month) {

@@ -91,6 +91,11 @@ public class GetDataUtil {
                         // replaced by a successful result and never cleared here.
                         mMineInfoResultVo = result;
                     }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     else{
                         if (showToast) {
                             // Login expiry is only checked when toasts are enabled; a silent call
@@ -177,6 +182,11 @@ public class GetDataUtil {
                     if ((result != null) && (result.getSuccess())) {
                         callBack.callBack(result);
                     }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     else{
                         if(showToast) {
                             Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -239,6 +249,11 @@ public class GetDataUtil {
                     ZizhongyuanItemResultVo result = GsonService.parseJson(response,ZizhongyuanItemResultVo.class);
                     if ((result != null) && (result.getSuccess())) {
                         callBack.callBack(result);
+                    }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else{
                         // Runs before the toast and regardless of showToast, so an expired session
@@ -311,6 +326,11 @@ public class GetDataUtil {
                     if ((result != null) && (result.getSuccess())) {
                         callBack.callBack(result);
                     }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     else{
                         if(showToast) {
                             Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -366,6 +386,11 @@ public class GetDataUtil {
                     ZizhaiyuanItemResultVo result = GsonService.parseJson(response,ZizhaiyuanItemResultVo.class);
                     if ((result != null) && (result.getSuccess())) {
                         callBack.callBack(result);
+                    }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else{
                         MyApplication.getInstance().checkLoginExpiration(context,result);
@@ -478,7 +503,7 @@ public class GetDataUtil {
                     if (!TextUtils.isEmpty(response)){
                         MyLogUtil.d("upload","upload image result========="+response);
                         UploadImageResultVo resultVo = GsonService.parseJson(response,UploadImageResultVo.class);
-                        if (resultVo.getSuccess()) {
+                        if ((resultVo != null) && resultVo.getSuccess()) {
                             callBack.callBack(resultVo);
                         }
                     }
@@ -535,9 +560,12 @@ public class GetDataUtil {
                     else{
                         MyLogUtil.d("upload","自摘园，自种园评论添加 result========="+response);
                         BaseResulttVo resultVo = GsonService.parseJson(response,BaseResulttVo.class);
-                        if (resultVo.getSuccess()) {
+                        if ((resultVo != null) && resultVo.getSuccess()) {
                             callBack.callBack(resultVo);
                             Toast.makeText(context, R.string.comment_success, Toast.LENGTH_SHORT).show();
+                        }
+                        else if (resultVo == null) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
                         }
                         else{
                             Toast.makeText(context, resultVo.getMessage(), Toast.LENGTH_SHORT).show();
@@ -592,9 +620,12 @@ public class GetDataUtil {
                     else{
                         MyLogUtil.d("upload","专栏评论添加 result========="+response);
                         BaseResulttVo resultVo = GsonService.parseJson(response,BaseResulttVo.class);
-                        if (resultVo.getSuccess()) {
+                        if ((resultVo != null) && resultVo.getSuccess()) {
                             callBack.callBack(resultVo);
                             Toast.makeText(context, R.string.comment_success, Toast.LENGTH_SHORT).show();
+                        }
+                        else if (resultVo == null) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
                         }
                         else{
                             Toast.makeText(context, resultVo.getMessage(), Toast.LENGTH_SHORT).show();
@@ -650,9 +681,12 @@ public class GetDataUtil {
                     else{
                         MyLogUtil.d("upload","地主圈评论添加 result========="+response);
                         BaseResulttVo resultVo = GsonService.parseJson(response,BaseResulttVo.class);
-                        if (resultVo.getSuccess()) {
+                        if ((resultVo != null) && resultVo.getSuccess()) {
                             callBack.callBack(resultVo);
                             Toast.makeText(context, R.string.comment_success, Toast.LENGTH_SHORT).show();
+                        }
+                        else if (resultVo == null) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
                         }
                         else{
                             Toast.makeText(context, resultVo.getMessage(), Toast.LENGTH_SHORT).show();
@@ -709,9 +743,12 @@ public class GetDataUtil {
                     else{
                         MyLogUtil.d("upload","专家植保评论添加 result========="+response);
                         BaseResulttVo resultVo = GsonService.parseJson(response,BaseResulttVo.class);
-                        if (resultVo.getSuccess()) {
+                        if ((resultVo != null) && resultVo.getSuccess()) {
                             callBack.callBack(resultVo);
                             Toast.makeText(context, R.string.comment_success, Toast.LENGTH_SHORT).show();
+                        }
+                        else if (resultVo == null) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
                         }
                         else{
                             Toast.makeText(context, resultVo.getMessage(), Toast.LENGTH_SHORT).show();
@@ -768,9 +805,12 @@ public class GetDataUtil {
                     else{
                         MyLogUtil.d("upload","踩，赞result========="+response);
                         PraiseResultVo resultVo = GsonService.parseJson(response,PraiseResultVo.class);
-                        if (resultVo.getSuccess()) {
+                        if ((resultVo != null) && resultVo.getSuccess()) {
                             callBack.callBack(resultVo);
                             Toast.makeText(context, R.string.caozuo_success, Toast.LENGTH_SHORT).show();
+                        }
+                        else if (resultVo == null) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
                         }
                         else{
                             Toast.makeText(context, resultVo.getMessage(), Toast.LENGTH_SHORT).show();
@@ -830,6 +870,11 @@ public class GetDataUtil {
                     MybuyItemResultVo result = GsonService.parseJson(response,MybuyItemResultVo.class);
                     if ((result != null) && (result.getSuccess())) {
                         callBack.callBack(result);
+                    }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else{
                         MyApplication.getInstance().checkLoginExpiration(context,result);
@@ -895,6 +940,11 @@ public class GetDataUtil {
                             Toast.makeText(context, R.string.caozuochenggong, Toast.LENGTH_SHORT).show();
                         }
                         callBack.callBack(result);
+                    }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else{
                         MyApplication.getInstance().checkLoginExpiration(context,result);
@@ -964,6 +1014,11 @@ public class GetDataUtil {
                         }
                         callBack.callBack(result);
                     }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     else{
                         MyApplication.getInstance().checkLoginExpiration(context,result);
                         if(showToast) {
@@ -1026,6 +1081,11 @@ public class GetDataUtil {
                             Toast.makeText(context, R.string.caozuochenggong, Toast.LENGTH_SHORT).show();
                         }
                         callBack.callBack(result);
+                    }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else{
                         MyApplication.getInstance().checkLoginExpiration(context,result);
@@ -1092,6 +1152,11 @@ public class GetDataUtil {
                         }
                         callBack.callBack(result);
                     }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     else{
                         MyApplication.getInstance().checkLoginExpiration(context,result);
                         if(showToast) {
@@ -1156,6 +1221,11 @@ public class GetDataUtil {
                         }
                         callBack.callBack(result);
                     }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     else{
                         MyApplication.getInstance().checkLoginExpiration(context,result);
                         if(showToast) {
@@ -1208,6 +1278,11 @@ public class GetDataUtil {
                     if ((result != null) && result.getSuccess()) {
                         callBack.callBack(result);
                     }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     else{
                         if (showToast) {
                             Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1257,6 +1332,11 @@ public class GetDataUtil {
                     GetAdResultVo result = GsonService.parseJson(response,GetAdResultVo.class);
                     if ((result != null) && result.getSuccess()) {
                         callBack.callBack(result);
+                    }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else{
                         if (showToast) {
@@ -1321,6 +1401,11 @@ public class GetDataUtil {
                             Toast.makeText(context, R.string.caozuochenggong, Toast.LENGTH_SHORT).show();
                         }
                         callBack.callBack(result);
+                    }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else{
                         MyApplication.getInstance().checkLoginExpiration(context,result);
@@ -1388,6 +1473,11 @@ public class GetDataUtil {
                         }
                         callBack.callBack(result);
                     }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     else{
                         MyApplication.getInstance().checkLoginExpiration(context,result);
                         if(showToast) {
@@ -1446,6 +1536,11 @@ public class GetDataUtil {
                         }
                         callBack.callBack(result);
                     }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     else{
                         if(showToast) {
                             Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1503,6 +1598,11 @@ public class GetDataUtil {
                             Toast.makeText(context, R.string.caozuochenggong, Toast.LENGTH_SHORT).show();
                         }
                         callBack.callBack(result);
+                    }
+                    else if (result == null) {
+                        if (showToast) {
+                            Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else{
                         if(showToast) {
@@ -1571,6 +1671,9 @@ public class GetDataUtil {
                         if (callBack!=null) {
                             callBack.callBack(result);
                         }
+                    }
+                    else if (result == null) {
+                        Toast.makeText(context, R.string.service_error, Toast.LENGTH_LONG).show();
                     }
                     else{
                         Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();

@@ -11,9 +11,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.message.BasicHeader;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
@@ -49,8 +51,8 @@ public class NetHttpClient {
                            AsyncHttpResponseHandler responseHandler) {
         addRequestHeader();
         setPreParms();
-        client.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        client.get(context, getAbsoluteUrl(url), responseHandler);
+        // Sent with this request only: as a client header it would override the JSON type of later posts.
+        client.get(context, getAbsoluteUrl(url), new Header[]{new BasicHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")}, null, responseHandler);
     }
 
     public static void postFile(Context context, String url,

@@ -47,6 +47,9 @@ public class SearchLocationUtil {
                     && result.error != SearchResult.ERRORNO.NO_ERROR) {
                 //未找到结果
             }
+            if (result == null) {
+                return;
+            }
             MyLogUtil.e("result.getLocation()======"+result.getLocation());
             if(mCallBack!=null){
                 mCallBack.callBackGeo(result);

@@ -17,6 +17,7 @@ import java.io.InvalidClassException;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 
 /**
  * Process-wide preference helper. Every read and write goes to the default SharedPreferences of
@@ -141,14 +142,18 @@ public class SpUtils {
 	 */
 	private boolean backupSharedPreferencesDataToFile(File spFile){
 		ObjectOutputStream output=null;
+		FileOutputStream fileOutput=null;
 		boolean backupResult=false;
 		try {
 			/*
 			 * 创建对象输出流，将SharedPreferences对象的内容写入到该文件之中
 			 */
-			output=new ObjectOutputStream(new FileOutputStream(spFile));
+			fileOutput=new FileOutputStream(spFile);
+			output=new ObjectOutputStream(fileOutput);
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(sContext);
 			output.writeObject(sp.getAll());
+			// the stream buffers what it writes: a full storage fails here, not as a success
+			output.flush();
 			backupResult=true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -163,17 +168,27 @@ public class SpUtils {
 					e.printStackTrace();
 				}
 			}
+			// a failed flush skips output.close(), so the file is closed here as well
+			if(fileOutput!=null){
+				try {
+					fileOutput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return backupResult;
 	}
 	private boolean restoreSharedPreferencesDataFromFile(File spFile){
 		ObjectInputStream input=null;
+		FileInputStream fileInput=null;
 		boolean restoreResult=false;
 		try {
 			// Only the map, set and wrapper classes accepted by isRestorableClass can be resolved.
 			// Any other class aborts the read with InvalidClassException before anything reaches
 			// the editor.
-			input=new ObjectInputStream(new FileInputStream(spFile)){
+			fileInput=new FileInputStream(spFile);
+			input=new ObjectInputStream(fileInput){
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					if(!isRestorableClass(desc.getName())){
@@ -207,6 +222,8 @@ public class SpUtils {
 					editor.putLong(key, (Long) v);
 				}else if(v instanceof String){
 					editor.putString(key, ((String)v));
+				}else if(v instanceof Set){
+					editor.putStringSet(key, (Set<String>) v);
 				}
 	        } 
 			editor.commit();
@@ -221,6 +238,14 @@ public class SpUtils {
 			if(input!=null){
 				try {
 					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			// a header that fails to read leaves input null, so the file is closed here
+			if(fileInput!=null){
+				try {
+					fileInput.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
