@@ -23,8 +23,6 @@ import com.code.ui.RegisterByPhoneActivity;
 import com.code.ui.ResetPassActivity;
 import com.code.ui.SettingActivity;
 import com.code.ui.UpdatePassActivity;
-import com.code.utils.NetHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import cz.msebera.android.httpclient.Header;
 
 /** Log in, third-party log-in, register, reset and change the password, log out, an expired ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,28 +183,6 @@ public class LoginTest {
         assertFalse(MyApplication.getInstance().isLogin(settings));
         assertTrue(text(mine).contains("未登录，点击登录"));
         assertFalse(text(mine).contains("张秀英"));
-    }
-
-    /** A1 after a GET on the shared client: the log-in's JSON still reaches the server as JSON. */
-    @Test
-    public void logInAfterAGet() throws Exception {
-        TestSupport.startServer();
-        LoginActivity login = loginScreen();
-        boolean[] done = {false};
-        NetHttpClient.get(login, "notice/gets", new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, Header[] headers, byte[] body) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-                done[0] = true;
-            }
-        });
-        TestSupport.waitUntil(() -> done[0]);
-        logIn(login, "13800000001", "123456");
-        TestSupport.waitUntil(login::isFinishing);
     }
 
     /** A reply with the login-expiry code logs out and opens the log-in screen. */

@@ -460,23 +460,17 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
                     val uploadImageVo = clazz as UploadImageResultVo
                     if (uploadImageVo.result != null) {
                         // Keys start at 1 and follow list order, so sorting by key restores the
-                        // order the user picked. An upload with a null result leaves its slot
-                        // empty.
+                        // order the user picked. An upload with a null result is left out of the
+                        // post.
                         imagesMap.put(index + 1, uploadImageVo.result!!)
                     }
                 }
 
                 override fun finished() {
-                    // finished() is counted for every upload, failed or not. Once the count
-                    // reaches the number of uploads started, publishing starts if none failed.
+                    // finished() is counted for every upload, failed or not. Publishing starts
+                    // once the count reaches the number of uploads started.
                     imageSizeCallback++
                     if (imageSizeCallback >= imageSize) {
-                        // An empty slot means an upload failed, so nothing is sent.
-                        if (imagesMap.size < imageSize) {
-                            dismissTipsDialog()
-                            showToast(getString(R.string.service_error))
-                            return
-                        }
                         val sortMap = sortMapByKey(imagesMap)
                         if (sortMap != null) {
                             for ((_, v) in sortMap) {

@@ -362,7 +362,7 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
 
     /**
      * Upload phase two. Only the first certificate image is sent. buildParams runs after
-     * finished() once a name was returned; without one nothing is sent.
+     * finished(), whether or not a name was returned.
      */
     private fun uploadYjrzzsImage(maps:HashMap<String,String>){
         // A name from an earlier attempt must not outlive its image.
@@ -379,12 +379,7 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
                 }
 
                 override fun finished() {
-                    if(mCurrentYJRZZSImageurl==null){
-                        dismissTipsDialog()
-                        showToast(getString(R.string.service_error))
-                    }else{
-                        buildParams(maps)
-                    }
+                    buildParams(maps)
                 }
 
             })
