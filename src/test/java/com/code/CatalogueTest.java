@@ -59,7 +59,10 @@ public class CatalogueTest {
         assertPage(page, "小麦叶面追肥", "/api/ftl/soft.html?pid=2&lid=1");
     }
 
-    /** C2-C4: tab 2's tree, searched on the client; a nested level under its own title (b5); a leaf's plants paged to the end. */
+    /**
+     * C2-C4: tab 2's tree, searched on the client; a nested level under its own title (b5); a leaf's plants paged to
+     * the end, though a second leaf's list was opened too (a quick second tap).
+     */
     @Test
     public void plantProtectionTreeLeadsToPagedPlantList() throws Exception {
         Activity main = start();
@@ -86,6 +89,8 @@ public class CatalogueTest {
         RecyclerView plantList = list(plants);
         TestSupport.waitUntil(() -> plantList.getAdapter().getItemCount() == 10 + 1);
         assertEquals(Arrays.asList("小麦条锈病", "小麦蚜虫"), titles(plantList).subList(0, 2));
+        RecyclerView other = list(next(row(nested, 1)));
+        TestSupport.waitUntil(() -> titles(other).size() == 1);
 
         scrollToEnd(plantList);
         TestSupport.waitUntil(() -> plantList.getAdapter().getItemCount() == 12 + 1);

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The focus tab (F1-F12, X6, X12): news, expert posts, columns and the landlord circle, from the app's start. */
@@ -289,10 +290,12 @@ public class FocusTabTest {
         return main;
     }
 
-    /** The list of the shown fragment of the class, once its first page is there. */
+    /** The list of the shown fragment of the class (a page of the activity or of its content), once its first page is there. */
     static RecyclerView list(Activity activity, Class<? extends Fragment> cls) {
         Fragment found = null;
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        fragments.addAll(TestSupport.content(activity).getChildFragmentManager().getFragments());
+        for (Fragment f : fragments) {
             if (cls.isInstance(f) && f.getUserVisibleHint()) {
                 found = f;
             }

@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +46,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Plant gardens, pick gardens, land lease, service stations, smart farming and experts (JOBS.md G1-G15). */
 @RunWith(RobolectricTestRunner.class)
@@ -336,6 +339,24 @@ public class GardensTest {
         confirm();
         TestSupport.waitUntil(() -> row(list, R.id.tv_message, "G11农资店") == null);
         waitRow(list, "西城智慧农业服务站");
+    }
+
+    /** G11: without a position yet, a pull on the stations list ends its spinner. */
+    @Test
+    public void stationsPullEndsWithoutAPosition() throws Exception {
+        String fix = System.clearProperty("stub.location");
+        ReflectionHelpers.setStaticField(GetLocationUtil.class, "mInstance", null);
+        try {
+            Activity stations = next(TestSupport.minePage().findViewById(R.id.rl_farm_shop));
+            SwipeRefreshLayout pull = stations.findViewById(R.id.swipe_refresh_widget);
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) content(stations)).onRefresh();
+            assertFalse(pull.isRefreshing());
+        } finally {
+            System.setProperty("stub.location", fix);
+            GetLocationUtil.getInstance(RuntimeEnvironment.getApplication()).startGetLocation(); // the home map's wait ends
+            TestSupport.idle(100);
+        }
     }
 
     /** G12, c10: a station application with licence and shop photos (a cancelled camera adds none) is listed. */

@@ -64,6 +64,14 @@ public class MainMapTest {
         assertEquals(39.9087, map.getMap().getMapStatus().target.latitude, 1e-6);
     }
 
+    /** M1: the start screen, turned (recreated), centres its new map on me again. */
+    @Test
+    public void turnedScreenCentresAgain() throws Exception {
+        start();
+        activity = (MainActivity) TestSupport.recreate(activity);
+        TestSupport.waitUntil(() -> "北京市北京市东城区东长安街".equals(text(activity, R.id.tv_address)));
+    }
+
     /** M2: a tap elsewhere blanks and then fills the address and weather of that point. */
     @Test
     public void tapInspectsAnotherPoint() throws Exception {

@@ -370,14 +370,14 @@ public class OrderTest {
     private static RecyclerView tab(FragmentActivity orders, int tab) {
         ((ViewPager) orders.findViewById(R.id.container)).setCurrentItem(tab);
         TestSupport.idle(100);
-        TestSupport.waitUntil(() -> orders.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f.getView() != null
+        TestSupport.waitUntil(() -> TestSupport.content(orders).getChildFragmentManager().getFragments().stream().noneMatch(f -> f.getView() != null
                 && ((SwipeRefreshLayout) f.getView().findViewById(R.id.swipe_refresh_widget)).isRefreshing()));
         return refresh(orders, tab);
     }
 
     /** The pull to refresh: the spinner shows and the list reloads page 1. */
     private static RecyclerView refresh(FragmentActivity orders, int tab) {
-        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : TestSupport.content(orders).getChildFragmentManager().getFragments()) {
             if (f.getArguments() != null && ((Enum<?>) f.getArguments().getSerializable("arg_tab")).ordinal() == tab) {
                 SwipeRefreshLayout pull = f.getView().findViewById(R.id.swipe_refresh_widget);
                 pull.setRefreshing(true);

@@ -18,9 +18,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 
+import com.code.ui.BaseContainFragmentActivity;
 import com.code.ui.EditMyInfoActivity;
 import com.code.ui.MyApplication;
 import com.code.ui.RequestZhuanjiaActivity;
@@ -28,6 +31,7 @@ import com.code.utils.GetDataUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,5 +127,22 @@ public class ProfileTest {
         assertEquals("我的收藏", favourites.getTitle().toString());
         TestSupport.waitUntil(() -> text(favourites).contains("寿光蔬菜博览会开幕"));
         assertFalse(text(favourites).contains("春耕备耕正当时"));
+
+        Activity turned = TestSupport.recreate(favourites); // the pages of the screen before go with it
+        TestSupport.waitUntil(() -> text(turned).contains("寿光蔬菜博览会开幕"));
+        for (Fragment f : ((FragmentActivity) turned).getSupportFragmentManager().getFragments()) {
+            assertTrue(f.getView().isShown());
+        }
+    }
+
+    /** A7: an expert's Mine page, left at once, lets the replies that come after go. */
+    @Test
+    public void minePageLeftBeforeItsReplies() throws Exception {
+        TestSupport.loginAs("13800000002");
+        Activity main = TestSupport.launch();
+        shadowOf(main).clickMenuItem(R.id.menu_base_setting);
+        Robolectric.buildActivity(BaseContainFragmentActivity.class, shadowOf(main).getNextStartedActivity())
+                .create().start().stop().destroy();
+        TestSupport.idle(1000);
     }
 }

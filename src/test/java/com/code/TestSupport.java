@@ -132,6 +132,16 @@ public final class TestSupport {
         }
     }
 
+    /** Turns the screen that launch or open made: Android recreates it, as on a configuration change. */
+    static Activity recreate(Activity screen) {
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == screen) {
+                return controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not opened here");
+    }
+
     /** The screen that the app started last, opened once it is there. */
     static <T extends Activity> T next(Activity from) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);

@@ -155,7 +155,7 @@ class BzzqFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                                           if (mIsFavorite) {
                                               MyApplication.getInstance().checkIsLoginAndStartLoginActivity(activity)
                                           }
-                                          showToast(result!!.message, 1)
+                                          showToast(result?.message ?: getString(R.string.service_error), 1)
                                       }
                                   }
                                   RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)

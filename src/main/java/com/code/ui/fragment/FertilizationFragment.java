@@ -73,11 +73,10 @@ public class FertilizationFragment extends BaseFragment implements View.OnClickL
     private BDLocation mCurrentLocation;
     private List<FertilizationCatalogResultVo.Data> mListData = new ArrayList<>();
     /**
-     * Static, so every instance shares it. It holds the server's total count, and load-more
-     * compares the loaded size against it. Until the first response it is 0, which makes load-more
-     * report the end.
+     * Holds this list's total count on the server, and load-more compares the loaded size against
+     * it. Until the first response it is 0, which makes load-more report the end.
      */
-    private static int TOTAL_COUNTER = 0;
+    private int TOTAL_COUNTER = 0;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
     private boolean mIsFirst = true;
     private FrameLayout mMainMapLayout;
@@ -333,7 +332,7 @@ public class FertilizationFragment extends BaseFragment implements View.OnClickL
                     if(result!=null&&result.getSuccess()){
                         // Page 1 replaces the list. Clearing happens only after a successful
                         // parse, so a failed refresh keeps the old items on screen.
-                        if(mCurrentPage == 1 ){
+                        if(page == 1 ){
                             mListData.clear();
                         }
                         if(result.getResult()!= null){
@@ -344,7 +343,7 @@ public class FertilizationFragment extends BaseFragment implements View.OnClickL
                                 mListData.addAll(result.getResult().getDatas());
                                 mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
                                 // Also advances on an empty list, as long as it is non-null.
-                                mCurrentPage++;
+                                mCurrentPage = page + 1;
                             }
                         }
                     }else

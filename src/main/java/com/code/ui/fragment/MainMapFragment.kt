@@ -195,7 +195,8 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * The background thread polls until GetLocationUtil returns a non-null fix. The map is then
-     * moved on the UI thread, because navigateTo touches views and the map.
+     * moved on the UI thread, because navigateTo touches views and the map, unless the fragment
+     * has left its activity meanwhile (a closed or recreated screen).
      */
     fun goToCurrentLocation() {
         Thread() {
@@ -205,9 +206,9 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
                 do {
                     location = GetLocationUtil.getInstance(activity).getLocation();
                 } while (location == null)
-                activity!!.runOnUiThread() {
+                activity?.runOnUiThread() {
                     run {
-                        navigateTo(location)
+                        if (isAdded) navigateTo(location)
                     }
                 }
             }
@@ -291,7 +292,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun callBackReverseGeo(result: ReverseGeoCodeResult?) {
-                if (result != null) {
+                if (result != null && result.addressDetail != null) {
                     // HttpURLConnection cannot run on the main thread on Android, so the request
                     // runs on its own thread. The connect and read timeouts are 5 s each. The
                     // result is handed to setupWeatherUI, which switches back to the UI thread.
@@ -314,6 +315,8 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
                                     response.append(line)
                                     line = reader.readLine()
                                 }
+                                reader.close()
+                                connection.disconnect()
                                 Log.i("TAG", "weather-==========" + response.toString())
                                 setupWeatherUI(response.toString())
                             } catch (e: Exception) {
@@ -332,7 +335,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
      * leaves the view unchanged.
      */
     fun setupWeatherUI(json: String) {
-        activity!!.runOnUiThread() {
+        activity?.runOnUiThread() {
             run {
                 if (!TextUtils.isEmpty(json)) {
                     val weatherVo = GsonService.parseJson(json, WeatherVo::class.java)

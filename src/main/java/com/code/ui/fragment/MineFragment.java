@@ -94,7 +94,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             GetDataUtil.getZhuanjialist(getActivity(), false, new GetDataUtil.DataCallBack() {
                 @Override
                 public void callBack(Object clazz) {
-                    if (null != clazz) {
+                    // A reply that arrives after the user has left the page is dropped.
+                    if (null != clazz && isActivityOk()) {
                         ZhuanjiaListResultVo zhuanjiaListResultVo = (ZhuanjiaListResultVo) clazz;
                         if (null != zhuanjiaListResultVo && null != zhuanjiaListResultVo.getResult()) {
                             List<ZhuanjiaListResultVo.ResultBean> zhuanjiavo = zhuanjiaListResultVo.getResult();
@@ -297,7 +298,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 if (TextUtils.isEmpty(response)) {
-                    Toast.makeText(getActivity(), R.string.service_error, Toast.LENGTH_SHORT).show();
+                    showToast(R.string.service_error, Toast.LENGTH_SHORT);
                 } else {
                     MyLogUtil.d("CouponsFragment", "取消专家返回=========" + response);
                     BaseResulttVo result = GsonService.parseJson(response, BaseResulttVo.class);;
@@ -308,14 +309,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     } else if (result != null) {
                         // The server message is shown only when the response parsed. An unparsable
                         // body fails silently.
-                        Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                        showToast(result.getMessage());
                     }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Toast.makeText(getActivity(), R.string.service_error, Toast.LENGTH_SHORT).show();
+                showToast(R.string.service_error, Toast.LENGTH_SHORT);
                 error.printStackTrace();
             }
 

@@ -37,7 +37,7 @@ public class MyBuyFragment extends BaseFragment implements View.OnClickListener 
 
     private void setupView(View layoutView) {
         // Create the adapter that will return a fragment for each tab.
-        mSectionsPagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         mViewPager = (ViewPager) layoutView.findViewById(R.id.container);

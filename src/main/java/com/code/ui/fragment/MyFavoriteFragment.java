@@ -44,9 +44,8 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
      */
     private void setupView(View layoutView) {
         //视图设置
-        mSectionsPagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
-        // The pages are added to the activity's fragment manager, not to this fragment's child
-        // manager.
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
+        // The pages are added to this fragment's child manager, so they go with this screen.
         mViewPager = (ViewPager) layoutView.findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.setCurrentItem(0, false);

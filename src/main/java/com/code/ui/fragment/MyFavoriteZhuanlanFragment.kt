@@ -90,9 +90,9 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
                                 if (mCurrentPage == 1) {
                                     mListData.clear()
                                 }
-                                // Rows are added and the page advances whenever result is
-                                // non-null.
-                                if (result.result != null) {
+                                // Rows are added and the page advances whenever result and its
+                                // data list are non-null.
+                                if (result.result != null && result.result.datas != null) {
                                     TOTAL_COUNTER = result.result.totalCount
                                     mListData.addAll(result.result.datas)
                                     mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()
@@ -107,7 +107,7 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
                                 // The list is per user, so any failed result triggers the login
                                 // check before the message is shown.
                                 MyApplication.getInstance().checkIsLoginAndStartLoginActivity(activity)
-                                showToast(result!!.message, 0)
+                                showToast(result?.message ?: getString(R.string.service_error), 0)
                             }
                         }
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)

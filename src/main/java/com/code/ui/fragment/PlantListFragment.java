@@ -54,10 +54,9 @@ public class PlantListFragment extends BaseFragment implements
 	private String libType;
 
 	/**
-	 * Static, so every PlantListFragment shares one total. Whichever instance received a response
-	 * last decides when the others stop paging. It stays 0 until a response with a result arrives.
+	 * This list's total on the server. It stays 0 until a response with a result arrives.
 	 */
-	private static int TOTAL_COUNTER = 0;
+	private int TOTAL_COUNTER = 0;
 
 	private EndlessRecyclerOnScrollListener mOnScrollListener = new EndlessRecyclerOnScrollListener() {
 		@Override

@@ -227,8 +227,8 @@ public class PlantProtectionFragment extends BaseFragment implements
 		Gson gson = new Gson();
 		String requst_json = gson.toJson(requst);
 		StringEntity params = new StringEntity(requst_json,"UTF-8");
-		// No page or page size is sent, so each request returns the whole root list. mCurrentPage
-		// only decides whether the list is cleared first, and filtering happens on the client.
+		// No page or page size is sent, so each request returns the whole root list. The reply to a
+		// page-1 request replaces the list, and filtering happens on the client.
 		NetHttpClient.post(getActivity(), "pbPlantType/getPlantTypeListByRoot", params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -250,7 +250,7 @@ public class PlantProtectionFragment extends BaseFragment implements
 							PlantProtectionCatalogResultVo result = GsonService.parseJson(
 									response, PlantProtectionCatalogResultVo.class);
 							if (result != null && result.getSuccess()) {
-								if (mCurrentPage == 1) {
+								if (page == 1) {
 									mListData.clear();
 								}
 								if (result.getResult() != null) {

@@ -89,8 +89,8 @@ public class ZhihuinongyezhanFragment extends BaseRecyclerViewFragment implement
 	
 	@Override
 	protected void getListDataByPage(final int page, final boolean isFirstRequest) {
-		// With no location fix, no request is sent and only a toast is shown. None of the handler
-		// callbacks run, so neither the swipe indicator nor the footer is updated.
+		// With no location fix, no request is sent: a toast is shown, and the swipe indicator and
+		// the footer are reset here, since none of the handler callbacks run.
 		BDLocation location=GetLocationUtil.getInstance(getActivity()).getLocation();
 		if(location != null){
 			ZhihuinongyefueuzhanRequestVo requst=new ZhihuinongyefueuzhanRequestVo();
@@ -188,6 +188,9 @@ public class ZhihuinongyezhanFragment extends BaseRecyclerViewFragment implement
 			});
 		}else {
 			showToast(getString(R.string.getloc_failed), Toast.LENGTH_LONG);
+			mSwipeRefreshWidget.setRefreshing(false);
+			RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10,
+					LoadingFooter.State.Normal, null);
 		}
 	}
 

@@ -96,9 +96,8 @@ class ZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                 } else {
                     MyLogUtil.d("CouponsFragment", "专栏列表返回=========" + response)
                     val result = GsonService.parseJson(response, ZhuanlanResultVo::class.java)
-                    // Assumes the parsed result and its success flag are non-null; if either is
-                    // null, this line throws.
-                    if (result?.success!!) {
+                    // A body that does not parse, or has no success flag, takes the else branch.
+                    if (result?.success == true) {
                         // The list is cleared only once page 1 has come back successfully, so a
                         // failed refresh keeps the old items on screen.
                         if (mCurrentPage == 1) {
@@ -115,7 +114,7 @@ class ZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
                                 10, LoadingFooter.State.Normal, null)
                     } else {
-                        showToast(result!!.message, Toast.LENGTH_LONG)
+                        showToast(result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG)
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
                                 10, LoadingFooter.State.Normal, null)
                     }

@@ -148,9 +148,8 @@ class ZjzbFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                 } else {
                     MyLogUtil.d("CouponsFragment", "专家植保列表返回=========" + response)
                     val result = GsonService.parseJson(response, ZjzbResultVo::class.java)
-                    // Assumes the parsed result and its success flag are non-null; if either is
-                    // null, this line throws.
-                    if (result?.success!!) {
+                    // A body that does not parse, or has no success flag, takes the else branch.
+                    if (result?.success == true) {
                         // Cleared only after page 1 succeeds, so a failed refresh keeps the
                         // current items.
                         if (mCurrentPage == 1) {
@@ -167,7 +166,7 @@ class ZjzbFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
                                 10, LoadingFooter.State.Normal, null)
                     } else {
-                        showToast(result!!.message, Toast.LENGTH_LONG)
+                        showToast(result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG)
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
                                 10, LoadingFooter.State.Normal, null)
                     }

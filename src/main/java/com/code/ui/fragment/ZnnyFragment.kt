@@ -102,7 +102,7 @@ class ZnnyFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                         // Runs for any unsuccessful reply, so the login check comes before the
                         // server's message is shown.
                         MyApplication.getInstance().checkIsLoginAndStartLoginActivity(activity)
-                        showToast(obj!!.message, Toast.LENGTH_SHORT)
+                        showToast(obj?.message ?: getString(R.string.service_error), Toast.LENGTH_SHORT)
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
                     }
                 }
