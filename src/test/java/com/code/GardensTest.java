@@ -214,6 +214,22 @@ public class GardensTest {
         assertNull(row(mine, R.id.tv_message, "海淀樱桃采摘园"));
     }
 
+    /** G6: without a position yet, the pick gardens' first tab ends its spinner. */
+    @Test
+    public void pickGardensEndWithoutAPosition() throws Exception {
+        FragmentActivity main = start("13800000003");
+        String fix = System.clearProperty("stub.location");
+        ReflectionHelpers.setStaticField(GetLocationUtil.class, "mInstance", null);
+        try {
+            RecyclerView all = tab(pop(main, R.id.tv_zzhaiy), 0);
+            assertFalse(((SwipeRefreshLayout) all.getParent()).isRefreshing());
+        } finally {
+            System.setProperty("stub.location", fix);
+            GetLocationUtil.getInstance(main).startGetLocation();
+            TestSupport.idle(100);
+        }
+    }
+
     /** G7: Mine → my pick gardens lists only the user's own. */
     @Test
     public void listsMyPickGardens() throws Exception {

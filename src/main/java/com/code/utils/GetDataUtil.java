@@ -128,11 +128,11 @@ public class GetDataUtil {
      */
     public static void getZizhongyuanList(final Context context, int page, String plantType, int distance ,String name, LatLng latLng, final boolean showToast, final DataCallBack callBack){
         // A null latLng means "use the last known location". If no fix is available, the method
-        // returns before sending anything. Neither callBack() nor finished() fires in that case,
-        // so a caller's loading state stays as it was.
+        // returns before sending anything, with only finished(), so a caller's spinner stops.
         if (latLng == null) {
             BDLocation bdLocation = GetLocationUtil.getInstance(context).getLocation();
             if (bdLocation == null) {
+                callBack.finished();
                 return;
             }
             latLng = new LatLng(bdLocation.getLatitude(),bdLocation.getLongitude());
@@ -289,6 +289,7 @@ public class GetDataUtil {
         if (latLng == null) {
             BDLocation bdLocation = GetLocationUtil.getInstance(context).getLocation();
             if (bdLocation == null) {
+                callBack.finished();
                 return;
             }
             latLng = new LatLng(bdLocation.getLatitude(),bdLocation.getLongitude());
