@@ -130,10 +130,7 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
         // is shown and no order screen opens.
         if (getPrice(productBean) > 0) {
             val buyorderVo = BuyOrderVo()
-            var specs: List<ZizhaiyuanDetailInfoResultVo.ResultBean.ProductsBean.ProductAreasBean>? = null
-            if (productBean != null) {
-                specs = productBean.productAreas
-            }
+            val specs = productBean.productAreas
             if (specs != null) {
                 buyorderVo.sellId = mResultBean!!.userId
                 buyorderVo.productId = productBean.id
