@@ -33,68 +33,68 @@ public final class UiUtilities {
      * 是否为Gingerbread(API 9)及以上
      */
     public static boolean isGingerbread() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     /**
      * 是否为Honeycomb(API 11)及以上
      */
     public static boolean isHoneycomb() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
     /**
      * 是否为HoneycombMR1(API 12)及以上
      */
     public static boolean isHoneycombMR1() {
-        return Build.VERSION.SDK_INT >= 12;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
     }
 
     /**
      * 是否为HoneycombMR2(API 13)及以上
      */
     public static boolean isHoneycombMR2() {
-        return Build.VERSION.SDK_INT >= 13;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2;
     }
 
     /**
      * 是否为IceCreamSandwich(API 14)及以上
      */
     public static boolean isIceCreamSandwidch() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**
      * 是否为JellyBean(API 16)及以上
      */
     public static boolean isJellyBean() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**
      * 是否为JellyBeanMR1(API 17)及以上
      */
     public static boolean isJellyBeanMR1() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /**
      * 是否为KitKat(API 19)及以上
      */
     public static boolean isKitKat() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
      * 是否为Lollipop(API 21)及以上
      */
     public static boolean isLollipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
      * 大于等于Build.VERSION_CODES.HONEYCOMB的版本 
      */
-    @TargetApi(11) private static boolean isHoneycombTablet(Context context) {
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB) private static boolean isHoneycombTablet(Context context) {
         // 布局分4类:small、large、normal、xlarge  
         return (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
@@ -103,7 +103,7 @@ public final class UiUtilities {
     /**
      * 大于等于Build.VERSION_CODES.HONEYCOMB_MR2的版本
      */
-    @TargetApi(13) private static boolean isHoneycombMR2Tablet(Context context) {
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2) private static boolean isHoneycombMR2Tablet(Context context) {
         // 平板：只有大于720dp才是平板
         return context.getResources().getConfiguration().smallestScreenWidthDp > TABLET_SMALLEST_SCREEN_WIDTH_DP;
     }
@@ -130,7 +130,7 @@ public final class UiUtilities {
      * 返回是否为手机尺寸
      * @return 最小屏宽是否小于600dp
      */
-    @TargetApi(13) public static boolean isHoneycombMR2Phone(Context context) {
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2) public static boolean isHoneycombMR2Phone(Context context) {
         // 手机：最小屏宽小于SEVEN_INCH_TABLET_SMALLEST_SCREEN_WIDTH_DP
         return context.getResources().getConfiguration().smallestScreenWidthDp < SEVEN_INCH_TABLET_SMALLEST_SCREEN_WIDTH_DP;
     }
@@ -148,7 +148,7 @@ public final class UiUtilities {
         }
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private static int getBitmapSizeHoneycombMR1(Bitmap bitmap) {
         return bitmap.getByteCount();
     }
