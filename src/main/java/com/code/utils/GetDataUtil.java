@@ -145,7 +145,7 @@ public class GetDataUtil {
         requst.setCurrentPage(page);
         // Every list request here asks for 10 items per page; callers paging by result size must
         // use the same number.
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         requst.setDistance(distance);
         // An empty filter is left unset, so the server sees the request's default rather than an
         // empty string.
@@ -220,7 +220,7 @@ public class GetDataUtil {
     public static void getMyZizhongyuanList(final Context context, int page, String plantType, String name, final boolean showToast, final DataCallBack callBack){
         ZizhongyuanItemMyRequestVo requst = new ZizhongyuanItemMyRequestVo();
         requst.setCurrentPage(page);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         if (!TextUtils.isEmpty(plantType)) {
             requst.setPlantType(plantType);
         }
@@ -298,7 +298,7 @@ public class GetDataUtil {
         requst.setLatitude("" + latLng.latitude);
         requst.setLongitude("" + latLng.longitude);
         requst.setCurrentPage(page);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         requst.setDistance(distance);
         if (!TextUtils.isEmpty(name)) {requst.setName(name);}
         Gson gson = new Gson();
@@ -361,7 +361,7 @@ public class GetDataUtil {
     public static void getMyZizhaiyuanList(final Context context, int page,  String name, final boolean showToast, final DataCallBack callBack){
         ZizhaiyuanMyRequestVo requst = new ZizhaiyuanMyRequestVo();
         requst.setCurrentPage(page);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         if (!TextUtils.isEmpty(name)) {requst.setName(name);}
         Gson gson = new Gson();
         String requst_json = gson.toJson(requst);
@@ -837,7 +837,7 @@ public class GetDataUtil {
     public static void getMyBuyOrderList(final Context context, int page, String productName, int type, int orderStatus, int orderType, final boolean showToast, final DataCallBack callBack){
         MyBuyItemRequestVo requst = new MyBuyItemRequestVo();
         requst.setCurrentPage(page);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         if (!TextUtils.isEmpty(productName)) {
             requst.setProductName(productName);
         }
@@ -1638,7 +1638,7 @@ public class GetDataUtil {
     public static void getZhihuinongyefuwuzhan(final Context context, int currentpage, String shopName, LatLng latLng, final boolean showToast, final DataCallBack callBack){
         ZhihuinongyefueuzhanRequestVo requst = new ZhihuinongyefueuzhanRequestVo();
         requst.setCurrentPage(currentpage);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         // Distance is sent as a fixed string, whereas the garden lists send it as an int chosen by
         // the caller.
         requst.setDistance("1000000");
