@@ -450,12 +450,12 @@ public class GetDataUtil {
                     public void onSuccess(File file) {
                         // 压缩成功后调用，返回压缩后的图片文件
                         if (file != null) {
-                            uploadImageTwo(context,file,callBack);
+                            uploadImageFile(context,file,callBack);
                         }
                         else{
                             // A null result from the compressor falls back to uploading the
                             // uncompressed original.
-                            uploadImageTwo(context,new File(imagPath),callBack);
+                            uploadImageFile(context,new File(imagPath),callBack);
                         }
 
                     }
@@ -463,7 +463,7 @@ public class GetDataUtil {
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用，改为上传原图
-                        uploadImageTwo(context,new File(imagPath),callBack);
+                        uploadImageFile(context,new File(imagPath),callBack);
                     }
                 }).launch();
 
@@ -474,7 +474,7 @@ public class GetDataUtil {
      * File) throws FileNotFoundException for a missing file. That exception lands in the catch
      * block, where no request is sent and finished() is never called.
      */
-    private static void uploadImageTwo(final Context context, File file, final DataCallBack callBack){
+    private static void uploadImageFile(final Context context, File file, final DataCallBack callBack){
 
         try {
             MyLogUtil.e("压缩后的图片地址========="+file.getAbsolutePath());
@@ -1699,7 +1699,7 @@ public class GetDataUtil {
     * method they called. Most methods call finished() once the request ends, whether it succeeded
     * or failed, and after any callBack(). getMineInfo and getZhihuinongyefuwuzhan never call it.
     * The location-based lists also skip it when they return early without a fix, and
-    * uploadImageTwo skips it when building the request throws.
+    * uploadImageFile skips it when building the request throws.
     */
    public interface DataCallBack{
        void callBack(Object resultVo);
