@@ -80,21 +80,21 @@ public class IntentUtil {
     }
 
     public static void startZizhongyuanDetailActivity(Context context, int id) {
-        Intent loginIntent = new Intent(context, ZizhongyuanDetailActivity.class);
-        loginIntent.putExtra("arg_id", id);
-        context.startActivity(loginIntent);
+        Intent intent = new Intent(context, ZizhongyuanDetailActivity.class);
+        intent.putExtra("arg_id", id);
+        context.startActivity(intent);
     }
     public static void startZizhaiyuanDetailActivity(Context context, int id) {
-        Intent loginIntent = new Intent(context, ZizhaiyuanDetailActivity.class);
-        loginIntent.putExtra("arg_id", id);
-        context.startActivity(loginIntent);
+        Intent intent = new Intent(context, ZizhaiyuanDetailActivity.class);
+        intent.putExtra("arg_id", id);
+        context.startActivity(intent);
     }
 
     public static void startBaseFragmentContainActivity(Context context, String actionId ,String title) {
-        Intent intentzizhongyuan = new Intent(context, BaseContainFragmentActivity.class);
-        intentzizhongyuan.putExtra("action_id", actionId);
-        intentzizhongyuan.putExtra("title", title);
-        context.startActivity(intentzizhongyuan);
+        Intent intent = new Intent(context, BaseContainFragmentActivity.class);
+        intent.putExtra("action_id", actionId);
+        intent.putExtra("title", title);
+        context.startActivity(intent);
 
     }
 
@@ -132,12 +132,12 @@ public class IntentUtil {
 
         if (MyApplication.getInstance()
                 .checkIsLoginAndStartLoginActivity(context)) {
-            Intent buyorderIntent = new Intent(context, PostedActivity.class);
-            buyorderIntent.putExtra("arg_action_id", postedAction);
+            Intent intent = new Intent(context, PostedActivity.class);
+            intent.putExtra("arg_action_id", postedAction);
             if(!TextUtils.isEmpty(plateId)){
-                buyorderIntent.putExtra("plateId", plateId);
+                intent.putExtra("plateId", plateId);
             }
-            context.startActivity(buyorderIntent);
+            context.startActivity(intent);
         }
 
     }
