@@ -22,7 +22,7 @@ public class PopupWindowUtil {
         // 判断需要向上弹出还是向下弹出显示
         final boolean isNeedShowUp = (screenHeight - anchorLoc[1] - anchorHeight < windowHeight);
 
-        int offset = (int)ScreenUtilities.getInstance(context).dp2px(16);
+        int offset = ScreenUtilities.getInstance(context).dp2px(16);
         if (isNeedShowUp) {
             windowPos[0] =  anchorLoc[0] + anchorView.getWidth()- windowWidth;
             windowPos[1] = anchorLoc[1] - windowHeight + offset;
