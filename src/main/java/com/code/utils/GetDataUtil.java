@@ -145,7 +145,7 @@ public class GetDataUtil {
         requst.setCurrentPage(page);
         // Every list request here asks for 10 items per page; callers paging by result size must
         // use the same number.
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         requst.setDistance(distance);
         // An empty filter is left unset, so the server sees the request's default rather than an
         // empty string.
@@ -220,7 +220,7 @@ public class GetDataUtil {
     public static void getMyZizhongyuanList(final Context context, int page, String plantType, String name, final boolean showToast, final DataCallBack callBack){
         ZizhongyuanItemMyRequestVo requst = new ZizhongyuanItemMyRequestVo();
         requst.setCurrentPage(page);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         if (!TextUtils.isEmpty(plantType)) {
             requst.setPlantType(plantType);
         }
@@ -298,7 +298,7 @@ public class GetDataUtil {
         requst.setLatitude("" + latLng.latitude);
         requst.setLongitude("" + latLng.longitude);
         requst.setCurrentPage(page);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         requst.setDistance(distance);
         if (!TextUtils.isEmpty(name)) {requst.setName(name);}
         Gson gson = new Gson();
@@ -361,7 +361,7 @@ public class GetDataUtil {
     public static void getMyZizhaiyuanList(final Context context, int page,  String name, final boolean showToast, final DataCallBack callBack){
         ZizhaiyuanMyRequestVo requst = new ZizhaiyuanMyRequestVo();
         requst.setCurrentPage(page);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         if (!TextUtils.isEmpty(name)) {requst.setName(name);}
         Gson gson = new Gson();
         String requst_json = gson.toJson(requst);
@@ -450,12 +450,12 @@ public class GetDataUtil {
                     public void onSuccess(File file) {
                         // 压缩成功后调用，返回压缩后的图片文件
                         if (file != null) {
-                            uploadImageTwo(context,file,callBack);
+                            uploadImageFile(context,file,callBack);
                         }
                         else{
                             // A null result from the compressor falls back to uploading the
                             // uncompressed original.
-                            uploadImageTwo(context,new File(imagPath),callBack);
+                            uploadImageFile(context,new File(imagPath),callBack);
                         }
 
                     }
@@ -463,7 +463,7 @@ public class GetDataUtil {
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用，改为上传原图
-                        uploadImageTwo(context,new File(imagPath),callBack);
+                        uploadImageFile(context,new File(imagPath),callBack);
                     }
                 }).launch();
 
@@ -474,7 +474,7 @@ public class GetDataUtil {
      * File) throws FileNotFoundException for a missing file. That exception lands in the catch
      * block, where no request is sent and finished() is never called.
      */
-    private static void uploadImageTwo(final Context context, File file, final DataCallBack callBack){
+    private static void uploadImageFile(final Context context, File file, final DataCallBack callBack){
 
         try {
             MyLogUtil.e("压缩后的图片地址========="+file.getAbsolutePath());
@@ -837,7 +837,7 @@ public class GetDataUtil {
     public static void getMyBuyOrderList(final Context context, int page, String productName, int type, int orderStatus, int orderType, final boolean showToast, final DataCallBack callBack){
         MyBuyItemRequestVo requst = new MyBuyItemRequestVo();
         requst.setCurrentPage(page);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         if (!TextUtils.isEmpty(productName)) {
             requst.setProductName(productName);
         }
@@ -1638,7 +1638,7 @@ public class GetDataUtil {
     public static void getZhihuinongyefuwuzhan(final Context context, int currentpage, String shopName, LatLng latLng, final boolean showToast, final DataCallBack callBack){
         ZhihuinongyefueuzhanRequestVo requst = new ZhihuinongyefueuzhanRequestVo();
         requst.setCurrentPage(currentpage);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         // Distance is sent as a fixed string, whereas the garden lists send it as an int chosen by
         // the caller.
         requst.setDistance("1000000");
@@ -1699,7 +1699,7 @@ public class GetDataUtil {
     * method they called. Most methods call finished() once the request ends, whether it succeeded
     * or failed, and after any callBack(). getMineInfo and getZhihuinongyefuwuzhan never call it.
     * The location-based lists also skip it when they return early without a fix, and
-    * uploadImageTwo skips it when building the request throws.
+    * uploadImageFile skips it when building the request throws.
     */
    public interface DataCallBack{
        void callBack(Object resultVo);
