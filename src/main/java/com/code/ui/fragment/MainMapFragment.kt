@@ -497,7 +497,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
      * 自摘园信息
      */
     private fun getNearbyZizhaiyuan(latLng: LatLng) {
-        GetDataUtil.getZizhaiyuanList(activity, 1, 1000000, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
+        GetDataUtil.getZizhaiyuanList(activity, 1, Constants.DISTANCE, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
             override fun callBack(clazz: Any?) {
                 if (clazz != null) {
                     var zizhongyuanItemResultVo = clazz as ZizhaiyuanItemResultVo
@@ -564,7 +564,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
      * 自种园信息
      */
     private fun getNearbyZizhongyuan(latLng: LatLng) {
-        GetDataUtil.getZizhongyuanList(activity, 1, "", 1000000, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
+        GetDataUtil.getZizhongyuanList(activity, 1, "", Constants.DISTANCE, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
             override fun callBack(clazz: Any?) {
                 if (clazz != null) {
                     var zizhongyuanItemResultVo = clazz as ZizhongyuanItemResultVo

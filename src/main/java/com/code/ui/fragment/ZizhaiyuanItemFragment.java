@@ -117,7 +117,7 @@ public class ZizhaiyuanItemFragment extends BaseRecyclerViewFragment implements
 		} else {
 			int distance = 0;
 			if (mCurrentTab == ZizhaiyuanFragment.Tabs.tab_near) {
-				distance = 1000000;
+				distance = Constants.DISTANCE;
 			}
 			GetDataUtil.getZizhaiyuanList(getActivity(), page, distance,
 					mCurrentSearchString, null, true, new GetDataUtil.DataCallBack() {

@@ -134,7 +134,7 @@ public class ZizhongyuanItemFragment extends BaseRecyclerViewFragment implements
 			} else if (mCurrentTab == ZizhongyuanFragment.Tabs.tab_da) {
 				type = "03";
 			} else if (mCurrentTab == ZizhongyuanFragment.Tabs.tab_near) {
-				distance = 1000000;
+				distance = Constants.DISTANCE;
 			}
 
 			GetDataUtil.getZizhongyuanList(getActivity(), currentPage, type,
