@@ -23,6 +23,7 @@ import cz.msebera.android.httpclient.Header
 import cz.msebera.android.httpclient.entity.StringEntity
 import de.greenrobot.event.EventBus
 import android.text.TextUtils
+import android.widget.Toast
 
 /**
  * 地主圈列表Fragment页面
@@ -122,7 +123,7 @@ class BzzqFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                                       responseBody: ByteArray) {
                                   val response = String(responseBody)
                                   if (TextUtils.isEmpty(response)) {
-                                      showToast(R.string.service_error, 1)
+                                      showToast(R.string.service_error, Toast.LENGTH_LONG)
                                   } else {
                                       MyLogUtil.d("CouponsFragment", "地主圈列表返回=========" + response)
                                       val result = GsonService.parseJson(response, BzzqResultVo::class.java)
@@ -155,7 +156,7 @@ class BzzqFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                                           if (mIsFavorite) {
                                               MyApplication.getInstance().checkIsLoginAndStartLoginActivity(activity)
                                           }
-                                          showToast(result?.message ?: getString(R.string.service_error), 1)
+                                          showToast(result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG)
                                       }
                                   }
                                   RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
@@ -167,7 +168,7 @@ class BzzqFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                                       responseBody: ByteArray?,
                                       error: Throwable?) {
                                   // 网络请求失败，提示用戶
-                                  showToast(R.string.service_error, 1)
+                                  showToast(R.string.service_error, Toast.LENGTH_LONG)
                                   // The error footer carries mFooterClick so the user can tap it
                                   // to retry. The other paths pass null.
                                   RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)

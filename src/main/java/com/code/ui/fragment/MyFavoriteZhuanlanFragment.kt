@@ -2,6 +2,7 @@ package com.code.ui.fragment
 
 import android.view.View
 import android.text.TextUtils
+import android.widget.Toast
 import com.code.R
 import com.code.ui.BaseRecyclerViewFragment
 import com.code.ui.MyApplication
@@ -80,7 +81,7 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
                             responseBody: ByteArray) {
                         val response = String(responseBody)
                         if (TextUtils.isEmpty(response)) {
-                            showToast(getString(R.string.service_error), 0)
+                            showToast(getString(R.string.service_error), Toast.LENGTH_SHORT)
                         } else {
                             MyLogUtil.d("CouponsFragment", "专栏二级列表返回=========" + response)
                             val result = GsonService.parseJson(response, ZhuanlanlistResultVo::class.java)
@@ -107,7 +108,7 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
                                 // The list is per user, so any failed result triggers the login
                                 // check before the message is shown.
                                 MyApplication.getInstance().checkIsLoginAndStartLoginActivity(activity)
-                                showToast(result?.message ?: getString(R.string.service_error), 0)
+                                showToast(result?.message ?: getString(R.string.service_error), Toast.LENGTH_SHORT)
                             }
                         }
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
@@ -119,7 +120,7 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
                             responseBody: ByteArray?,
                             error: Throwable?) {
                         // 网络请求失败，提示用戶
-                        showToast(getString(R.string.service_error), 0)
+                        showToast(getString(R.string.service_error), Toast.LENGTH_SHORT)
                         // The error footer carries mFooterClick so the user can tap it to retry.
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
                         error?.printStackTrace()

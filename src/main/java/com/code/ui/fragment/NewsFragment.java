@@ -3,6 +3,7 @@ package com.code.ui.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.code.R;
 import com.code.ui.BaseRecyclerViewFragment;
@@ -128,7 +129,7 @@ public class NewsFragment extends BaseRecyclerViewFragment implements View.OnCli
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 if (TextUtils.isEmpty(response)) {
-                    showToast(R.string.service_error, 1);
+                    showToast(R.string.service_error, Toast.LENGTH_LONG);
                 } else {
                     MyLogUtil.d("CouponsFragment", "新闻列表返回=========" + response);
                     NewsResultVo result = GsonService.parseJson(response, NewsResultVo.class);
@@ -154,9 +155,9 @@ public class NewsFragment extends BaseRecyclerViewFragment implements View.OnCli
                             MyApplication.getInstance().checkIsLoginAndStartLoginActivity(getActivity());
                         }
                         if (result != null) {
-                            showToast(result.getMessage(), 1);
+                            showToast(result.getMessage(), Toast.LENGTH_LONG);
                         } else {
-                            showToast(R.string.service_error, 1);
+                            showToast(R.string.service_error, Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -166,7 +167,7 @@ public class NewsFragment extends BaseRecyclerViewFragment implements View.OnCli
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                showToast(R.string.service_error, 1);
+                showToast(R.string.service_error, Toast.LENGTH_LONG);
                 //RecyclerView的Footer
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick);
                 error.printStackTrace();
