@@ -500,8 +500,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
         GetDataUtil.getZizhaiyuanList(activity, 1, Constants.DISTANCE, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
             override fun callBack(clazz: Any?) {
                 if (clazz != null) {
-                    var zizhongyuanItemResultVo = clazz as ZizhaiyuanItemResultVo
-                    addZizhaiyuanToMap(zizhongyuanItemResultVo)
+                    addZizhaiyuanToMap(clazz as ZizhaiyuanItemResultVo)
                 }
             }
 
@@ -510,11 +509,11 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
         })
     }
 
-    private fun addZizhaiyuanToMap(zizhongyuanItemResultVo: ZizhaiyuanItemResultVo?) {
+    private fun addZizhaiyuanToMap(zizhaiyuanItemResultVo: ZizhaiyuanItemResultVo?) {
         try {
-            if (zizhongyuanItemResultVo != null) {
-                if (zizhongyuanItemResultVo.result != null) {
-                    val locationLists = zizhongyuanItemResultVo.result.datas;
+            if (zizhaiyuanItemResultVo != null) {
+                if (zizhaiyuanItemResultVo.result != null) {
+                    val locationLists = zizhaiyuanItemResultVo.result.datas;
 
                     if (locationLists != null) {
                         var size = locationLists.size;
@@ -567,8 +566,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
         GetDataUtil.getZizhongyuanList(activity, 1, "", Constants.DISTANCE, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
             override fun callBack(clazz: Any?) {
                 if (clazz != null) {
-                    var zizhongyuanItemResultVo = clazz as ZizhongyuanItemResultVo
-                    addZizhongyuanToMap(zizhongyuanItemResultVo)
+                    addZizhongyuanToMap(clazz as ZizhongyuanItemResultVo)
                 }
             }
 
@@ -634,8 +632,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
         GetDataUtil.getZhihuinongyefuwuzhan(activity, 1, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
             override fun callBack(clazz: Any?) {
                 if (clazz != null) {
-                    var zizhongyuanItemResultVo = clazz as ZhihuinongyezhanResultVo
-                    addnongyefuwuzhanToMap(zizhongyuanItemResultVo)
+                    addnongyefuwuzhanToMap(clazz as ZhihuinongyezhanResultVo)
                 }
             }
 

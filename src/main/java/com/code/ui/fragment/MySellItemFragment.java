@@ -157,18 +157,18 @@ public class MySellItemFragment extends BaseRecyclerViewFragment implements Swip
      * Page 1 replaces the list and later pages append to it. After pages 1 and 2 load,
      * mCurrentPage is 3.
      */
-    private void setResult(MybuyItemResultVo zizhongyuanItemResultVo) {
+    private void setResult(MybuyItemResultVo mybuyItemResultVo) {
         //刷新的时候，先清除之前的集合中的数据
         if (mCurrentPage == 1) {
             mListDatas.clear();
         }
         //设置总条数
-        TOTAL_COUNTER = zizhongyuanItemResultVo.getResult().getTotalCount();
+        TOTAL_COUNTER = mybuyItemResultVo.getResult().getTotalCount();
 
         // With null datas, neither the list nor mCurrentPage changes, so the next load asks for
         // the same page again.
-        if (null != zizhongyuanItemResultVo.getResult().getDatas()) {
-            mListDatas.addAll(zizhongyuanItemResultVo.getResult().getDatas());
+        if (null != mybuyItemResultVo.getResult().getDatas()) {
+            mListDatas.addAll(mybuyItemResultVo.getResult().getDatas());
             mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
             mCurrentPage++;
         }

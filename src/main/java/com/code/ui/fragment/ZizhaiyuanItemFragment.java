@@ -98,8 +98,7 @@ public class ZizhaiyuanItemFragment extends BaseRecyclerViewFragment implements
 						@Override
 						public void callBack(Object clazz) {
 							if (clazz != null) {
-								ZizhaiyuanItemResultVo zizhongyuanItemResultVo = (ZizhaiyuanItemResultVo) clazz;
-								setResult(zizhongyuanItemResultVo);
+								setResult((ZizhaiyuanItemResultVo) clazz);
 							}
 							RecyclerViewStateUtils
 									.setFooterViewState(
@@ -125,8 +124,7 @@ public class ZizhaiyuanItemFragment extends BaseRecyclerViewFragment implements
 						@Override
 						public void callBack(Object clazz) {
 							if (clazz != null) {
-								ZizhaiyuanItemResultVo zizhongyuanItemResultVo = (ZizhaiyuanItemResultVo) clazz;
-								setResult(zizhongyuanItemResultVo);
+								setResult((ZizhaiyuanItemResultVo) clazz);
 							}
 							RecyclerViewStateUtils
 									.setFooterViewState(
@@ -145,14 +143,14 @@ public class ZizhaiyuanItemFragment extends BaseRecyclerViewFragment implements
 	}
 
 	private void setResult(
-			ZizhaiyuanItemResultVo zizhongyuanItemResultVo) {
+			ZizhaiyuanItemResultVo zizhaiyuanItemResultVo) {
 		if (mCurrentPage == 1) {
 			mListDatas.clear();
 		}
-		TOTAL_COUNTER = zizhongyuanItemResultVo.getResult()
+		TOTAL_COUNTER = zizhaiyuanItemResultVo.getResult()
 				.getTotalCount();
-		if (zizhongyuanItemResultVo.getResult().getDatas() != null) {
-			mListDatas.addAll(zizhongyuanItemResultVo.getResult()
+		if (zizhaiyuanItemResultVo.getResult().getDatas() != null) {
+			mListDatas.addAll(zizhaiyuanItemResultVo.getResult()
 					.getDatas());
 			mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
 			mCurrentPage++;

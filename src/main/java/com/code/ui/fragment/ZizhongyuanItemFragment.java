@@ -108,8 +108,7 @@ public class ZizhongyuanItemFragment extends BaseRecyclerViewFragment implements
 						@Override
 						public void callBack(Object clazz) {
 							if (clazz != null) {
-								ZizhongyuanItemResultVo zizhongyuanItemResultVo = (ZizhongyuanItemResultVo) clazz;
-								setResult(zizhongyuanItemResultVo);
+								setResult((ZizhongyuanItemResultVo) clazz);
 							}
 							// The footer goes back to Normal even when the callback delivers null.
 							RecyclerViewStateUtils.setFooterViewState(
@@ -143,8 +142,7 @@ public class ZizhongyuanItemFragment extends BaseRecyclerViewFragment implements
 						@Override
 						public void callBack(Object clazz) {
 							if (clazz != null) {
-								ZizhongyuanItemResultVo zizhongyuanItemResultVo = (ZizhongyuanItemResultVo) clazz;
-								setResult(zizhongyuanItemResultVo);
+								setResult((ZizhongyuanItemResultVo) clazz);
 							}
 
 							RecyclerViewStateUtils.setFooterViewState(
