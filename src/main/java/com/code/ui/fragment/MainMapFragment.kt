@@ -768,8 +768,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
             override fun onMarkerClick(marker: Marker?): Boolean {
                 // Every marker is added by one of the three add functions, and each one puts a
                 // MakerParams under "info". Returning true consumes the click.
-                var `object` = marker!!.extraInfo.get("info");
-                var makerParams = `object` as MakerParams
+                var makerParams = marker!!.extraInfo.get("info") as MakerParams
                 if (makerParams.type == 1) {
                     IntentUtil.startZizhaiyuanDetailActivity(activity, makerParams.id)
                 } else if (makerParams.type == 2) {

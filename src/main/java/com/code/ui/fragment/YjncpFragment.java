@@ -92,8 +92,7 @@ public class YjncpFragment extends BaseRecyclerViewFragment implements
 		Gson gson = new Gson();
 		String requst_json = gson.toJson(requst);
 		MyLogUtil.d("CouponsFragment", "农产品列表请求=========" + requst_json);
-		StringEntity params = null;
-		params = new StringEntity(requst_json, "UTF-8");
+		StringEntity params = new StringEntity(requst_json, "UTF-8");
 		NetHttpClient.post(getActivity(), "product/gets", params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -112,7 +111,7 @@ public class YjncpFragment extends BaseRecyclerViewFragment implements
 							showToast(R.string.service_error, Toast.LENGTH_LONG);
 						} else {
 							MyLogUtil.d("CouponsFragment", "农产品列表返回=========" + response);
-							NcpListResultVo result = (NcpListResultVo) GsonService
+							NcpListResultVo result = GsonService
 									.parseJson(response, NcpListResultVo.class);
 							if (result != null && result.getSuccess()) {
 								// Tested on mCurrentPage, not the page argument. A refresh
@@ -180,7 +179,7 @@ public class YjncpFragment extends BaseRecyclerViewFragment implements
 			// Index 1 is the second tab of ProduceFragment, the one that hosts this list.
 			if (event.getTabIndex() == 1) {
 				mCurrentSearchString = event.getSearchString();
-				YjncpFragment.this.onRefresh();
+				onRefresh();
 			}
 		}
 	}

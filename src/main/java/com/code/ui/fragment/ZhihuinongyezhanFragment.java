@@ -108,9 +108,8 @@ public class ZhihuinongyezhanFragment extends BaseRecyclerViewFragment implement
 				
 				MyLogUtil.d("CouponsFragment","附近智慧农业服务站列表请求========="+requst_json);
 				
-				StringEntity params = null;
 				// The body is JSON encoded as UTF-8.
-				params = new StringEntity(requst_json, "UTF-8");
+				StringEntity params = new StringEntity(requst_json, "UTF-8");
 				NetHttpClient.post(getActivity(), "farmStation/gets", params,new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -128,7 +127,7 @@ public class ZhihuinongyezhanFragment extends BaseRecyclerViewFragment implement
 								} else {
 									MyLogUtil.d("CouponsFragment", "附近智慧农业服务站列表返回========="
 											+ response);
-									ZhihuinongyezhanResultVo result = (ZhihuinongyezhanResultVo) GsonService
+									ZhihuinongyezhanResultVo result = GsonService
 											.parseJson(response,
 													ZhihuinongyezhanResultVo.class);
 									if (result != null && result.getSuccess()) {
