@@ -497,11 +497,10 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
      * 自摘园信息
      */
     private fun getNearbyZizhaiyuan(latLng: LatLng) {
-        GetDataUtil.getZizhaiyuanList(activity, 1, 1000000, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
+        GetDataUtil.getZizhaiyuanList(activity, 1, Constants.DISTANCE, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
             override fun callBack(clazz: Any?) {
                 if (clazz != null) {
-                    var zizhongyuanItemResultVo = clazz as ZizhaiyuanItemResultVo
-                    addZizhaiyuanToMap(zizhongyuanItemResultVo)
+                    addZizhaiyuanToMap(clazz as ZizhaiyuanItemResultVo)
                 }
             }
 
@@ -510,11 +509,11 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
         })
     }
 
-    private fun addZizhaiyuanToMap(zizhongyuanItemResultVo: ZizhaiyuanItemResultVo?) {
+    private fun addZizhaiyuanToMap(zizhaiyuanItemResultVo: ZizhaiyuanItemResultVo?) {
         try {
-            if (zizhongyuanItemResultVo != null) {
-                if (zizhongyuanItemResultVo.result != null) {
-                    val locationLists = zizhongyuanItemResultVo.result.datas;
+            if (zizhaiyuanItemResultVo != null) {
+                if (zizhaiyuanItemResultVo.result != null) {
+                    val locationLists = zizhaiyuanItemResultVo.result.datas;
 
                     if (locationLists != null) {
                         var size = locationLists.size;
@@ -564,11 +563,10 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
      * 自种园信息
      */
     private fun getNearbyZizhongyuan(latLng: LatLng) {
-        GetDataUtil.getZizhongyuanList(activity, 1, "", 1000000, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
+        GetDataUtil.getZizhongyuanList(activity, 1, "", Constants.DISTANCE, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
             override fun callBack(clazz: Any?) {
                 if (clazz != null) {
-                    var zizhongyuanItemResultVo = clazz as ZizhongyuanItemResultVo
-                    addZizhongyuanToMap(zizhongyuanItemResultVo)
+                    addZizhongyuanToMap(clazz as ZizhongyuanItemResultVo)
                 }
             }
 
@@ -634,8 +632,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
         GetDataUtil.getZhihuinongyefuwuzhan(activity, 1, mCurrentSearchString, latLng, false, object : GetDataUtil.DataCallBack {
             override fun callBack(clazz: Any?) {
                 if (clazz != null) {
-                    var zizhongyuanItemResultVo = clazz as ZhihuinongyezhanResultVo
-                    addnongyefuwuzhanToMap(zizhongyuanItemResultVo)
+                    addnongyefuwuzhanToMap(clazz as ZhihuinongyezhanResultVo)
                 }
             }
 
@@ -771,8 +768,7 @@ class MainMapFragment : BaseFragment(), View.OnClickListener {
             override fun onMarkerClick(marker: Marker?): Boolean {
                 // Every marker is added by one of the three add functions, and each one puts a
                 // MakerParams under "info". Returning true consumes the click.
-                var `object` = marker!!.extraInfo.get("info");
-                var makerParams = `object` as MakerParams
+                var makerParams = marker!!.extraInfo.get("info") as MakerParams
                 if (makerParams.type == 1) {
                     IntentUtil.startZizhaiyuanDetailActivity(activity, makerParams.id)
                 } else if (makerParams.type == 2) {
