@@ -3,6 +3,7 @@ package com.code.ui.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
@@ -95,7 +96,7 @@ public class BuyRequestRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         TextView deleteView = (TextView) rootView.findViewById(R.id.tv_delete);
         editView.setVisibility(View.GONE);
         popupWindow.setContentView(rootView);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
