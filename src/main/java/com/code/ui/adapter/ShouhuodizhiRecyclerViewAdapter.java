@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.code.R;
 import com.code.ui.AddAddressActivity;
+import com.code.ui.AddressActivity;
 import com.code.utils.GetDataUtil;
 import com.code.utils.MyStringUtilities;
 import com.code.utils.PopupWindowUtil;
@@ -95,13 +96,13 @@ public class ShouhuodizhiRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 public void onClick(View v) {
                     // Only pick mode (tag 1) reacts to a row tap. In any other mode the tap does
                     // nothing.
-                    if(tag==1)
+                    if(tag==AddressActivity.ARG_TAG_SELECT)
                     {
                         Intent intent = new Intent();
                         // The caller must read the result with the same key, "arg_data_back", and
                         // result code 1.
                         intent.putExtra("arg_data_back",itemData);
-                        mContext.setResult(1, intent);
+                        mContext.setResult(Activity.RESULT_FIRST_USER, intent);
                         mContext.finish();
 
                     }
