@@ -286,12 +286,11 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
                 override fun onClick(view: View?) {
                     // 0 sends "1" and any other status sends "0". Once the callback arrives, the
                     // status is set from the value that was sent, not from the response.
-                    var opr = if (element.followStatus == 0) "1" else "0"
-                    val finalOpr = opr
+                    val opr = if (element.followStatus == 0) "1" else "0"
                     // Follow uses element.id, while the header praise calls below use mCurrentId.
                     GetDataUtil.focus(mContext, element.id.toString(),"6", opr,true,object :GetDataUtil.DataCallBack{
                         override fun callBack(clazz: Any) {
-                            if("1" == finalOpr){
+                            if("1" == opr){
                                 element.followStatus = 1
                             }else{
                                 element.followStatus = 0

@@ -126,15 +126,12 @@ public class ZhuanlanlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } else {
                             opr = "0";
                         }
-                        // The anonymous callback needs a final variable, so it reads this copy of
-                        // opr.
-                        final String finalOpr = opr;
                         GetDataUtil.focus(mContext, itemData.getUserId() + "", "8", opr, true, new GetDataUtil.DataCallBack() {
                             @Override
                             public void callBack(Object clazz) {
                                 // The local follow status changes only when the callback runs, so
                                 // the label keeps its old text until then.
-                                if ("1".equals(finalOpr)) {
+                                if ("1".equals(opr)) {
                                     itemData.setFollowStatus(1);
                                 } else {
                                     itemData.setFollowStatus(0);
