@@ -401,7 +401,7 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
         override fun getCount(): Int {
             // This count tracks mImageFileUrl directly, so the list must be changed before
             // notifyDataSetChanged is called.
-            return mImageFileUrl!!.size
+            return mImageFileUrl.size
         }
 
         override fun getItem(position: Int): Any? {
@@ -427,11 +427,11 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
             image_delete = convertView.findViewById(R.id.iv_delete) as ImageView
 
 
-            MyLogUtil.e("getView imgUrl======" + mImageFileUrl!![position])
-            MyImageLoaderUtil.getInstance(mContext).disPlayImage(mImageFileUrl!![position], image, R.drawable.default_image, true)
+            MyLogUtil.e("getView imgUrl======" + mImageFileUrl[position])
+            MyImageLoaderUtil.getInstance(mContext).disPlayImage(mImageFileUrl[position], image, R.drawable.default_image, true)
             // This grid only displays images, so the delete icon is always hidden.
             image_delete.visibility = View.GONE
-            return convertView!!
+            return convertView
         }
 
         fun loading() {

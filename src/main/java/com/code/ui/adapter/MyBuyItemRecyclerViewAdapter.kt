@@ -154,11 +154,11 @@ class MyBuyItemRecyclerViewAdapter(
                 // and btn_nine stays hidden.
                 if(itemData.returnsStatus == 1){
                     (holder.btn_three as Button).setText(R.string.yishenqingtuikuan)
-                    (holder.btn_three as Button).isEnabled = false
+                    holder.btn_three.isEnabled = false
                     holder.btn_nine.visibility = View.GONE
                 }else{
                     (holder.btn_three as Button).setText(R.string.btn_shenqingtuikuan)
-                    (holder.btn_three as Button).isEnabled = true
+                    holder.btn_three.isEnabled = true
                     holder.btn_nine.visibility = View.VISIBLE
                 }
 

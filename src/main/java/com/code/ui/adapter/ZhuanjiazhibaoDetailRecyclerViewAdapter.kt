@@ -144,12 +144,12 @@ class ZhuanjiazhibaoDetailRecyclerViewAdapter(private val mContext: Context, val
         // Views are inflated with a null parent, so the layout params in the XML root are dropped.
         // Setting them here makes each row fill the width and wrap its height. An unknown viewType
         // returns a null holder.
-        if (viewType === mItemTypeHeader) {
+        if (viewType == mItemTypeHeader) {
             /** HeaderView  */
             view = LayoutInflater.from(parent.context).inflate(R.layout.dizhuquandetail_header, null)
             view.layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             holder = HeaderViewHolder(view)
-        } else if (viewType === mItemTypeOhter) {
+        } else if (viewType == mItemTypeOhter) {
             /** ListView Item  */
             view = LayoutInflater.from(parent.context).inflate(R.layout.zizhongyuan_comment_item, null)
             view.layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

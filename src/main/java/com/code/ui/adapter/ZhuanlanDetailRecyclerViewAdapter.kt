@@ -220,7 +220,7 @@ class ZhuanlanDetailRecyclerViewAdapter(private val mContext: Context, val data:
 
 
         init {
-            this.rootView = rootView as View
+            this.rootView = rootView
             tv_comment_title = rootView.findViewById(R.id.tv_comment_title) as TextView
             tv_username = rootView.findViewById(com.code.crops.R.id.tv_username) as TextView
             tv_zancount = rootView.findViewById(R.id.tv_zancount) as TextView
