@@ -13,16 +13,16 @@ public class DateAndTimeSelectUtil {
 	/**
 	 * 选择日期
 	 * 
-	 * @param flag 是否禁止选择今天之前的日期
+	 * @param disablePastDays 是否禁止选择今天之前的日期
 	 * @param listener
 	 */
-	public static void selectDate(Activity context, boolean flag, GregorianDatePickerDialog.OnDateSetListener listener) {
+	public static void selectDate(Activity context, boolean disablePastDays, GregorianDatePickerDialog.OnDateSetListener listener) {
 		Calendar now = Calendar.getInstance();
 		GregorianDatePickerDialog gregorianDatePickerDialog = GregorianDatePickerDialog.newInstance(listener, now.get(Calendar.YEAR),
 				now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 		gregorianDatePickerDialog.dismissOnPause(true);
 
-		if (flag) {
+		if (disablePastDays) {
 			// set disable days before today
 			gregorianDatePickerDialog.setMinDate(now);
 		}
