@@ -102,7 +102,7 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
 
                 if (imagelist != null && imagelist.size > 0) {
                     for (i in 0..imagelist.size - 1) {
-                        mImageFileUrl!!.add(imagelist.get(i))
+                        mImageFileUrl.add(imagelist.get(i))
                     }
                     if (mPhotosAdapter != null) {
                         mPhotosAdapter!!.notifyDataSetChanged()
