@@ -286,12 +286,11 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
                 override fun onClick(view: View?) {
                     // 0 sends "1" and any other status sends "0". Once the callback arrives, the
                     // status is set from the value that was sent, not from the response.
-                    var opr = if (element.followStatus == 0) "1" else "0"
-                    val finalOpr = opr
+                    val opr = if (element.followStatus == 0) "1" else "0"
                     // Follow uses element.id, while the header praise calls below use mCurrentId.
                     GetDataUtil.focus(mContext, element.id.toString(),"6", opr,true,object :GetDataUtil.DataCallBack{
                         override fun callBack(clazz: Any) {
-                            if("1" == finalOpr){
+                            if("1" == opr){
                                 element.followStatus = 1
                             }else{
                                 element.followStatus = 0
@@ -402,7 +401,7 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
         override fun getCount(): Int {
             // This count tracks mImageFileUrl directly, so the list must be changed before
             // notifyDataSetChanged is called.
-            return mImageFileUrl!!.size
+            return mImageFileUrl.size
         }
 
         override fun getItem(position: Int): Any? {
@@ -428,11 +427,11 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
             image_delete = convertView.findViewById(R.id.iv_delete) as ImageView
 
 
-            MyLogUtil.e("getView imgUrl======" + mImageFileUrl!![position])
-            MyImageLoaderUtil.getInstance(mContext).disPlayImage(mImageFileUrl!![position], image, R.drawable.default_image, true)
+            MyLogUtil.e("getView imgUrl======" + mImageFileUrl[position])
+            MyImageLoaderUtil.getInstance(mContext).disPlayImage(mImageFileUrl[position], image, R.drawable.default_image, true)
             // This grid only displays images, so the delete icon is always hidden.
             image_delete.visibility = View.GONE
-            return convertView!!
+            return convertView
         }
 
         fun loading() {
