@@ -126,18 +126,18 @@ class DizhuquanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener
                 } else {
                     MyLogUtil.d("CouponsFragment", "地主圈评论列表返回=========" + response)
                     val result = GsonService.parseJson(response, DizhuquanDetailResultVo::class.java)
-                    if (result != null && result!!!!.success) {
+                    if (result != null && result.success) {
                         // A reload of page 1 replaces everything, so the header placeholder is put
                         // back first to stay at index 0.
                         if (mCurrentPage == 1) {
-                            mListData!!!!.clear()
+                            mListData.clear()
                             addHeaderData()
 
                         }
                         // The header placeholder counts as one list item.
-                        TOTAL_COUNTER = result!!!!.result.totalCount + 1
+                        TOTAL_COUNTER = result.result.totalCount + 1
                         if (result.result.datas != null) {
-                            mListData!!!!.addAll(result!!.result.datas)
+                            mListData.addAll(result.result.datas)
                             mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()
                             // The page only advances when data came back, so a null list makes the
                             // next load ask for the same page again.
@@ -294,7 +294,7 @@ class DizhuquanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener
 
                     var result = GsonService.parseJson(response, DizhuquanDetailInfoResultVo::class.java)
                     if (result != null && result.success) {
-                        mDizhuquanDetailInfo = result!!
+                        mDizhuquanDetailInfo = result
                         // The header placeholder is filled through the adapter rather than through
                         // mListData.
                         adapter!!.setHeaderDatas(mDizhuquanDetailInfo!!)
