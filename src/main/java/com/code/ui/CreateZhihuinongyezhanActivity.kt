@@ -55,7 +55,6 @@ import cz.msebera.android.httpclient.entity.StringEntity
 import de.greenrobot.event.EventBus
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -131,7 +130,7 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
                     showSelectPhotoBottomSheet()
                 } else {
                     var intent = Intent(this@CreateZhihuinongyezhanActivity, PhotoActivity::class.java)
-                    intent.putExtra("datas", mImageFileUrlYYZZ as Serializable)
+                    intent.putExtra("datas", mImageFileUrlYYZZ)
                     intent.putExtra("current_id", arg2)
                     startActivity(intent)
                 }
@@ -152,7 +151,7 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
                     showSelectPhotoBottomSheet()
                 } else {
                     var intent = Intent(this@CreateZhihuinongyezhanActivity, PhotoActivity::class.java)
-                    intent.putExtra("datas", mImageFileUrlMDZP as Serializable)
+                    intent.putExtra("datas", mImageFileUrlMDZP)
                     intent.putExtra("current_id", arg2)
                     startActivity(intent)
                 }

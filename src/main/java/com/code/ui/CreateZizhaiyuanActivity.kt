@@ -61,7 +61,6 @@ import cz.msebera.android.httpclient.entity.StringEntity
 import de.greenrobot.event.EventBus
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -357,8 +356,8 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
                 showSelectPhotoBottomSheet()
             } else {
                 val intent = Intent(this@CreateZizhaiyuanActivity, PhotoActivity::class.java)
-                intent.putExtra("datas" as String?, mImageFileUrl as Serializable)
-                intent.putExtra("current_id" as String?, arg2)
+                intent.putExtra("datas", mImageFileUrl)
+                intent.putExtra("current_id", arg2)
                 startActivity(intent)
             }
         }
@@ -619,7 +618,7 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
                     Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                 } else {
                     val gson = Gson()
-                    val result = gson.fromJson(response, BaseResulttVo::class.java!!)
+                    val result = gson.fromJson(response, BaseResulttVo::class.java)
                     val success = result.success
                     // success must be present in the response; otherwise the !! throws.
                     if (success!!) {
