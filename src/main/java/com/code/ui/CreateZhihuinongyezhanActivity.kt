@@ -358,12 +358,11 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
         val maps = HashMap<String, String>()
         for (i in 0..mImageFileUrlYYZZ.size - 1) {
             imageSize++
-            val index = i
             GetDataUtil.uploadImage(mContext, mImageFileUrlYYZZ.get(i), object : GetDataUtil.DataCallBack {
                 override fun callBack(clazz: Any) {
                     val uploadImageVo = clazz as UploadImageResultVo
                     val result = uploadImageVo.result
-                    result?.let { maps.put(mImageFileUrlYYZZ.get(index), result) }
+                    result?.let { maps.put(mImageFileUrlYYZZ.get(i), result) }
                 }
 
                 override fun finished() {
@@ -379,12 +378,11 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
                             // in the inner callback waits for all store uploads, not just the
                             // licence ones.
                             imageSize++
-                            val pos = j
                             GetDataUtil.uploadImage(mContext, mImageFileUrlMDZP.get(j), object : GetDataUtil.DataCallBack {
                                 override fun callBack(clazz: Any) {
                                     val uploadImageVo = clazz as UploadImageResultVo
                                     val result = uploadImageVo.result
-                                    result?.let { maps.put(mImageFileUrlMDZP.get(pos), result) }
+                                    result?.let { maps.put(mImageFileUrlMDZP.get(j), result) }
                                 }
 
                                 override fun finished() {
