@@ -297,7 +297,7 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
      * 调用相机拍照获取照片
      */
     private fun takePicture() {
-        val cameraintent = Intent("android.media.action.IMAGE_CAPTURE")
+        val cameraintent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The output file must exist before the intent is built, because onActivityResult reads
         // the same tempFile.
         getTempFile()

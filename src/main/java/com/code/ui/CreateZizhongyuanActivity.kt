@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -148,7 +149,7 @@ class CreateZizhongyuanActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun initPhoneGridview(view: View) {
         var mImageFileUrl = ArrayList<String>()
         val noScrollgridview = view.findViewById<GridView>(R.id.noScrollgridview)
-        noScrollgridview?.selector = ColorDrawable(0)
+        noScrollgridview?.selector = ColorDrawable(Color.TRANSPARENT)
         val adapter = GridAdapter(this, mImageFileUrl)
         noScrollgridview?.adapter = adapter
         // The tapped grid's adapter and list are remembered here, so a photo picked later in

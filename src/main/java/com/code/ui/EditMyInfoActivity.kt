@@ -503,7 +503,7 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
 
         fun setBackground(v: View, drawable: Drawable) {
             // View.setBackground exists from API 16. Older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 v.background = drawable
             } else {
                 v.setBackgroundDrawable(drawable)
