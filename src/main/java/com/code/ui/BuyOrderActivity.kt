@@ -147,7 +147,7 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
                 var addressIntent = Intent(mContext, AddressActivity::class.java);
                 // The value 1 under "arg_tag" is passed to AddressActivity, which returns the
                 // chosen address under "arg_data_back".
-                addressIntent.putExtra("arg_tag", 1)
+                addressIntent.putExtra(AddressActivity.ARG_TAG, AddressActivity.ARG_TAG_SELECT)
                 startActivityForResult(addressIntent, request_code)
             }
             com.code.crops.R.id.tv_fukuan->{
@@ -161,7 +161,7 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
         // resultCode is not checked; any returned data carrying "arg_data_back" replaces the
         // current address.
         if (requestCode == request_code && data != null) {
-            var addressData = data.getSerializableExtra("arg_data_back") as ShouhuodizhiResultVo.Data;
+            var addressData = data.getSerializableExtra(AddressActivity.ARG_DATA_BACK) as ShouhuodizhiResultVo.Data;
             if (addressData != null) {
                 shouhuodizhi = addressData
                 setupShouhuoxinxiView()
