@@ -256,7 +256,7 @@ class BuyOrderActivity : BaseToolBarActivity(), View.OnClickListener {
                     val result = GsonService.parseJson(response, ShouhuodizhiResultVo::class.java)
                     if (result != null) {
                         if (result.success!! && result.result != null && result.result.size > 0) {
-                            shouhuodizhi = result.result.get(0) as ShouhuodizhiResultVo.Data
+                            shouhuodizhi = result.result.get(0)
                             setupShouhuoxinxiView()
                         }
                     }
