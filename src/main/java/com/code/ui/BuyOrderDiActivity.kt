@@ -217,12 +217,12 @@ class BuyOrderDiActivity : BaseToolBarActivity(), View.OnClickListener {
             // Each detail row becomes one request line, and every line carries the order-level
             // productId.
             for (i in buyOrderVo!!.orderDetail!!.indices) {
-                val orderSaveRequestVo: OrderSaveRequestVo.OrderDetail = OrderSaveRequestVo.OrderDetail()
-                orderSaveRequestVo.productId = buyOrderVo!!.productId
-                orderSaveRequestVo.quantity = buyOrderVo!!.orderDetail!![i].quantity
-                orderSaveRequestVo.specId = buyOrderVo!!.orderDetail!![i].specId
-                orderSaveRequestVo.cropsType = buyOrderVo!!.orderDetail!![i].cropsType
-                orderDetailList.add(orderSaveRequestVo)
+                val orderDetailItem: OrderSaveRequestVo.OrderDetail = OrderSaveRequestVo.OrderDetail()
+                orderDetailItem.productId = buyOrderVo!!.productId
+                orderDetailItem.quantity = buyOrderVo!!.orderDetail!![i].quantity
+                orderDetailItem.specId = buyOrderVo!!.orderDetail!![i].specId
+                orderDetailItem.cropsType = buyOrderVo!!.orderDetail!![i].cropsType
+                orderDetailList.add(orderDetailItem)
             }
             val gson = Gson()
             val requst_json = gson.toJson(request)
