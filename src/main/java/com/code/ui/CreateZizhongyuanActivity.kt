@@ -567,12 +567,12 @@ class CreateZizhongyuanActivity : BaseToolBarActivity(), View.OnClickListener {
                 GetDataUtil.uploadImage(mContext, imagesLocalUrl[j], object : GetDataUtil.DataCallBack {
                     override fun callBack(clazz: Any) {
                         val uploadImageVo = clazz as UploadImageResultVo
-                        val it = uploadImageVo.result
-                        if (it != null) {
+                        val imageUrl = uploadImageVo.result
+                        if (imageUrl != null) {
                             // Upload IDs are keyed by local path, so buildParams can find each
                             // area's IDs again by walking the same adapter lists. An upload that
                             // returns no result adds no entry.
-                            maps.put(imagesLocalUrl[j], it)
+                            maps.put(imagesLocalUrl[j], imageUrl)
                         }
                     }
 
