@@ -90,7 +90,7 @@ class AddressActivity : BaseRecyclerViewActivity(), View.OnClickListener {
 
                 if (TextUtils.isEmpty(response)) {
                     showToast(getString(R.string.service_error))
-                    RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                    RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                     return
                 }
 
@@ -114,19 +114,19 @@ class AddressActivity : BaseRecyclerViewActivity(), View.OnClickListener {
 
                     // Every outcome resets the footer to Normal except a network failure, which
                     // shows NetWorkError with mFooterClick for retry.
-                    RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                    RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                 } else {
                     MyApplication.getInstance().checkIsLoginAndStartLoginActivity(mContext)
                     showToast(result?.message ?: getString(R.string.service_error))
 
-                    RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                    RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                 }
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?, error: Throwable?) {
                 showToast(getString(R.string.service_error))
 
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
 
                 error?.printStackTrace()
             }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.code.R;
 import com.code.ui.views.LoadingFooter;
+import com.code.utils.Constants;
 import com.code.utils.MyLogUtil;
 import com.code.utils.RecyclerViewStateUtils;
 import com.code.utils.ScreenUtilities;
@@ -105,12 +106,12 @@ public abstract class BaseRecyclerViewActivity extends BaseToolBarActivity
             if (mListData.size() < TOTAL_COUNTER) {
                 MyLogUtil.d("BaseRecyclerViewActivity","Total count=====2=======" + TOTAL_COUNTER + ",mListData.size=======" + mListData.size() + ",mCurrentPage=========" + mCurrentPage);
                 // loading more
-                RecyclerViewStateUtils.setFooterViewState(BaseRecyclerViewActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(BaseRecyclerViewActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
                 // The page is passed as it is. Subclasses advance mCurrentPage after a load.
                 getListDataByPage(mCurrentPage, false);
             } else {
                 // the end
-                RecyclerViewStateUtils.setFooterViewState(BaseRecyclerViewActivity.this, mRecyclerView, 10, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(BaseRecyclerViewActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
         }
     };
@@ -135,7 +136,7 @@ public abstract class BaseRecyclerViewActivity extends BaseToolBarActivity
     protected View.OnClickListener mFooterClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RecyclerViewStateUtils.setFooterViewState(BaseRecyclerViewActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
+            RecyclerViewStateUtils.setFooterViewState(BaseRecyclerViewActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
             getListDataByPage(mCurrentPage, false);
         }
     };

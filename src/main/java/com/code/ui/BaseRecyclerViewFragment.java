@@ -10,6 +10,7 @@ import android.view.View;
 import com.code.R;
 import com.code.ui.fragment.BaseFragment;
 import com.code.ui.views.LoadingFooter;
+import com.code.utils.Constants;
 import com.code.utils.MyLogUtil;
 import com.code.utils.RecyclerViewStateUtils;
 import com.code.utils.ScreenUtilities;
@@ -93,11 +94,11 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment
             if (mListData.size() < TOTAL_COUNTER) {
                 MyLogUtil.d("BaseRecyclerViewActivity", "Total count=====2=======" + TOTAL_COUNTER + ",mListData.size=======" + mListData.size() + ",mCurrentPage=========" + mCurrentPage);
                 // loading more
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
                 getListDataByPage(mCurrentPage, false);
             } else {
                 // the end
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
         }
     };
@@ -121,7 +122,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment
     protected View.OnClickListener mFooterClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Loading, null);
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
             getListDataByPage(mCurrentPage, false);
         }
     };

@@ -13,6 +13,7 @@ import com.code.R
 import com.code.ui.adapter.DizhuquanDetailRecyclerViewAdapter
 import com.code.ui.views.LoadingFooter
 import com.code.utils.CommonUtils
+import com.code.utils.Constants
 import com.code.utils.GetDataUtil
 import com.code.utils.GsonService
 import com.code.utils.MyLogUtil
@@ -102,8 +103,8 @@ class DizhuquanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener
 
         val requst = GetzhuanlanpinglunRequestVo()
         requst.currentPage=(page)
-        // Page size 10 matches the 10 given to setFooterViewState below.
-        requst.pageSize=(10)
+        // The same page size is given to setFooterViewState below.
+        requst.pageSize=(Constants.PAGE_SIZE)
         requst.postId=(mCurrentId)
         val gson = Gson()
         val requst_json = gson.toJson(requst)
@@ -143,7 +144,7 @@ class DizhuquanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener
                             // next load ask for the same page again.
                             mCurrentPage++
                         }
-                        RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                        RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                         // Skips the shared footer reset below, which is reached only on an empty
                         // body or an unsuccessful result.
                         return
@@ -152,14 +153,14 @@ class DizhuquanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener
                         showToast(result?.message ?: getString(R.string.service_error))
                     }
                 }
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?, error: Throwable?) {
 
                 showToast(getString(R.string.service_error))
                 // The network-error footer carries mFooterClick so the user can retry the load.
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
 
                 error?.printStackTrace()
             }
