@@ -104,8 +104,8 @@ class AddressActivity : BaseRecyclerViewActivity(), View.OnClickListener {
                         mListData.clear()
                     }
 
-                    if (result!!.result != null) {
-                        mListData.addAll(result!!.result!!)
+                    if (result.result != null) {
+                        mListData.addAll(result.result)
                         TOTAL_COUNTER = mListData.size
                         mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged()
 

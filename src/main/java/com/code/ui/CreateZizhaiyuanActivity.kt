@@ -328,12 +328,12 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun addGuigeViewItem(ll_guigelayout: LinearLayout) {
         val view = LayoutInflater.from(mContext).inflate(R.layout.nongchanpin_guige_item, null)
         val titleView = view.findViewById<TextView>(R.id.tv_guige_title)
-        ll_guigelayout!!.addView(view)
+        ll_guigelayout.addView(view)
         // Rows are numbered within their own block, as pickNo is in buildGuiGeParams.
         titleView.text = getString(R.string.guige) + ll_guigelayout.childCount
         val iv_guige_jian = view.findViewById<ImageView>(R.id.iv_guige_jian)
         iv_guige_jian.setOnClickListener {
-            ll_guigelayout!!.removeView(view)
+            ll_guigelayout.removeView(view)
         }
     }
 

@@ -125,9 +125,9 @@ class EditMyInfoActivity : BaseToolBarActivity(), View.OnClickListener {
             val sex = mMineInfoResultVo?.result?.sex
             // 0 shows women and 1 shows man. Null or any other value leaves tv_sex as set in the
             // layout.
-            if (sex != null && sex!!.toInt() == 0) {
+            if (sex != null && sex.toInt() == 0) {
                 (findViewById<View>(R.id.tv_sex) as TextView).text = getString(R.string.women)
-            } else if (sex != null && sex!!.toInt() == 1) {
+            } else if (sex != null && sex.toInt() == 1) {
                 (findViewById<View>(R.id.tv_sex) as TextView).text = getString(R.string.man)
             }
 
