@@ -55,7 +55,6 @@ import cz.msebera.android.httpclient.entity.StringEntity
 import de.greenrobot.event.EventBus
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -131,7 +130,7 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
                     showSelectPhotoBottomSheet()
                 } else {
                     var intent = Intent(this@CreateZhihuinongyezhanActivity, PhotoActivity::class.java)
-                    intent.putExtra("datas", mImageFileUrlYYZZ as Serializable)
+                    intent.putExtra("datas", mImageFileUrlYYZZ)
                     intent.putExtra("current_id", arg2)
                     startActivity(intent)
                 }
@@ -152,7 +151,7 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
                     showSelectPhotoBottomSheet()
                 } else {
                     var intent = Intent(this@CreateZhihuinongyezhanActivity, PhotoActivity::class.java)
-                    intent.putExtra("datas", mImageFileUrlMDZP as Serializable)
+                    intent.putExtra("datas", mImageFileUrlMDZP)
                     intent.putExtra("current_id", arg2)
                     startActivity(intent)
                 }
@@ -298,7 +297,7 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
      * 调用相机拍照获取照片
      */
     private fun takePicture() {
-        val cameraintent = Intent("android.media.action.IMAGE_CAPTURE")
+        val cameraintent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The output file must exist before the intent is built, because onActivityResult reads
         // the same tempFile.
         getTempFile()
@@ -359,12 +358,11 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
         val maps = HashMap<String, String>()
         for (i in 0..mImageFileUrlYYZZ.size - 1) {
             imageSize++
-            val index = i
             GetDataUtil.uploadImage(mContext, mImageFileUrlYYZZ.get(i), object : GetDataUtil.DataCallBack {
                 override fun callBack(clazz: Any) {
                     val uploadImageVo = clazz as UploadImageResultVo
                     val result = uploadImageVo.result
-                    result?.let { maps.put(mImageFileUrlYYZZ.get(index), result) }
+                    result?.let { maps.put(mImageFileUrlYYZZ.get(i), result) }
                 }
 
                 override fun finished() {
@@ -380,12 +378,11 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
                             // in the inner callback waits for all store uploads, not just the
                             // licence ones.
                             imageSize++
-                            val pos = j
                             GetDataUtil.uploadImage(mContext, mImageFileUrlMDZP.get(j), object : GetDataUtil.DataCallBack {
                                 override fun callBack(clazz: Any) {
                                     val uploadImageVo = clazz as UploadImageResultVo
                                     val result = uploadImageVo.result
-                                    result?.let { maps.put(mImageFileUrlMDZP.get(pos), result) }
+                                    result?.let { maps.put(mImageFileUrlMDZP.get(j), result) }
                                 }
 
                                 override fun finished() {

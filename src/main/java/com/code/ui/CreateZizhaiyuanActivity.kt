@@ -61,7 +61,6 @@ import cz.msebera.android.httpclient.entity.StringEntity
 import de.greenrobot.event.EventBus
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -329,12 +328,12 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun addGuigeViewItem(ll_guigelayout: LinearLayout) {
         val view = LayoutInflater.from(mContext).inflate(R.layout.nongchanpin_guige_item, null)
         val titleView = view.findViewById<TextView>(R.id.tv_guige_title)
-        ll_guigelayout!!.addView(view)
+        ll_guigelayout.addView(view)
         // Rows are numbered within their own block, as pickNo is in buildGuiGeParams.
         titleView.text = getString(R.string.guige) + ll_guigelayout.childCount
         val iv_guige_jian = view.findViewById<ImageView>(R.id.iv_guige_jian)
         iv_guige_jian.setOnClickListener {
-            ll_guigelayout!!.removeView(view)
+            ll_guigelayout.removeView(view)
         }
     }
 
@@ -357,8 +356,8 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
                 showSelectPhotoBottomSheet()
             } else {
                 val intent = Intent(this@CreateZizhaiyuanActivity, PhotoActivity::class.java)
-                intent.putExtra("datas" as String?, mImageFileUrl as Serializable)
-                intent.putExtra("current_id" as String?, arg2)
+                intent.putExtra("datas", mImageFileUrl)
+                intent.putExtra("current_id", arg2)
                 startActivity(intent)
             }
         }
@@ -619,7 +618,7 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
                     Toast.makeText(mContext, getString(R.string.service_error), Toast.LENGTH_LONG).show()
                 } else {
                     val gson = Gson()
-                    val result = gson.fromJson(response, BaseResulttVo::class.java!!)
+                    val result = gson.fromJson(response, BaseResulttVo::class.java)
                     val success = result.success
                     // success must be present in the response; otherwise the !! throws.
                     if (success!!) {
