@@ -13,6 +13,7 @@ import com.code.R
 import com.code.ui.adapter.ZhuanjiazhibaoDetailRecyclerViewAdapter
 import com.code.ui.views.LoadingFooter
 import com.code.utils.CommonUtils
+import com.code.utils.Constants
 import com.code.utils.GetDataUtil
 import com.code.utils.GsonService
 import com.code.utils.MyLogUtil
@@ -88,8 +89,8 @@ class ZhuanjiazhibaoDetailActivity : BaseRecyclerViewActivity(), View.OnClickLis
     override fun getListDataByPage(page: Int, isFirstRequest: Boolean) {
         val requst = GetzhuanlanpinglunRequestVo()
         requst.currentPage = page
-        // The page size of 10 matches the 10 passed to every footer state update below.
-        requst.pageSize = 10
+        // The same page size is given to every footer state update below.
+        requst.pageSize = Constants.PAGE_SIZE
         requst.postId = mCurrentId
         val gson = Gson()
         val requst_json = gson.toJson(requst)
@@ -136,17 +137,17 @@ class ZhuanjiazhibaoDetailActivity : BaseRecyclerViewActivity(), View.OnClickLis
                             // no list is requested again next time.
                             mCurrentPage++
                         }
-                        RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                        RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                         return
                     }
 
                 }
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?, error: Throwable?) {
                 showToast(getString(R.string.service_error))
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
                 if (error != null) {
                     error.printStackTrace()
                 }

@@ -15,6 +15,7 @@ import com.code.R
 import com.code.ui.adapter.ZhuanlanDetailRecyclerViewAdapter
 import com.code.ui.views.LoadingFooter
 import com.code.utils.CommonUtils
+import com.code.utils.Constants
 import com.code.utils.GetDataUtil
 import com.code.utils.GsonService
 import com.code.utils.MyLogUtil
@@ -87,8 +88,8 @@ class ZhuanlanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener 
     override fun getListDataByPage(page: Int, isFirstRequest: Boolean) {
         val requst = GetzhuanlanpinglunRequestVo()
         requst.currentPage = page
-        // This page size matches the 10 passed to setFooterViewState below.
-        requst.pageSize = 10
+        // The same page size is given to setFooterViewState below.
+        requst.pageSize = Constants.PAGE_SIZE
         requst.postId = mCurrentId
 
         val gson = Gson()
@@ -129,7 +130,7 @@ class ZhuanlanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener 
                             // next time.
                             mCurrentPage++
                         }
-                        RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                        RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                         // The return skips the footer reset at the end of onSuccess, which is
                         // reached only on an empty body or an unsuccessful result.
                         return
@@ -137,14 +138,14 @@ class ZhuanlanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListener 
                         showToast(result?.message ?: getString(R.string.service_error))
                     }
                 }
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?, error: Throwable?) {
                 showToast(getString(R.string.service_error))
                 // On network failure, the footer shows the error state and gets mFooterClick as
                 // its click handler, unlike the success path, which passes null.
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
                 if (null != error) {
                     error!!.printStackTrace()
                 }

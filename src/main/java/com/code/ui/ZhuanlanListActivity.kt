@@ -90,8 +90,8 @@ class ZhuanlanListActivity : BaseRecyclerViewActivity(), View.OnClickListener {
     override fun getListDataByPage(page: Int, isFirstRequest: Boolean) {
         val requst = ZhuanlanlistRequestVo()
         requst.currentPage = page
-        // The page size of 10 matches the 10 given to setFooterViewState below.
-        requst.pageSize = 10
+        // The same page size is given to setFooterViewState below.
+        requst.pageSize = Constants.PAGE_SIZE
         requst.plateId = mCurrrentId
         val gson = Gson()
         val requst_json = gson.toJson(requst)
@@ -130,11 +130,11 @@ class ZhuanlanListActivity : BaseRecyclerViewActivity(), View.OnClickListener {
                                     // reply makes the next load ask for the same page again.
                                     mCurrentPage++
                                 }
-                                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                             } else {
                                 MyApplication.getInstance().checkIsLoginAndStartLoginActivity(mContext)
                                 showToast(result?.message ?: getString(R.string.service_error))
-                                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                             }
 
                         }
@@ -144,7 +144,7 @@ class ZhuanlanListActivity : BaseRecyclerViewActivity(), View.OnClickListener {
                         showToast(getString(R.string.service_error))
                         // mFooterClick is passed only on failure, so tapping the footer retries
                         // the load.
-                        RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
+                        RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
                         error?.printStackTrace()
                     }
 

@@ -14,6 +14,7 @@ import com.code.R
 import com.code.ui.adapter.ZizhaiyuanDetailRecyclerViewAdapter
 import com.code.ui.views.LoadingFooter
 import com.code.utils.CommonUtils
+import com.code.utils.Constants
 import com.code.utils.GetDataUtil
 import com.code.utils.GsonService
 import com.code.utils.MyLogUtil
@@ -81,8 +82,8 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
 
         val requst = ZiZhaiZhongCommentRequestVo()
         requst.currentPage = page
-        // Keep this page size equal to the 10 passed to setFooterViewState below.
-        requst.pageSize = 10
+        // The same page size is given to setFooterViewState below.
+        requst.pageSize = Constants.PAGE_SIZE
         requst.framId = mCurrentId
         requst.type = "3"
         val gson = Gson()
@@ -121,7 +122,7 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
                             mCurrentPage++
                         }
                         RecyclerViewStateUtils
-                                .setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal,
+                                .setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal,
                                         null)
                         return
                     } else {
@@ -129,7 +130,7 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
                     }
                 }
                 //请求失败
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10,
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE,
                         LoadingFooter.State.Normal, null)
             }
 
@@ -138,7 +139,7 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?, error: Throwable?) {
                 showToast(getString(R.string.service_error))
                 RecyclerViewStateUtils
-                        .setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.NetWorkError,
+                        .setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError,
                                 mFooterClick)
                 if (error != null) {
                     error.printStackTrace()

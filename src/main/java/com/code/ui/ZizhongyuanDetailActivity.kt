@@ -17,6 +17,7 @@ import com.code.R
 import com.code.ui.adapter.ZizhongyuanDetailRecyclerViewAdapter
 import com.code.ui.views.LoadingFooter
 import com.code.utils.CommonUtils
+import com.code.utils.Constants
 import com.code.utils.GetDataUtil
 import com.code.utils.GsonService
 import com.code.utils.MyLogUtil
@@ -93,8 +94,8 @@ class ZizhongyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListen
     override fun getListDataByPage(page: Int, isFirstRequest :Boolean) {
         var requst = ZiZhaiZhongCommentRequestVo()
         requst.currentPage=page
-        // Page size 10 matches the 10 passed to setFooterViewState in the handlers below.
-        requst.pageSize=10
+        // The same page size is given to setFooterViewState in the handlers below.
+        requst.pageSize=Constants.PAGE_SIZE
         requst.framId = mCurrentId
         requst.type="2"
         var gson = Gson()
@@ -139,20 +140,20 @@ class ZizhongyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListen
                                 // for next time.
                                 mCurrentPage ++
                             }
-                            RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                            RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                             return
                         }
                     }
                     showToast(result?.message ?: getString(R.string.service_error))
                 }
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<cz.msebera.android.httpclient.Header>?, responseBody: ByteArray?, error: Throwable?) {
                 showToast(getString(R.string.service_error))
                 // The failure footer carries mFooterClick, so tapping it retries the load. The
                 // success paths pass null.
-                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
+                RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
                 if (error != null) {
                     error!!.printStackTrace()
                 }
