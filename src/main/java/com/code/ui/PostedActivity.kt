@@ -534,9 +534,9 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
         // The action id picks the endpoint. initView has already closed the screen when the extra
         // is missing (-1).
         when (mCurrentActionId) {
-            1 -> url = "barSpecialSoft/add"
-            2 -> url = "barSpecialPost/add"
-            3 -> url = "barPlatePost/add"
+            ARG_ACTION_ID_ZHUANJIAZHIBAO -> url = "barSpecialSoft/add"
+            ARG_ACTION_ID_ZHUANLAN -> url = "barSpecialPost/add"
+            ARG_ACTION_ID_DIZHUQUAN -> url = "barPlatePost/add"
         }
         NetHttpClient.post(mContext, url, params, object : AsyncHttpResponseHandler() {
             override fun onStart() {
@@ -558,13 +558,13 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
                         // Each action id posts the refresh event for the list it belongs to before
                         // this screen closes.
                         when {
-                            mCurrentActionId == 1 -> {
+                            mCurrentActionId == ARG_ACTION_ID_ZHUANJIAZHIBAO -> {
                                 EventBus.getDefault().post(UpdateListEvent(Constants.RefreshListAction.zhuanjiazhibao))
                             }
-                            mCurrentActionId == 2 -> {
+                            mCurrentActionId == ARG_ACTION_ID_ZHUANLAN -> {
                                 EventBus.getDefault().post(UpdateListEvent(Constants.RefreshListAction.zhuanlanlist))
                             }
-                            mCurrentActionId == 3 -> {
+                            mCurrentActionId == ARG_ACTION_ID_DIZHUQUAN -> {
                                 EventBus.getDefault().post(UpdateListEvent(Constants.RefreshListAction.dizhuquan))
                             }
                         }

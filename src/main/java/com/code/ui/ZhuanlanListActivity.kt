@@ -166,7 +166,7 @@ class ZhuanlanListActivity : BaseRecyclerViewActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            com.code.crops.R.id.ll_add -> IntentUtil.startPostedActivity(this, 2, mCurrrentId.toString())
+            com.code.crops.R.id.ll_add -> IntentUtil.startPostedActivity(this, PostedActivity.ARG_ACTION_ID_ZHUANLAN, mCurrrentId.toString())
 
         }
     }
