@@ -49,13 +49,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler
 import com.nostra13.universalimageloader.core.download.ImageDownloader
 
 import cz.msebera.android.httpclient.Header
-import cz.msebera.android.httpclient.HttpEntity
 import cz.msebera.android.httpclient.entity.StringEntity
 
 import de.greenrobot.event.EventBus
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Comparator
@@ -176,7 +174,7 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
 
                 } else {
                     val intent = Intent(this@PostedActivity, PhotoActivity::class.java)
-                    intent.putExtra("datas", mImageFileUrl as Serializable)
+                    intent.putExtra("datas", mImageFileUrl)
                     intent.putExtra("current_id", position)
                     startActivity(intent)
 
@@ -529,7 +527,7 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
 
 
         MyLogUtil.d("login", "发帖request=======" + jsonString)
-        val params = StringEntity(jsonString, "UTF-8") as HttpEntity
+        val params = StringEntity(jsonString, "UTF-8")
         var url = ""
         // The action id picks the endpoint. initView has already closed the screen when the extra
         // is missing (-1).

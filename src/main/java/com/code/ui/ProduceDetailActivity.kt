@@ -52,7 +52,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler
 import cz.msebera.android.httpclient.Header
 import cz.msebera.android.httpclient.entity.StringEntity
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -184,7 +183,7 @@ class ProduceDetailActivity : BaseToolBarActivity(), OnClickListener {
                 val intent = Intent(this@ProduceDetailActivity, PhotoActivity::class.java)
                 // An ArrayList is Serializable, so the full list goes to PhotoActivity along with
                 // the tapped position.
-                intent.putExtra("datas", mImageFileUrl as Serializable)
+                intent.putExtra("datas", mImageFileUrl)
                 intent.putExtra("current_id", arg2)
                 startActivity(intent)
             }

@@ -53,7 +53,6 @@ import cz.msebera.android.httpclient.entity.StringEntity
 import de.greenrobot.event.EventBus
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -115,7 +114,7 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
                 showSelectPhotoBottomSheet()
             } else {
                 val intent = Intent(this@RequestZhuanjiaActivity, PhotoActivity::class.java)
-                intent.putExtra("datas", mImageFileUrlYYZZ as Serializable)
+                intent.putExtra("datas", mImageFileUrlYYZZ)
                 intent.putExtra("current_id", position)
                 startActivity(intent)
             }
@@ -134,7 +133,7 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
                 showSelectPhotoBottomSheet()
             } else {
                 val intent = Intent(this@RequestZhuanjiaActivity, PhotoActivity::class.java)
-                intent.putExtra("datas", mImageFileUrlMDZP as Serializable)
+                intent.putExtra("datas", mImageFileUrlMDZP)
                 intent.putExtra("current_id", position)
                 startActivity(intent)
             }

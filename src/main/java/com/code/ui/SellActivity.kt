@@ -60,7 +60,6 @@ import cz.msebera.android.httpclient.entity.StringEntity
 import de.greenrobot.event.EventBus
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -310,7 +309,7 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
             } else {
                 val imgi = arg2
                 val intent = Intent(this@SellActivity, PhotoActivity::class.java)
-                intent.putExtra("datas", mImageFileUrl as Serializable)
+                intent.putExtra("datas", mImageFileUrl)
                 intent.putExtra("current_id", imgi)
                 this@SellActivity.startActivity(intent)
             }
@@ -529,7 +528,7 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
             } else {
                 val imgi =arg2
                 val intent = Intent(this@SellActivity, PhotoActivity::class.java)
-                intent.putExtra("datas", mImageFileUrl as Serializable)
+                intent.putExtra("datas", mImageFileUrl)
                 intent.putExtra("current_id", imgi)
                 this@SellActivity.startActivity(intent)
             }

@@ -35,8 +35,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler
 import cz.msebera.android.httpclient.Header
 import cz.msebera.android.httpclient.entity.StringEntity
 
-import java.io.Serializable
-
 import kotlin.text.Charsets
 
 /**
@@ -216,7 +214,7 @@ class ZizhongyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListen
                 if (MyApplication.getInstance().checkIsLoginAndStartLoginActivity(mContext)) {
                     if (mDetailInfoVo!=null){
                         val diqiIntent = Intent(mContext, DiqiActivity::class.java)
-                        diqiIntent.putExtra("arg_datas", mDetailInfoVo as Serializable?)
+                        diqiIntent.putExtra("arg_datas", mDetailInfoVo)
                         startActivity(diqiIntent)
                     }
                 }
