@@ -95,7 +95,7 @@ public class SettingActivity extends BaseToolBarActivity implements View.OnClick
                 break;
             case R.id.rl_message://查看消息
                 Intent intentMessage = new Intent(mContext, BaseContainFragmentActivity.class);
-                intentMessage.putExtra("action_id", "action_id_message");
+                intentMessage.putExtra(BaseContainFragmentActivity.ARG_ACTION_ID, BaseContainFragmentActivity.ACTION_ID_MESSAGE);
                 startActivity(intentMessage);
                 break;
             default:

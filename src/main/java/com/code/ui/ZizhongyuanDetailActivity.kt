@@ -214,7 +214,7 @@ class ZizhongyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListen
                 if (MyApplication.getInstance().checkIsLoginAndStartLoginActivity(mContext)) {
                     if (mDetailInfoVo!=null){
                         val diqiIntent = Intent(mContext, DiqiActivity::class.java)
-                        diqiIntent.putExtra("arg_datas", mDetailInfoVo)
+                        diqiIntent.putExtra(DiqiActivity.ARG_DATAS, mDetailInfoVo)
                         startActivity(diqiIntent)
                     }
                 }
