@@ -304,7 +304,7 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
         intent.putExtra("noFaceDetection", true)
         intent.putExtra("scale", true)
 
-        intent.putExtra("output", uri)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         startActivityForResult(intent, PHOTO_REQUEST_CUT)
     }
