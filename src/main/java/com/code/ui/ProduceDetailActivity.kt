@@ -178,13 +178,13 @@ class ProduceDetailActivity : BaseToolBarActivity(), OnClickListener {
         adapter.update()
         noScrollgridview?.adapter = adapter
         noScrollgridview?.onItemClickListener = object : OnItemClickListener {
-            override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, arg2: Int,
-                                     arg3: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int,
+                                     id: Long) {
                 val intent = Intent(this@ProduceDetailActivity, PhotoActivity::class.java)
                 // An ArrayList is Serializable, so the full list goes to PhotoActivity along with
                 // the tapped position.
                 intent.putExtra("datas", mImageFileUrl)
-                intent.putExtra("current_id", arg2)
+                intent.putExtra("current_id", position)
                 startActivity(intent)
             }
         }
@@ -399,11 +399,11 @@ class ProduceDetailActivity : BaseToolBarActivity(), OnClickListener {
             return mImageFileUrl.size
         }
 
-        override fun getItem(arg0: Int): Any? {
+        override fun getItem(position: Int): Any? {
             return null
         }
 
-        override fun getItemId(arg0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 

@@ -300,17 +300,16 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
         val adapter = GridAdapter(this, mImageFileUrl, false)
         adapter.update()
         noScrollgridview.adapter = adapter
-        noScrollgridview.onItemClickListener = AdapterView.OnItemClickListener { _, _, arg2, _ ->
+        noScrollgridview.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             mCurrentAdapter=adapter
             mCurrentImageFileUrl=mImageFileUrl
             // Position size is the trailing "add" cell, because getCount is size + 1.
-            if (arg2 == mImageFileUrl.size) {
+            if (position == mImageFileUrl.size) {
                 showSelectPhotoBottomSheet()
             } else {
-                val imgi = arg2
                 val intent = Intent(this@SellActivity, PhotoActivity::class.java)
                 intent.putExtra("datas", mImageFileUrl)
-                intent.putExtra("current_id", imgi)
+                intent.putExtra("current_id", position)
                 this@SellActivity.startActivity(intent)
             }
         }
@@ -520,16 +519,15 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
         noScrollgridview.selector = ColorDrawable(Color.TRANSPARENT)
         mYjrzzsAdapter = GridAdapter(this, mImageFileUrl, true)
        findViewById<NoScrollGridview>(R.id.yjrzzs_Scrollgridview).adapter = mYjrzzsAdapter
-        findViewById<NoScrollGridview>(R.id.yjrzzs_Scrollgridview).onItemClickListener = AdapterView.OnItemClickListener { _, _, arg2, _ ->
+        findViewById<NoScrollGridview>(R.id.yjrzzs_Scrollgridview).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             mCurrentAdapter=mYjrzzsAdapter
             mCurrentImageFileUrl=mImageFileUrl
-            if (arg2 == mImageFileUrl.size) {
+            if (position == mImageFileUrl.size) {
                 showSelectPhotoBottomSheet()
             } else {
-                val imgi =arg2
                 val intent = Intent(this@SellActivity, PhotoActivity::class.java)
                 intent.putExtra("datas", mImageFileUrl)
-                intent.putExtra("current_id", imgi)
+                intent.putExtra("current_id", position)
                 this@SellActivity.startActivity(intent)
             }
         }
@@ -600,11 +598,11 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
             return imageFileUrl.size + 1
         }
 
-        override fun getItem(arg0: Int): Any? {
+        override fun getItem(position: Int): Any? {
             return null
         }
 
-        override fun getItemId(arg0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 
