@@ -429,8 +429,8 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
      * Plain ascending integer order, used so the TreeMap iterates slot 1, 2, 3 and so on.
      */
     inner class MapKeyComparator : Comparator<Int> {
-        override fun compare(str1: Int, str2: Int): Int {
-            return str1.compareTo(str2)
+        override fun compare(key1: Int, key2: Int): Int {
+            return key1.compareTo(key2)
         }
     }
 

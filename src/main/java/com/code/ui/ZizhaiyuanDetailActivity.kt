@@ -334,17 +334,17 @@ class ZizhaiyuanDetailActivity : BaseRecyclerViewActivity(), View.OnClickListene
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var z = false
+        var result = false
         if (item.itemId == R.id.menu_base_share) {
             // Shares a screenshot of the whole RecyclerView, not just the visible screen, and
             // returns true to mark the item as handled.
             val imagepath = ScreenshotUtil.getInstance(mContext).shotRecyclerView(mRecyclerView)
             ShareUtil.shareImage(mContext, imagepath)
-            z = true
+            result = true
         } else {
-            z = super.onOptionsItemSelected(item)
+            result = super.onOptionsItemSelected(item)
         }
-        return z
+        return result
     }
 
     companion object {
