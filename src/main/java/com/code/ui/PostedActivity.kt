@@ -451,7 +451,6 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
         // slot, whatever order the uploads finish in.
         for (i in 0..mImageFileUrl.size - 1) {
             imageSize++
-            val index = i
             GetDataUtil.uploadImage(mContext, mImageFileUrl[i], object : GetDataUtil.DataCallBack {
 
                 override fun callBack(clazz: Any) {
@@ -460,7 +459,7 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
                         // Keys start at 1 and follow list order, so sorting by key restores the
                         // order the user picked. An upload with a null result is left out of the
                         // post.
-                        imagesMap.put(index + 1, uploadImageVo.result!!)
+                        imagesMap.put(i + 1, uploadImageVo.result!!)
                     }
                 }
 

@@ -529,10 +529,9 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
                 } else {
                     val gson = Gson()
                     val result = gson.fromJson(resultJsonString, BaseResulttVo::class.java)
-                    val _success = result.getSuccess()
                     // On success the activity closes. Otherwise the server message is shown and a
                     // login-expiry check runs on the result.
-                    if (_success!!) {
+                    if (result.getSuccess()!!) {
                         Toast.makeText(mContext, getString(R.string.publish_success), Toast.LENGTH_LONG).show()
                         EventBus.getDefault().post(UpdateSuccessInfoEvent())
                         finish()

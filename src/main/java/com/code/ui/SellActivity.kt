@@ -480,8 +480,7 @@ class SellActivity : BaseToolBarActivity(),View.OnClickListener,Validator.Valida
                 } else {
                     val gson = Gson()
                     val result = gson.fromJson(responseString, BaseResulttVo::class.java)
-                    val success = result.success
-                    if (success!!) {
+                    if (result.success!!) {
                         Toast.makeText(mContext, getString(R.string.publish_success), Toast.LENGTH_LONG).show()
                         EventBus.getDefault().post(UpdateListEvent(Constants.RefreshListAction.nongchanpin))
                         finish()

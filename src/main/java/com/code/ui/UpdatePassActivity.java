@@ -217,8 +217,7 @@ public class UpdatePassActivity extends BaseToolBarActivity implements View.OnCl
             Gson gson = new Gson();
             String  requst_json = gson.toJson(requst);
             MyLogUtil.d(TAG, "update pass request");
-            StringEntity params = null;
-            params = new StringEntity(requst_json, "UTF-8");
+            StringEntity params = new StringEntity(requst_json, "UTF-8");
             NetHttpClient.post(mContext, "user_login/update_pwd", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -226,8 +225,7 @@ public class UpdatePassActivity extends BaseToolBarActivity implements View.OnCl
                 }
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                    String strContent;
-                    strContent = new String(response);
+                    String strContent = new String(response);
                     if (TextUtils.isEmpty(strContent)) {
                         Toast.makeText(mContext, R.string.service_error, Toast.LENGTH_LONG).show();
                     } else {
