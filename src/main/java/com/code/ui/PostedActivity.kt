@@ -49,13 +49,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler
 import com.nostra13.universalimageloader.core.download.ImageDownloader
 
 import cz.msebera.android.httpclient.Header
-import cz.msebera.android.httpclient.HttpEntity
 import cz.msebera.android.httpclient.entity.StringEntity
 
 import de.greenrobot.event.EventBus
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Comparator
@@ -176,7 +174,7 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
 
                 } else {
                     val intent = Intent(this@PostedActivity, PhotoActivity::class.java)
-                    intent.putExtra("datas", mImageFileUrl as Serializable)
+                    intent.putExtra("datas", mImageFileUrl)
                     intent.putExtra("current_id", position)
                     startActivity(intent)
 
@@ -431,8 +429,8 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
      * Plain ascending integer order, used so the TreeMap iterates slot 1, 2, 3 and so on.
      */
     inner class MapKeyComparator : Comparator<Int> {
-        override fun compare(str1: Int, str2: Int): Int {
-            return str1.compareTo(str2)
+        override fun compare(key1: Int, key2: Int): Int {
+            return key1.compareTo(key2)
         }
     }
 
@@ -453,7 +451,6 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
         // slot, whatever order the uploads finish in.
         for (i in 0..mImageFileUrl.size - 1) {
             imageSize++
-            val index = i
             GetDataUtil.uploadImage(mContext, mImageFileUrl[i], object : GetDataUtil.DataCallBack {
 
                 override fun callBack(clazz: Any) {
@@ -462,7 +459,7 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
                         // Keys start at 1 and follow list order, so sorting by key restores the
                         // order the user picked. An upload with a null result is left out of the
                         // post.
-                        imagesMap.put(index + 1, uploadImageVo.result!!)
+                        imagesMap.put(i + 1, uploadImageVo.result!!)
                     }
                 }
 
@@ -529,14 +526,14 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
 
 
         MyLogUtil.d("login", "发帖request=======" + jsonString)
-        val params = StringEntity(jsonString, "UTF-8") as HttpEntity
+        val params = StringEntity(jsonString, "UTF-8")
         var url = ""
         // The action id picks the endpoint. initView has already closed the screen when the extra
         // is missing (-1).
         when (mCurrentActionId) {
-            1 -> url = "barSpecialSoft/add"
-            2 -> url = "barSpecialPost/add"
-            3 -> url = "barPlatePost/add"
+            ARG_ACTION_ID_ZHUANJIAZHIBAO -> url = "barSpecialSoft/add"
+            ARG_ACTION_ID_ZHUANLAN -> url = "barSpecialPost/add"
+            ARG_ACTION_ID_DIZHUQUAN -> url = "barPlatePost/add"
         }
         NetHttpClient.post(mContext, url, params, object : AsyncHttpResponseHandler() {
             override fun onStart() {
@@ -558,13 +555,13 @@ class PostedActivity : BaseToolBarActivity(), View.OnClickListener {
                         // Each action id posts the refresh event for the list it belongs to before
                         // this screen closes.
                         when {
-                            mCurrentActionId == 1 -> {
+                            mCurrentActionId == ARG_ACTION_ID_ZHUANJIAZHIBAO -> {
                                 EventBus.getDefault().post(UpdateListEvent(Constants.RefreshListAction.zhuanjiazhibao))
                             }
-                            mCurrentActionId == 2 -> {
+                            mCurrentActionId == ARG_ACTION_ID_ZHUANLAN -> {
                                 EventBus.getDefault().post(UpdateListEvent(Constants.RefreshListAction.zhuanlanlist))
                             }
-                            mCurrentActionId == 3 -> {
+                            mCurrentActionId == ARG_ACTION_ID_DIZHUQUAN -> {
                                 EventBus.getDefault().post(UpdateListEvent(Constants.RefreshListAction.dizhuquan))
                             }
                         }

@@ -53,7 +53,6 @@ import cz.msebera.android.httpclient.entity.StringEntity
 import de.greenrobot.event.EventBus
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -115,7 +114,7 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
                 showSelectPhotoBottomSheet()
             } else {
                 val intent = Intent(this@RequestZhuanjiaActivity, PhotoActivity::class.java)
-                intent.putExtra("datas", mImageFileUrlYYZZ as Serializable)
+                intent.putExtra("datas", mImageFileUrlYYZZ)
                 intent.putExtra("current_id", position)
                 startActivity(intent)
             }
@@ -134,7 +133,7 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
                 showSelectPhotoBottomSheet()
             } else {
                 val intent = Intent(this@RequestZhuanjiaActivity, PhotoActivity::class.java)
-                intent.putExtra("datas", mImageFileUrlMDZP as Serializable)
+                intent.putExtra("datas", mImageFileUrlMDZP)
                 intent.putExtra("current_id", position)
                 startActivity(intent)
             }
@@ -305,7 +304,7 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
         intent.putExtra("noFaceDetection", true)
         intent.putExtra("scale", true)
 
-        intent.putExtra("output", uri)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         startActivityForResult(intent, PHOTO_REQUEST_CUT)
     }
@@ -530,10 +529,9 @@ class RequestZhuanjiaActivity : BaseToolBarActivity(), View.OnClickListener {
                 } else {
                     val gson = Gson()
                     val result = gson.fromJson(resultJsonString, BaseResulttVo::class.java)
-                    val _success = result.getSuccess()
                     // On success the activity closes. Otherwise the server message is shown and a
                     // login-expiry check runs on the result.
-                    if (_success!!) {
+                    if (result.getSuccess()!!) {
                         Toast.makeText(mContext, getString(R.string.publish_success), Toast.LENGTH_LONG).show()
                         EventBus.getDefault().post(UpdateSuccessInfoEvent())
                         finish()
