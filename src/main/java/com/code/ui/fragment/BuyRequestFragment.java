@@ -78,8 +78,8 @@ public class BuyRequestFragment extends BaseRecyclerViewFragment implements View
 	protected void getListDataByPage(int page, final boolean isFirstRequest) {
 		BuyRequestRequestVo requst = new BuyRequestRequestVo();
 		requst.setCurrentPage(page);
-		// This page size must match the 10 passed to setFooterViewState below.
-		requst.setPageSize(10);
+		// The same page size is given to setFooterViewState below.
+		requst.setPageSize(Constants.PAGE_SIZE);
 		// The demand filter is set only for a non-empty search string. An empty string requests
 		// the unfiltered list.
 		if(!TextUtils.isEmpty(mCurrentSearchString)){
@@ -131,7 +131,7 @@ public class BuyRequestFragment extends BaseRecyclerViewFragment implements View
 						}
 						// The footer goes back to Normal after every successful HTTP response,
 						// even when the result carries an error message.
-						RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
+						RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null);
 					}
 
 					@Override
@@ -140,7 +140,7 @@ public class BuyRequestFragment extends BaseRecyclerViewFragment implements View
 						showToast(R.string.service_error, Toast.LENGTH_LONG);
 						// On failure the footer shows NetWorkError and takes mFooterClick so the
 						// user can retry.
-						RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick);
+						RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick);
 						error.printStackTrace();
 					}
 

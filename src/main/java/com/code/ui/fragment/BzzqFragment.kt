@@ -87,8 +87,8 @@ class BzzqFragment : BaseRecyclerViewFragment(), View.OnClickListener {
     override fun getListDataByPage(page: Int, isFirstRequest: Boolean) {
         val requst = DizhuquanRequestVo()
         requst.currentPage = page
-        // Page size 10 matches the 10 passed to setFooterViewState below; change them together.
-        requst.pageSize = 10
+        // The same page size is given to setFooterViewState below.
+        requst.pageSize = Constants.PAGE_SIZE
         // An empty search string leaves title unset, so the server returns the list unfiltered.
         if (!TextUtils.isEmpty(mCurrentSearchString)) {
             requst.title = mCurrentSearchString
@@ -145,7 +145,7 @@ class BzzqFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                                               // being requested again.
                                               mCurrentPage++
                                           }
-                                          RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                                          RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                                           // Returning here skips the footer reset at the end,
                                           // which is only for the empty and failed paths.
                                           return
@@ -159,7 +159,7 @@ class BzzqFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                                           showToast(result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG)
                                       }
                                   }
-                                  RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                                  RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                               }
 
                               override fun onFailure(
@@ -171,7 +171,7 @@ class BzzqFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                                   showToast(R.string.service_error, Toast.LENGTH_LONG)
                                   // The error footer carries mFooterClick so the user can tap it
                                   // to retry. The other paths pass null.
-                                  RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
+                                  RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
                                   error?.printStackTrace()
                               }
 

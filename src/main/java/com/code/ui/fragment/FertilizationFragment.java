@@ -23,6 +23,7 @@ import com.code.R;
 import com.code.ui.adapter.FertilizationRecycleViewAdapter;
 import com.code.ui.views.GridDividerItemDecoration;
 import com.code.ui.views.LoadingFooter;
+import com.code.utils.Constants;
 import com.code.utils.GetLocationUtil;
 import com.code.utils.GsonService;
 import com.code.utils.MyLogUtil;
@@ -208,12 +209,12 @@ public class FertilizationFragment extends BaseFragment implements View.OnClickL
             if (mListData.size() < TOTAL_COUNTER)
             {
                 // loading more
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
                 getLocation(false);
             } else
             {
                 //the end
-                RecyclerViewStateUtils.setFooterViewState(getActivity(),mRecyclerView, 10, LoadingFooter.State.TheEnd, null,true);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(),mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null,true);
             }
 
         }
@@ -229,7 +230,7 @@ public class FertilizationFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onClick(View v)
         {
-            RecyclerViewStateUtils.setFooterViewState(getActivity(),mRecyclerView, 10, LoadingFooter.State.Loading, null);
+            RecyclerViewStateUtils.setFooterViewState(getActivity(),mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
 
             // 刷新数据
             getLocation(false);
@@ -302,7 +303,7 @@ public class FertilizationFragment extends BaseFragment implements View.OnClickL
         requst.setLatitude(mCurrentLocation.getLatitude()+ "");
         requst.setLongitude(mCurrentLocation.getLongitude()+ "");
         requst.setCurrentPage(page);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
         Gson gson = new Gson();
         String requst_json = gson.toJson(requst);
         MyLogUtil.d("CouponsFragment","施肥库列表请求========="+requst_json);
@@ -356,13 +357,13 @@ public class FertilizationFragment extends BaseFragment implements View.OnClickL
                 }
                 // The footer goes back to Normal on every success, including server error
                 // messages.
-                RecyclerViewStateUtils.setFooterViewState(getActivity(),mRecyclerView, 10, LoadingFooter.State.Normal, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(),mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null);
             }
 
                 @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 showToast(R.string.service_error,Toast.LENGTH_LONG);
-                RecyclerViewStateUtils.setFooterViewState(getActivity(),mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(),mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick);
 
                 error.printStackTrace();
             }

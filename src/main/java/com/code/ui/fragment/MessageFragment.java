@@ -8,6 +8,7 @@ import com.code.R;
 import com.code.ui.BaseRecyclerViewFragment;
 import com.code.ui.adapter.MessageRecyclerViewAdapter;
 import com.code.ui.views.LoadingFooter;
+import com.code.utils.Constants;
 import com.code.utils.GsonService;
 import com.code.utils.MyLogUtil;
 import com.code.utils.NetHttpClient;
@@ -69,9 +70,8 @@ public class MessageFragment extends BaseRecyclerViewFragment implements View.On
         //组装请求参数
         BasePageRequestVo requst = new BasePageRequestVo();
         requst.setCurrentPage(page);
-        // The page size of 10 must match the 10 passed to setFooterViewState in onSuccess and
-        // onFailure.
-        requst.setPageSize(10);
+        // The same page size is given to setFooterViewState in onSuccess and onFailure.
+        requst.setPageSize(Constants.PAGE_SIZE);
         Gson gson = new Gson();
         String requst_json = gson.toJson(requst);
         MyLogUtil.d("CouponsFragment", "系统消息列表请求========="+requst_json);
@@ -118,7 +118,7 @@ public class MessageFragment extends BaseRecyclerViewFragment implements View.On
                 }
                 // The footer is reset to Normal after every successful HTTP response, even an
                 // empty body or a server error message, so loading can be retried.
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10,
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE,
                         LoadingFooter.State.Normal, null);
             }
 
@@ -127,7 +127,7 @@ public class MessageFragment extends BaseRecyclerViewFragment implements View.On
                 showToast(R.string.service_error, Toast.LENGTH_LONG);
                 // A network failure shows the error footer and wires it to mFooterClick so the
                 // user can retry.
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10,
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE,
                         LoadingFooter.State.NetWorkError, mFooterClick);
                 error.printStackTrace();
             }

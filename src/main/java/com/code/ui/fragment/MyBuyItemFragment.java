@@ -8,6 +8,7 @@ import com.code.R;
 import com.code.ui.BaseRecyclerViewFragment;
 import com.code.ui.adapter.MyBuyItemRecyclerViewAdapter;
 import com.code.ui.views.LoadingFooter;
+import com.code.utils.Constants;
 import com.code.utils.GetDataUtil;
 import com.code.utils.RecyclerViewStateUtils;
 import com.code.vo.MybuyItemResultVo;
@@ -99,7 +100,7 @@ public class MyBuyItemFragment extends BaseRecyclerViewFragment implements Swipe
                 @Override
                 public void finished() {
                     mSwipeRefreshWidget.setRefreshing(false);
-                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null);
                 }
             });
 
@@ -115,7 +116,7 @@ public class MyBuyItemFragment extends BaseRecyclerViewFragment implements Swipe
                 @Override
                 public void finished() {
                     mSwipeRefreshWidget.setRefreshing(false);
-                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null);
                 }
             });
 
@@ -131,7 +132,7 @@ public class MyBuyItemFragment extends BaseRecyclerViewFragment implements Swipe
                 @Override
                 public void finished() {
                     mSwipeRefreshWidget.setRefreshing(false);
-                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null);
                 }
             });
 
@@ -147,7 +148,7 @@ public class MyBuyItemFragment extends BaseRecyclerViewFragment implements Swipe
                 @Override
                 public void finished() {
                     mSwipeRefreshWidget.setRefreshing(false);
-                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null);
                 }
             });
         }

@@ -8,6 +8,7 @@ import com.code.ui.BaseRecyclerViewFragment
 import com.code.ui.MyApplication
 import com.code.ui.adapter.ZhuanlanlistAdapter
 import com.code.ui.views.LoadingFooter
+import com.code.utils.Constants
 import com.code.utils.GsonService
 import com.code.utils.MyLogUtil
 import com.code.utils.NetHttpClient
@@ -53,7 +54,7 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
     override fun getListDataByPage(page: Int, isFirstRequest: Boolean) {
         val requst = ZhuanlanlistRequestVo()
         requst.currentPage = page
-        requst.pageSize = 10
+        requst.pageSize = Constants.PAGE_SIZE
 
         val gson = Gson()
         val requst_json = gson.toJson(requst)
@@ -100,7 +101,7 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
                                     mCurrentPage++
                                 }
 
-                                RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                                RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                                 // Returning here skips the footer reset at the end, which is only
                                 // for the empty and failed paths.
                                 return
@@ -111,7 +112,7 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
                                 showToast(result?.message ?: getString(R.string.service_error), Toast.LENGTH_SHORT)
                             }
                         }
-                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                     }
 
                     override fun onFailure(
@@ -122,7 +123,7 @@ class MyFavoriteZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListe
                         // 网络请求失败，提示用戶
                         showToast(getString(R.string.service_error), Toast.LENGTH_SHORT)
                         // The error footer carries mFooterClick so the user can tap it to retry.
-                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
+                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
                         error?.printStackTrace()
                     }
 

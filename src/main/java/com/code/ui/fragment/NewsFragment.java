@@ -10,6 +10,7 @@ import com.code.ui.BaseRecyclerViewFragment;
 import com.code.ui.MyApplication;
 import com.code.ui.adapter.NewsRecyclerViewAdapter;
 import com.code.ui.views.LoadingFooter;
+import com.code.utils.Constants;
 import com.code.utils.GsonService;
 import com.code.utils.MyLogUtil;
 import com.code.utils.NetHttpClient;
@@ -95,10 +96,10 @@ public class NewsFragment extends BaseRecyclerViewFragment implements View.OnCli
 
     @Override
     protected void getListDataByPage(int currentPage, final boolean isFirstRequest) {
-        // A page size of 10 must match the 10 passed to setFooterViewState below.
+        // The same page size is given to setFooterViewState below.
         NewsRequestVo requst = new NewsRequestVo();
         requst.setCurrentPage(currentPage);
-        requst.setPageSize(10);
+        requst.setPageSize(Constants.PAGE_SIZE);
 
         // An empty search string sends no title, which gives the unfiltered list.
         if (!TextUtils.isEmpty(mCurrentSearchString)){
@@ -162,14 +163,14 @@ public class NewsFragment extends BaseRecyclerViewFragment implements View.OnCli
                     }
                 }
                 //RecyclerView的Footer
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Normal, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 showToast(R.string.service_error, Toast.LENGTH_LONG);
                 //RecyclerView的Footer
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick);
                 error.printStackTrace();
             }
 

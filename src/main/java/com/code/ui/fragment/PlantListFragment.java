@@ -14,6 +14,7 @@ import com.code.R;
 import com.code.ui.adapter.PlantListRecycleViewAdapter;
 import com.code.ui.views.GridDividerItemDecoration;
 import com.code.ui.views.LoadingFooter;
+import com.code.utils.Constants;
 import com.code.utils.GsonService;
 import com.code.utils.MyLogUtil;
 import com.code.utils.NetHttpClient;
@@ -79,12 +80,12 @@ public class PlantListFragment extends BaseFragment implements
 			// shows TheEnd.
 			if (mListData.size() < TOTAL_COUNTER) {
 				RecyclerViewStateUtils.setFooterViewState(getActivity(),
-						mRecyclerView, 10, LoadingFooter.State.Loading, null);
+						mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
 
 				getListDataByPage(mCurrentPage, false);
 			} else {
 				RecyclerViewStateUtils.setFooterViewState(getActivity(),
-						mRecyclerView, 10, LoadingFooter.State.TheEnd, null,
+						mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null,
 						true);
 			}
 		}
@@ -94,7 +95,7 @@ public class PlantListFragment extends BaseFragment implements
 		@Override
 		public void onClick(View v) {
 			RecyclerViewStateUtils.setFooterViewState(getActivity(),
-					mRecyclerView, 10, LoadingFooter.State.Loading, null);
+					mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
 
 			getListDataByPage(mCurrentPage, false);
 		}
@@ -191,7 +192,7 @@ public class PlantListFragment extends BaseFragment implements
 		// The page sent is mCurrentPage, which only advances after a successful response. A failed
 		// page is therefore requested again on retry.
 		requst.setCurrentPage(page);
-		requst.setPageSize(10);
+		requst.setPageSize(Constants.PAGE_SIZE);
 		Gson gson = new Gson();
 		String requst_json = gson.toJson(requst);
 		MyLogUtil.d("CouponsFragment", "植物列表请求========="+requst_json);
@@ -243,7 +244,7 @@ public class PlantListFragment extends BaseFragment implements
 						// The footer returns to Normal on every success path, including an empty
 						// body or a server error. This lets scrolling trigger another load.
 						RecyclerViewStateUtils.setFooterViewState(getActivity(),
-								mRecyclerView, 10, LoadingFooter.State.Normal,
+								mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal,
 								null);
 					}
 
@@ -254,7 +255,7 @@ public class PlantListFragment extends BaseFragment implements
 						// The footer shows the network error and gets mFooterClick, which retries
 						// the same page.
 						RecyclerViewStateUtils.setFooterViewState(
-								getActivity(), mRecyclerView, 10,
+								getActivity(), mRecyclerView, Constants.PAGE_SIZE,
 								LoadingFooter.State.NetWorkError, mFooterClick);
 						error.printStackTrace();
 					}

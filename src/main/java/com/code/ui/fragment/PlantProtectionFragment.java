@@ -19,6 +19,7 @@ import com.code.R;
 import com.code.ui.adapter.PlantProtectionRecycleViewAdapter;
 import com.code.ui.views.GridDividerItemDecoration;
 import com.code.ui.views.LoadingFooter;
+import com.code.utils.Constants;
 import com.code.utils.GsonService;
 import com.code.utils.MyLogUtil;
 import com.code.utils.NetHttpClient;
@@ -79,12 +80,12 @@ public class PlantProtectionFragment extends BaseFragment implements
 
 			if (mListData.size() < TOTAL_COUNTER) {
 				RecyclerViewStateUtils.setFooterViewState(getActivity(),
-						mRecyclerView, 10, LoadingFooter.State.Loading, null);
+						mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
 
 				getListDataByPage(mCurrentPage, false);
 			} else {
 				RecyclerViewStateUtils.setFooterViewState(getActivity(),
-						mRecyclerView, 10, LoadingFooter.State.TheEnd, null,
+						mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null,
 						true);
 			}
 		}
@@ -94,7 +95,7 @@ public class PlantProtectionFragment extends BaseFragment implements
 		@Override
 		public void onClick(View v) {
 			RecyclerViewStateUtils.setFooterViewState(getActivity(),
-					mRecyclerView, 10, LoadingFooter.State.Loading, null);
+					mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
 
 			getListDataByPage(mCurrentPage, false);
 		}
@@ -274,7 +275,7 @@ public class PlantProtectionFragment extends BaseFragment implements
 							}
 						}
 						RecyclerViewStateUtils.setFooterViewState(getActivity(),
-								mRecyclerView, 10, LoadingFooter.State.Normal,
+								mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal,
 								null);
 					}
 
@@ -283,7 +284,7 @@ public class PlantProtectionFragment extends BaseFragment implements
 							byte[] responseBody, Throwable error) {
 						showToast(R.string.service_error, Toast.LENGTH_LONG);
 						RecyclerViewStateUtils.setFooterViewState(
-								getActivity(), mRecyclerView, 10,
+								getActivity(), mRecyclerView, Constants.PAGE_SIZE,
 								LoadingFooter.State.NetWorkError, mFooterClick);
 						error.printStackTrace();
 					}

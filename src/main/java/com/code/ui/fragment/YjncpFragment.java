@@ -83,8 +83,8 @@ public class YjncpFragment extends BaseRecyclerViewFragment implements
 	protected void getListDataByPage(final int page, final boolean isFirstRequest) {
 		NcpListRequestVo requst = new NcpListRequestVo();
 		requst.setCurrentPage(page);
-		// Page size 10 matches the 10 passed to setFooterViewState below.
-		requst.setPageSize(10);
+		// The same page size is given to setFooterViewState below.
+		requst.setPageSize(Constants.PAGE_SIZE);
 		requst.setIsOrganic(1);
 		if (!TextUtils.isEmpty(mCurrentSearchString)) {
 			requst.setProductName(mCurrentSearchString);
@@ -140,7 +140,7 @@ public class YjncpFragment extends BaseRecyclerViewFragment implements
 						// Runs after every success, including error toasts, so the footer never
 						// stays in its loading state.
 						RecyclerViewStateUtils.setFooterViewState(
-								getActivity(), mRecyclerView, 10,
+								getActivity(), mRecyclerView, Constants.PAGE_SIZE,
 								LoadingFooter.State.Normal, null);
 					}
 
@@ -149,7 +149,7 @@ public class YjncpFragment extends BaseRecyclerViewFragment implements
 							byte[] responseBody, Throwable error) {
 						showToast(R.string.service_error, Toast.LENGTH_LONG);
 						RecyclerViewStateUtils.setFooterViewState(
-								getActivity(), mRecyclerView, 10,
+								getActivity(), mRecyclerView, Constants.PAGE_SIZE,
 								LoadingFooter.State.NetWorkError,
 								mFooterClick);
 						error.printStackTrace();

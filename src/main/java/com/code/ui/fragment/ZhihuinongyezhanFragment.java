@@ -95,7 +95,7 @@ public class ZhihuinongyezhanFragment extends BaseRecyclerViewFragment implement
 		if(location != null){
 			ZhihuinongyefueuzhanRequestVo requst=new ZhihuinongyefueuzhanRequestVo();
 			requst.setCurrentPage(page);
-			requst.setPageSize(10);
+			requst.setPageSize(Constants.PAGE_SIZE);
 			// Sent as a string, like the coordinates.
 			requst.setDistance("1000000");
 			// Concatenating with "" turns the double into its decimal text, for example 39.9
@@ -158,7 +158,7 @@ public class ZhihuinongyezhanFragment extends BaseRecyclerViewFragment implement
 								// Reset to Normal after every success, including when an error
 								// message was shown.
 								RecyclerViewStateUtils.setFooterViewState(
-										getActivity(), mRecyclerView, 10,
+										getActivity(), mRecyclerView, Constants.PAGE_SIZE,
 										LoadingFooter.State.Normal, null);
 							}
 
@@ -169,7 +169,7 @@ public class ZhihuinongyezhanFragment extends BaseRecyclerViewFragment implement
 								// The footer shows a network error and takes mFooterClick, so a
 								// tap on it can retry the load.
 								RecyclerViewStateUtils.setFooterViewState(
-										getActivity(), mRecyclerView, 10,
+										getActivity(), mRecyclerView, Constants.PAGE_SIZE,
 										LoadingFooter.State.NetWorkError,
 										mFooterClick);
 								error.printStackTrace();
@@ -188,7 +188,7 @@ public class ZhihuinongyezhanFragment extends BaseRecyclerViewFragment implement
 		}else {
 			showToast(getString(R.string.getloc_failed), Toast.LENGTH_LONG);
 			mSwipeRefreshWidget.setRefreshing(false);
-			RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10,
+			RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE,
 					LoadingFooter.State.Normal, null);
 		}
 	}

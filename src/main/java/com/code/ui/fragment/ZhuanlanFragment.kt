@@ -7,6 +7,7 @@ import com.code.R
 import com.code.ui.BaseRecyclerViewFragment
 import com.code.ui.adapter.ZhuanlanAdapter
 import com.code.ui.views.LoadingFooter
+import com.code.utils.Constants
 import com.code.utils.GsonService
 import com.code.utils.MyLogUtil
 import com.code.utils.NetHttpClient
@@ -67,7 +68,7 @@ class ZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListener {
     override fun getListDataByPage(page: Int, isFirstRequest: Boolean) {
         val requst = ZhuanlanRequestVo()
         requst.currentPage = page
-        requst.pageSize = 10
+        requst.pageSize = Constants.PAGE_SIZE
         if(!TextUtils.isEmpty(mCurrentSearchString)) {
             requst.plateName = mCurrentSearchString
         }
@@ -92,7 +93,7 @@ class ZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                 if (TextUtils.isEmpty(response)) {
                     showToast(R.string.service_error, Toast.LENGTH_LONG)
                     RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
-                            10, LoadingFooter.State.Normal, null)
+                            Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                 } else {
                     MyLogUtil.d("CouponsFragment", "专栏列表返回=========" + response)
                     val result = GsonService.parseJson(response, ZhuanlanResultVo::class.java)
@@ -112,11 +113,11 @@ class ZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                             mCurrentPage++
                         }
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
-                                10, LoadingFooter.State.Normal, null)
+                                Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                     } else {
                         showToast(result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG)
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
-                                10, LoadingFooter.State.Normal, null)
+                                Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                     }
                 }
             }
@@ -126,7 +127,7 @@ class ZhuanlanFragment : BaseRecyclerViewFragment(), View.OnClickListener {
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?, error: Throwable?) {
                 showToast(R.string.service_error, Toast.LENGTH_LONG)
                 RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
-                        10, LoadingFooter.State.NetWorkError, mFooterClick)
+                        Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
                 error?.printStackTrace()
             }
 

@@ -104,7 +104,7 @@ public class ZizhaiyuanItemFragment extends BaseRecyclerViewFragment implements
 									.setFooterViewState(
 											getActivity(),
 											mRecyclerView,
-											10,
+											Constants.PAGE_SIZE,
 											LoadingFooter.State.Normal, null);
 						}
 
@@ -130,7 +130,7 @@ public class ZizhaiyuanItemFragment extends BaseRecyclerViewFragment implements
 									.setFooterViewState(
 											getActivity(),
 											mRecyclerView,
-											10,
+											Constants.PAGE_SIZE,
 											LoadingFooter.State.Normal, null);
 						}
 

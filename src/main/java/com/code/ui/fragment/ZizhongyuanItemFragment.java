@@ -112,7 +112,7 @@ public class ZizhongyuanItemFragment extends BaseRecyclerViewFragment implements
 							}
 							// The footer goes back to Normal even when the callback delivers null.
 							RecyclerViewStateUtils.setFooterViewState(
-									getActivity(), mRecyclerView, 10,
+									getActivity(), mRecyclerView, Constants.PAGE_SIZE,
 									LoadingFooter.State.Normal, null);
 						}
 
@@ -146,7 +146,7 @@ public class ZizhongyuanItemFragment extends BaseRecyclerViewFragment implements
 							}
 
 							RecyclerViewStateUtils.setFooterViewState(
-									getActivity(), mRecyclerView, 10,
+									getActivity(), mRecyclerView, Constants.PAGE_SIZE,
 									LoadingFooter.State.Normal, null);
 						}
 

@@ -115,7 +115,7 @@ class ZjzbFragment : BaseRecyclerViewFragment(), View.OnClickListener {
     override fun getListDataByPage(page: Int, isFirstRequest: Boolean) {
         val requst = ZhuanjiazhibaoRequestVo()
         requst.currentPage = page
-        requst.pageSize = 10
+        requst.pageSize = Constants.PAGE_SIZE
         // An empty search sends no content field, so the request is unfiltered.
         if(!TextUtils.isEmpty(mCurrentSearchString)) {
             requst.content = mCurrentSearchString
@@ -144,7 +144,7 @@ class ZjzbFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                 if (TextUtils.isEmpty(response)) {
                     showToast(R.string.service_error, Toast.LENGTH_LONG)
                     RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
-                            10, LoadingFooter.State.Normal, null)
+                            Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                 } else {
                     MyLogUtil.d("CouponsFragment", "专家植保列表返回=========" + response)
                     val result = GsonService.parseJson(response, ZjzbResultVo::class.java)
@@ -164,11 +164,11 @@ class ZjzbFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                             mCurrentPage++
                         }
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
-                                10, LoadingFooter.State.Normal, null)
+                                Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                     } else {
                         showToast(result?.message ?: getString(R.string.service_error), Toast.LENGTH_LONG)
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
-                                10, LoadingFooter.State.Normal, null)
+                                Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                     }
                 }
             }
@@ -178,7 +178,7 @@ class ZjzbFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                 // Only network failure gives the footer NetWorkError with mFooterClick. Other
                 // error paths reset it to Normal with no handler.
                 RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView,
-                        10, LoadingFooter.State.NetWorkError, mFooterClick)
+                        Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
                 error?.printStackTrace()
             }
 

@@ -8,6 +8,7 @@ import com.code.ui.BaseRecyclerViewFragment
 import com.code.ui.MyApplication
 import com.code.ui.adapter.ZnnyRecyclerViewAdapter
 import com.code.ui.views.LoadingFooter
+import com.code.utils.Constants
 import com.code.utils.GsonService
 import com.code.utils.MyLogUtil
 import com.code.utils.NetHttpClient
@@ -58,8 +59,8 @@ class ZnnyFragment : BaseRecyclerViewFragment(), View.OnClickListener {
     override fun getListDataByPage(page: Int, isFirstRequest: Boolean) {
         val requst = BasePageRequestVo()
         requst.currentPage = page
-        // This size of 10 is also passed to every footer state update below; keep them equal.
-        requst.pageSize = 10
+        // The same page size is given to every footer state update below.
+        requst.pageSize = Constants.PAGE_SIZE
         val gson = Gson()
         val requst_json = gson.toJson(requst)
         MyLogUtil.d("CouponsFragment", "智能农业列表请求========="+requst_json)
@@ -79,7 +80,7 @@ class ZnnyFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                 val response = String(responseBody)
                 if (TextUtils.isEmpty(response)) {
                     showToast(getString(R.string.service_error), Toast.LENGTH_SHORT)
-                    RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                    RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                 } else {
                     MyLogUtil.d("CouponsFragment", "智能农业列表返回========="+response)
                     val obj = GsonService.parseJson(response, ZnnyResultVo::class.java)
@@ -97,13 +98,13 @@ class ZnnyFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                             // one leads to the same page being requested again.
                             mCurrentPage++
                         }
-                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                     } else {
                         // Runs for any unsuccessful reply, so the login check comes before the
                         // server's message is shown.
                         MyApplication.getInstance().checkIsLoginAndStartLoginActivity(activity)
                         showToast(obj?.message ?: getString(R.string.service_error), Toast.LENGTH_SHORT)
-                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.Normal, null)
+                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Normal, null)
                     }
                 }
             }
@@ -112,7 +113,7 @@ class ZnnyFragment : BaseRecyclerViewFragment(), View.OnClickListener {
                 showToast(getString(R.string.service_error), Toast.LENGTH_SHORT)
                 // Only a network failure attaches a click listener to the footer; the other
                 // outcomes pass null.
-                RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, 10, LoadingFooter.State.NetWorkError, mFooterClick)
+                RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.NetWorkError, mFooterClick)
                 error?.printStackTrace()
             }
 

@@ -85,8 +85,8 @@ public class ZrfncpFragment extends BaseRecyclerViewFragment implements View.OnC
 
         NcpListRequestVo ncpListRequestVo = new NcpListRequestVo();
         ncpListRequestVo.setCurrentPage(currentPage);
-        // Page size 10; the footer-state calls below pass the same 10.
-        ncpListRequestVo.setPageSize(10);
+        // The footer-state calls below pass the same page size.
+        ncpListRequestVo.setPageSize(Constants.PAGE_SIZE);
         ncpListRequestVo.setIsOrganic(0);
 
         // The product name is set only for a non-empty search.
@@ -151,7 +151,7 @@ public class ZrfncpFragment extends BaseRecyclerViewFragment implements View.OnC
                 }
                 // Every success path resets the footer to Normal, including the ones that only
                 // showed an error toast.
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10,
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE,
                         LoadingFooter.State.Normal, null);
 
             }
@@ -161,7 +161,7 @@ public class ZrfncpFragment extends BaseRecyclerViewFragment implements View.OnC
                 showToast(R.string.service_error, Toast.LENGTH_LONG);
                 // On failure the footer shows NetWorkError with mFooterClick attached, so the user
                 // can retry the page.
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10,
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE,
                         LoadingFooter.State.NetWorkError, mFooterClick);
 
                 error.printStackTrace();
