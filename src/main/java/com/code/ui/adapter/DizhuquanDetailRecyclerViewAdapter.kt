@@ -24,7 +24,6 @@ import com.code.utils.MyLogUtil
 import com.code.vo.DizhuquanDetailInfoResultVo
 import com.code.vo.DizhuquanDetailResultVo
 import com.code.vo.PraiseResultVo
-import java.io.Serializable
 
 /**
  * Rows come from data, but position 0 always renders the header from mDetailInfoVo, so data[0] is
@@ -374,7 +373,7 @@ class DizhuquanDetailRecyclerViewAdapter(private val mContext: Context , val dat
                 val intent = Intent(mContext, PhotoActivity::class.java)
                 // The whole URL list and the tapped index go to PhotoActivity, so the grid order
                 // must match mImageFileUrl.
-                intent.putExtra("datas", mImageFileUrl as Serializable)
+                intent.putExtra("datas", mImageFileUrl)
                 intent.putExtra("current_id", position)
                 mContext.startActivity(intent)
             }

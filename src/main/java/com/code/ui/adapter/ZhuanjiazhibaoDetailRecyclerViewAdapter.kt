@@ -29,7 +29,6 @@ import com.code.vo.eventbus.PraiseEvent
 
 import de.greenrobot.event.EventBus
 
-import java.io.Serializable
 
 /**
  * Position 0 is always the header, so data[0] is never bound as a comment, and data needs an entry
@@ -307,7 +306,7 @@ class ZhuanjiazhibaoDetailRecyclerViewAdapter(private val mContext: Context, val
         noScrollgridview?.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             val intent = Intent(mContext, PhotoActivity::class.java)
             // The viewer gets the whole URL list plus the tapped index as "current_id".
-            intent.putExtra("datas", mImageFileUrl as Serializable)
+            intent.putExtra("datas", mImageFileUrl)
             intent.putExtra("current_id", position)
             mContext.startActivity(intent)
         }

@@ -25,7 +25,6 @@ import com.code.utils.MyLogUtil
 import com.code.vo.BuyOrderVo
 import com.code.vo.ZizhaiyuanDetailInfoResultVo
 
-import java.io.Serializable
 
 class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
 
@@ -190,7 +189,7 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
                     val intent = Intent(mContext, PhotoActivity::class.java)
 
                     //把图片传过去
-                    intent.putExtra("datas", imageFileUrl as Serializable)
+                    intent.putExtra("datas", imageFileUrl)
                     intent.putExtra("current_id", arg2)
                     mContext!!.startActivity(intent)
                 }
