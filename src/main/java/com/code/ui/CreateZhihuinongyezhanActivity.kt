@@ -121,17 +121,17 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
         adapterYYZZ?.update()
         noScrollgridviewYYZZ?.adapter = adapterYYZZ
         noScrollgridviewYYZZ?.onItemClickListener = object : AdapterView.OnItemClickListener {
-            override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The grid shows one extra cell after the images, so a click at the position equal
                 // to the list size is the add button. Any lower position opens the viewer at that
                 // image.
-                if (arg2 == mImageFileUrlYYZZ.size) {
+                if (position == mImageFileUrlYYZZ.size) {
                     mCurrentGridIndex = 1
                     showSelectPhotoBottomSheet()
                 } else {
                     var intent = Intent(this@CreateZhihuinongyezhanActivity, PhotoActivity::class.java)
                     intent.putExtra("datas", mImageFileUrlYYZZ)
-                    intent.putExtra("current_id", arg2)
+                    intent.putExtra("current_id", position)
                     startActivity(intent)
                 }
             }
@@ -145,14 +145,14 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
         adapterMDZP?.update()
         noScrollgridviewMDZP?.adapter = adapterMDZP
         noScrollgridviewMDZP?.onItemClickListener = object : AdapterView.OnItemClickListener {
-            override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
-                if (arg2 == mImageFileUrlMDZP.size) {
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                if (position == mImageFileUrlMDZP.size) {
                     mCurrentGridIndex = 2
                     showSelectPhotoBottomSheet()
                 } else {
                     var intent = Intent(this@CreateZhihuinongyezhanActivity, PhotoActivity::class.java)
                     intent.putExtra("datas", mImageFileUrlMDZP)
-                    intent.putExtra("current_id", arg2)
+                    intent.putExtra("current_id", position)
                     startActivity(intent)
                 }
             }
@@ -527,11 +527,11 @@ class CreateZhihuinongyezhanActivity : BaseToolBarActivity(), View.OnClickListen
             return (imageFileUrl.size + 1)
         }
 
-        override fun getItem(arg0: Int): Any? {
+        override fun getItem(position: Int): Any? {
             return null
         }
 
-        override fun getItemId(arg0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 

@@ -347,17 +347,17 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
         // Records which block's adapter and list were tapped, so the picked photo is added to that
         // block's grid. This has to happen before the picker opens, because onActivityResult
         // relies on these fields.
-        noScrollgridview.onItemClickListener = AdapterView.OnItemClickListener { arg0, arg1, arg2, arg3 ->
+        noScrollgridview.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             mCurrentAdapter = adapter
             mCurrentImageFileUrl = mImageFileUrl
             // The extra cell after the last image is the "add" tile, so a tap on index == size
             // opens the photo source sheet rather than the viewer.
-            if (arg2 == mImageFileUrl.size) {
+            if (position == mImageFileUrl.size) {
                 showSelectPhotoBottomSheet()
             } else {
                 val intent = Intent(this@CreateZizhaiyuanActivity, PhotoActivity::class.java)
                 intent.putExtra("datas", mImageFileUrl)
-                intent.putExtra("current_id", arg2)
+                intent.putExtra("current_id", position)
                 startActivity(intent)
             }
         }
@@ -398,11 +398,11 @@ class CreateZizhaiyuanActivity : BaseToolBarActivity(), View.OnClickListener {
             return imageFileUrl.size + 1
         }
 
-        override fun getItem(arg0: Int): Any? {
+        override fun getItem(position: Int): Any? {
             return null
         }
 
-        override fun getItemId(arg0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 

@@ -184,13 +184,13 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
         }
         if (noScrollgridview != null) {
             noScrollgridview!!.onItemClickListener = object : AdapterView.OnItemClickListener {
-                override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
+                override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     //查看大图
                     val intent = Intent(mContext, PhotoActivity::class.java)
 
                     //把图片传过去
                     intent.putExtra("datas", imageFileUrl)
-                    intent.putExtra("current_id", arg2)
+                    intent.putExtra("current_id", position)
                     mContext!!.startActivity(intent)
                 }
             }
@@ -218,11 +218,11 @@ class ZiZhaiYuanNongZuoWuLayout : LinearLayout {
         /**
          * getItem and getItemId are placeholders. Rows are driven only by getCount and getView.
          */
-        override fun getItem(arg0: Int): Any? {
+        override fun getItem(position: Int): Any? {
             return null
         }
 
-        override fun getItemId(arg0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 
